@@ -1,0 +1,135 @@
+package com.alridex.lgic.activities;
+
+import android.Manifest;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.alridex.lgic.R;
+import com.alridex.lgic.adapter.TitledFragmentStatePagerAdapter;
+import com.alridex.lgic.fragments.DownloadedAssetsFragment;
+import com.alridex.lgic.fragments.DownloadsFragment;
+import com.alridex.lgic.helper.ColorVariant;
+
+/**
+ * Asset download screen with two tabs: available assets and downloaded assets. It has the same
+ * colour, toolbar and storage-permission handling as the assignment screen.
+ */
+public class Downloads extends android.support.v7.app.AppCompatActivity {
+
+    private Toolbar toolbar;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private String primaryColor;
+
+    private void applyStatusBarColor() {
+        Window w = getWindow();
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            int primaryColorInt = Color.parseColor(primaryColor);
+            ColorVariant color = new ColorVariant(primaryColorInt);
+            w.setStatusBarColor(Color.HSVToColor(color.getDarkerColorHsv()));
+        }
+    }
+
+    private void setupTabs() {
+
+        TitledFragmentStatePagerAdapter adapter = new TitledFragmentStatePagerAdapter(getSupportFragmentManager());
+
+        adapter.addFragment(new DownloadsFragment(),getResources().getString(R.string.assets));
+        adapter.addFragment(new DownloadedAssetsFragment(),getResources().getString(R.string.downloaded));
+
+
+        tabLayout.setBackgroundColor(Color.parseColor(primaryColor));
+        tabLayout.setTabTextColors(Color.parseColor("#aeaeae"), Color.WHITE);
+        tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
+        viewPager.setAdapter(adapter);
+        // Called after setAdapter so each tab takes its title from the adapter.
+        tabLayout.setupWithViewPager(viewPager);
+
+        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager){
+            @Override
+            public void a(TabLayout.Tab tab) {
+                super.a(tab);
+            }
+        });
+    }
+
+    private void bindViews() {
+        toolbar = findViewById(R.id.assetsToolbar);
+        tabLayout = findViewById(R.id.assetsTabLayout);
+        viewPager = findViewById(R.id.assetsViewPager);
+    }
+
+    private void setupToolbar() {
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().a(true);
+            getSupportActionBar().b(true);
+            toolbar.setBackgroundColor(Color.parseColor(primaryColor));
+            setTitle(getResources().getString(R.string.download));
+        }
+    }
+
+    private void requestStoragePermission() {
+        // Write access is required for saving files; if it is denied, the result handler closes
+        // the screen.
+        int permissionCheck = android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_assets);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        primaryColor = preferences.getString("primaryColor", "");
+        applyStatusBarColor();
+
+        bindViews();
+        setupToolbar();
+        setupTabs();
+
+        if (Build.VERSION.SDK_INT >= 23) {
+            requestStoragePermission();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+
+            // Any result other than a first-entry grant, including an empty array, closes the
+            // screen and shows a toast.
+            case 123: {
+
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Log.e("Downloads", "permission granted");
+                } else {
+                    finish();
+                    Toast.makeText(this, getResources().getString(R.string.noPerToCreateFile), Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        }
+    }
+}

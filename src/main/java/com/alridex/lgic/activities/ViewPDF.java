@@ -1,0 +1,156 @@
+package com.alridex.lgic.activities;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.alridex.lgic.R;
+import com.alridex.lgic.helper.ColorVariant;
+import com.alridex.lgic.network.AppUtils;
+
+public class ViewPDF extends AppCompatActivity {
+
+    private ProgressDialog progressDialog;
+
+
+    private class PdfWebViewClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return false;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+
+            showProgress();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgress();
+                }
+            }, 4000);
+        }
+
+    }
+
+    private void setupProgressDialog() {
+
+        progressDialog = new ProgressDialog(this);
+        Drawable myIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_progress_dialog);
+        progressDialog.setIndeterminateDrawable(myIcon);
+        progressDialog.setMessage(getResources().getString(R.string.loadingPdf));
+    }
+
+    private void showProgress() {
+
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    private void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        String primaryColor = preferences.getString("primaryColor", "");
+        Window window = ViewPDF.this.getWindow();
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).toHsv()));
+        }
+
+        setupProgressDialog();
+
+        AppUtils appUtils = new AppUtils(getApplicationContext());
+
+        if (appUtils.isOnline()) {
+            showProgress();
+
+            // The PDF is shown through the Google Docs viewer
+            WebView webView1 = new WebView(this);
+            webView1.getSettings().setJavaScriptEnabled(true);
+            webView1.setWebViewClient(new PdfWebViewClient());
+
+            webView1.getSettings().setBuiltInZoomControls(true);
+            webView1.loadUrl("http://docs.google.com/gview?embedded=true&url=" + getIntent().getStringExtra("pdfPath"));
+            setContentView(webView1);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgress();
+                }
+            }, 3000);
+        } else {
+            setContentView(R.layout.meridian_activity_pdf_reader);
+        }
+
+
+    }
+
+    protected BroadcastReceiver alertReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if (!isFinishing()) {
+                AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(ViewPDF.this);
+                mAlertDialogBuilder.a(intent.getStringExtra("title"));
+                mAlertDialogBuilder.b(intent.getStringExtra("message"));
+                mAlertDialogBuilder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                    }
+                });
+                mAlertDialogBuilder.b().show();
+            }
+        }
+    };
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStart() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver, new IntentFilter("1000"));
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver);
+    }
+}

@@ -1,0 +1,79 @@
+package com.alridex.lgic.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+
+import com.alridex.lgic.R;
+
+import es.voghdev.pdfviewpager.library.PDFViewPager;
+
+public class ViewPdf_Offline extends AppCompatActivity {
+
+    private PDFViewPager pdfViewPager;
+
+    private void bindViews() {
+        pdfViewPager = (PDFViewPager) findViewById(R.id.pdfViewPager);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.meridian_activity_view_pdf_offline);
+        Window window = ViewPdf_Offline.this.getWindow();
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.setStatusBarColor(Color.BLACK);
+        }
+        bindViews();
+        String text = getIntent().getStringExtra("pdfPath");
+
+        es.voghdev.pdfviewpager.library.a.c adapter = new es.voghdev.pdfviewpager.library.a.c(getApplicationContext(), text);
+        pdfViewPager.setAdapter(adapter);
+    }
+
+    protected BroadcastReceiver alertReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if (!isFinishing()) {
+                AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(ViewPdf_Offline.this);
+                mAlertDialogBuilder.a(intent.getStringExtra("title"));
+                mAlertDialogBuilder.b(intent.getStringExtra("message"));
+                mAlertDialogBuilder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                    }
+                });
+                mAlertDialogBuilder.b().show();
+            }
+        }
+    };
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStart() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver, new IntentFilter("1000"));
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver);
+    }
+}

@@ -1,0 +1,272 @@
+package com.alridex.lgic.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnticipateInterpolator;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.b.a.d.b.b_2;
+import com.b.a.e_2;
+import com.alridex.lgic.R;
+import com.alridex.lgic.model.ProfileBundle;
+import com.alridex.lgic.network.AppUtils;
+import com.alridex.lgic.network.ProgressBarAnimation;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one header row, one summary row, then one row per monthly item from the profile bundle;
+ * the first two adapter positions are never items.
+ */
+public class AttendanceAdapter extends RecyclerView.Adapter {
+    private Context context;
+    private ProfileBundle attendance;
+    private ProgressBarAnimation animation;
+    private  SharedPreferences preferences;
+    private String primaryColor=null, userName, studentImage;
+
+    /**
+     * Row height is the screen width divided by 1.45, so a 1080 px wide screen gives 744 px. The
+     * parameter is ignored and the adapter's own context is cast to Activity, so the adapter must
+     * be built with an Activity context.
+     */
+    public int getCardWidth(Context context){
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((Activity)this.context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return (int)(metrics.widthPixels/1.45);
+    }
+
+    /**
+     * Colour, user name and image path are read once here; later preference changes are not seen
+     * until a new adapter is created.
+     */
+    public AttendanceAdapter(Context context, ProfileBundle attendance) {
+        this.context = context;
+        this.attendance = attendance;
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        primaryColor = preferences.getString("primaryColor", "");
+        userName = preferences.getString("userName","");
+        // The image key is suffixed with the user name, so each user keeps a separate stored image
+        // path.
+        studentImage = preferences.getString("studentImage"+userName,"");
+    }
+
+    private boolean isHeaderPosition(int position) {
+        return position == 0;
+    }
+
+    private boolean isSummaryPosition(int position) {
+        return position == 1;
+    }
+
+    @Override
+    public int getItemCount() {
+        // header and summary rows come before the monthly rows
+        return attendance.getItems().size() + 2;
+    }
+    /**
+     * View types 0, 1 and 2 must match the branches in onCreateViewHolder, which throws on any
+     * other value.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        if (isHeaderPosition(position)) {
+            return 0;
+        } else if (isSummaryPosition(position)) {
+            return 1;
+        } else return 2;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        if (viewType == 0) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_attendance_header, parent, false);
+            return new AttendanceHeaderHolder(view);
+        }
+        else if (viewType == 1) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_attendance_header_two, parent, false);
+            return new AttendanceSummaryHolder(view);
+        } else if (viewType == 2) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_attendance_list_row, parent, false);
+            return new AttendanceRowHolder(view);
+        } else {
+            throw new RuntimeException("there is no type that matches the type " + viewType + " + make sure your using types correctly");
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof AttendanceHeaderHolder) {
+            AttendanceHeaderHolder headerHolder = (AttendanceHeaderHolder) holder;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getCardWidth(context));
+            headerHolder.o.setLayoutParams(layoutParams);
+            e_2
+                    .b(context)
+                    .a(studentImage)
+                    .a(R.mipmap.person_placeholder)
+                    .a(b_2.SOURCE)
+                    .d()
+                    .e()
+                    .a(headerHolder.r);
+            headerHolder.p.setText(preferences.getString("name",""));
+            // The class line is filled only when the stored JSON holds both "class" and "section";
+            // an empty or malformed value leaves the text unchanged.
+            String studentProfileDetailJson = preferences.getString("studentProfileDetail"+userName, "");
+            try {
+                JSONObject classSectionObject = new JSONObject(studentProfileDetailJson);
+                String classNameWithSemester = classSectionObject.getString("class");
+                String sectionName = classSectionObject.getString("section");
+                headerHolder.q.setText(classNameWithSemester + ", " + sectionName);
+            } catch (JSONException e) {
+                // do nothing
+            }
+            // Total and present are parsed as integers, so a non-numeric value throws
+            // NumberFormatException, which nothing here catches. A total of zero takes priority
+            // over the present count.
+            if (Integer.parseInt(attendance.getDetails().getTotal()) == 0){
+                headerHolder.s.setCardBackgroundColor(Color.parseColor("#aaaaaa"));
+                headerHolder.t.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+                headerHolder.t.setText("ATTENDANCE NOT TAKEN");
+            }
+            else {
+                if (Integer.parseInt(attendance.getDetails().getPresent()) == 0) {
+                    headerHolder.s.setCardBackgroundColor(Color.parseColor("#e74c3c"));
+                    headerHolder.t.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+                    headerHolder.t.setText("ABSENT TODAY");
+                } else {
+                    headerHolder.s.setCardBackgroundColor(Color.parseColor("#27ae60"));
+                    headerHolder.t.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+                    headerHolder.t.setText("PRESENT TODAY");
+                }
+            }
+        } else if (holder instanceof AttendanceSummaryHolder) {
+            AttendanceSummaryHolder attendanceSummaryHolder = (AttendanceSummaryHolder) holder;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getCardWidth(context));
+            attendanceSummaryHolder.o.setLayoutParams(layoutParams);
+            // The maximum is set before the animation starts so the animated present count is
+            // scaled against the full total.
+            attendanceSummaryHolder.p.setMax(Integer.parseInt(attendance.getProfile().getTotal()));
+            animation = new ProgressBarAnimation(attendanceSummaryHolder.p, 0, Integer.parseInt(attendance.getProfile().getPresent()));
+            animation.setDuration(800);
+            animation.setInterpolator(new AnticipateInterpolator());
+            attendanceSummaryHolder.p.startAnimation(animation);
+            // Color.parseColor throws on the empty default, so a primary colour must be stored
+            // before this row binds.
+            attendanceSummaryHolder.p.getProgressDrawable().setColorFilter(Color.parseColor(primaryColor), PorterDuff.Mode.SRC_IN);
+            String progressBarText = "<font color ='black'><big> <b>" + attendance.getProfile().getPresent() + "/" +
+                    attendance.getProfile().getTotal() + "</b> </big></font> <br />days";
+            attendanceSummaryHolder.q.setText(AppUtils.htmlToSpanned(progressBarText), TextView.BufferType.SPANNABLE);
+            // Float division cannot throw ArithmeticException; the total > 0 check is what avoids
+            // NaN. For example, 45 present of 60 gives 75%.
+            try {
+                float numberOfClasses = Integer.parseInt(attendance.getProfile().getTotal());
+                float numberOfPresentClasses = Integer.parseInt(attendance.getProfile().getPresent());
+                if (numberOfClasses > 0) {
+                    String stringToShow = "<small>Present Percentage</small> <br /><font color ='black'><b>" +
+                            (int) ((numberOfPresentClasses / numberOfClasses) * 100) + "%</b></font>";
+                    attendanceSummaryHolder.r.setText(AppUtils.htmlToSpanned(stringToShow), TextView.BufferType.SPANNABLE);
+                } else {
+                    attendanceSummaryHolder.r.setText("Present Percentage: 0%");
+                }
+            } catch (ArithmeticException e) {
+                //do nothing
+            }
+        }else if (holder instanceof AttendanceRowHolder) {
+            ((AttendanceRowHolder)holder).p.setText(attendance.getItems().get(position - 2).getSubtitle());;
+            ((AttendanceRowHolder)holder).q.setText(attendance.getItems().get(position - 2).getDescription());
+            ((AttendanceRowHolder)holder).r.setText(attendance.getItems().get(position - 2).getTitle());
+            ((AttendanceRowHolder)holder).s.setBackgroundColor(Color.parseColor(primaryColor));
+            ((AttendanceRowHolder)holder).u.getProgressDrawable().setColorFilter(Color.parseColor(primaryColor), PorterDuff.Mode.SRC_IN);
+            // The subtitle holds operating days and the description holds present days, the same
+            // strings shown as text above. For example, 18 of 20 gives 90%, which is also used as
+            // the progress value.
+            try {
+                float numberOfClasses = Integer.parseInt(attendance.getItems().get(position - 2).getSubtitle());
+                float numberOfPresentClasses = Integer.parseInt(attendance.getItems().get(position - 2).getDescription());
+                if (numberOfClasses > 0) {
+                    int progressText = (int) ((numberOfPresentClasses / numberOfClasses) * 100);
+                    ((AttendanceRowHolder)holder).t.setText(String.format("%d", progressText) + "%");
+                    try {
+                        animation = new ProgressBarAnimation(((AttendanceRowHolder)holder).u, 0, progressText);
+                        animation.setDuration(1200);
+                        animation.setInterpolator(new AnticipateInterpolator());
+                        ((AttendanceRowHolder)holder).u.startAnimation(animation);
+                    } catch (Exception e) {
+                        //do nothing
+                    }
+                } else {
+                    ((AttendanceRowHolder)holder).t.setText("0%");
+                    ((AttendanceRowHolder)holder).u.setProgress(0);
+                }
+            } catch (ArithmeticException e) {
+                //do nothing
+            }
+        }
+    }
+
+    private class AttendanceHeaderHolder extends RecyclerView.ViewHolder{
+        private LinearLayout o;
+        private TextView p, q, t;
+        private CircleImageView r;
+        private CardView s;
+
+        public AttendanceHeaderHolder(View itemView) {
+            super(itemView);
+            o = (LinearLayout) itemView.findViewById(R.id.container);
+            p = (TextView)itemView.findViewById(R.id.user_name);
+            q = (TextView)itemView.findViewById(R.id.user_details);
+            r = (CircleImageView)itemView.findViewById(R.id.user_profile_pic);
+            s = (CardView)itemView.findViewById(R.id.card_view_status);
+            t = (TextView)itemView.findViewById(R.id.status_text);
+        }
+    }
+
+    private class AttendanceSummaryHolder extends RecyclerView.ViewHolder{
+        private LinearLayout o;
+        private ProgressBar p;
+        private TextView q, r;
+        AttendanceSummaryHolder(View itemView) {
+            super(itemView);
+            o = (LinearLayout) itemView.findViewById(R.id.container);
+            p = (ProgressBar)itemView.findViewById(R.id.progress_bar);
+            q = (TextView)itemView.findViewById(R.id.progress_bar_text);
+            r = (TextView)itemView.findViewById(R.id.user_status_text);
+        }
+    }
+
+    private class AttendanceRowHolder extends RecyclerView.ViewHolder{
+        private CardView o;
+        private TextView p, q, r, t;
+        private View s;
+        private ProgressBar u;
+
+        private AttendanceRowHolder(View itemView) {
+            super(itemView);
+            o = (CardView) itemView.findViewById(R.id.container);
+            p = (TextView)itemView.findViewById(R.id.operating_days);
+            q = (TextView)itemView.findViewById(R.id.present_days);
+            r = (TextView)itemView.findViewById(R.id.month_name);
+            s = (View) itemView.findViewById(R.id.view_indicator);
+            u = (ProgressBar)itemView.findViewById(R.id.progress_bar);
+            t = (TextView)itemView.findViewById(R.id.progress_bar_text);
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.alridex.lgic.api;
+
+import android.util.Log;
+
+import com.alridex.lgic.callback.ValueRequestListener;
+import com.alridex.lgic.helper.BaseApplication;
+import com.alridex.lgic.model.FeeResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AccountDetailsApi {
+    public void requestAccountDetails(String appId, String appKey, final String name, final ValueRequestListener listener){
+        String url = "http://account.schoolapp.example/api/v1/get_student_account_details/"+appKey;
+        Log.e("requestAccountDetails: ",name );
+        Log.e("requestAccountDetails: ","called" );
+        Log.e("requestAccountDetails: ",url+""+name );
+        com.a.a.a.k stringRequest = new com.a.a.a.k (0, url, new com.a.a.n.b<String>() {
+            @Override
+            public void a (String response) {
+                FeeResponse feeResponse = new com.c.a.g().a().a(response, FeeResponse.class);
+                if (feeResponse != null) {
+                    int success = feeResponse.getSuccess();
+                    if (success == 1) {
+                        listener.accept("true", feeResponse);
+                    } else {
+                        listener.accept("false", null);
+                    }
+                }
+            }
+        }, new com.a.a.n.a_2() {
+            @Override
+            public void a (com.a.a.s error) {
+            }
+        }) {
+            @Override
+            public Map<String, String> g () {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("student", name);
+                return headers;
+            }
+        };
+        stringRequest.a(new com.a.a.d(5000, 1, 2.0f));
+        BaseApplication.getInstance().addToRequestQueue(stringRequest);
+    }
+}

@@ -1,0 +1,85 @@
+package com.alridex.lgic.api;
+
+import android.util.Log;
+
+import com.a.a.a.k;
+import com.a.a.d;
+import com.a.a.n.a_2;
+import com.a.a.n.b;
+import com.a.a.r;
+import com.a.a.s;
+import com.alridex.lgic.callback.TwoValueListener;
+import com.alridex.lgic.helper.BaseApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a password change for one user and reports the outcome as the strings "true" or "false"
+ * plus the server's message.
+ */
+public class PasswordService {
+    public void changePassword(final String currpass, final String newpass,
+                               final String userId, final String publicKey, final TwoValueListener listener) {
+        k postRequest = new k(1, "https://school-portal.example/school/userControlJson/changePassword",
+                new b<String>() {
+                    @Override
+                    public void a(String response) {
+                        // If the body is not JSON or lacks "status" or "message", getString throws
+                        // and the listener is never called.
+                        try {
+                            JSONObject obj = new JSONObject(response);
+                            String status = obj.getString("status");
+                            String data = obj.getString("message");
+                            // Any status other than the exact string "true", such as "True" or
+                            // "1", is reported as "false". The server's message is passed in both
+                            // cases.
+                            if (status.equals("true")) {
+                                listener.accept("true", data);
+                            } else {
+                                listener.accept("false", data);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new a_2() {
+                    @Override
+                    public void a(s error) {
+                        // On a request error only a log line is written and the listener receives
+                        // nothing, so callers get no callback on failure.
+                        String msg = error instanceof r ? "connection timeout" : "Error loading volley request";
+                        Log.e("Error:", msg);
+                    }
+                }
+        ) {
+
+            // form body fields
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<>();
+                params.put("app_id", "YOUR_APP_ID");
+                params.put("app_user_id", userId);
+                params.put("current_password", currpass);
+                params.put("new_password", newpass);
+                return params;
+            }
+
+            // request headers
+            @Override
+            public Map<String, String> g() {
+                Map<String, String> params = new HashMap<>();
+                params.put("Public-key",publicKey);
+                return params;
+            }
+        };
+
+        // These settings differ from the other requests in this package, which pass 1 and 2.0f.
+        postRequest.a(new d(5000, 2, 1.0f));
+        BaseApplication.getInstance().addToRequestQueue(postRequest);
+    }
+}

@@ -1,0 +1,8 @@
+package com.alridex.lgic.callback;
+
+/**
+ * Callback receiving a left and right text pair.
+ */
+public interface PairCallback {
+    void accept(String leftText, String rightText);
+}

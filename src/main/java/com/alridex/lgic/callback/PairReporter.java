@@ -1,0 +1,8 @@
+package com.alridex.lgic.callback;
+
+/**
+ * Callback receiving a name and a krraId.
+ */
+public interface PairReporter {
+    void accept(String name, String krraId);
+}

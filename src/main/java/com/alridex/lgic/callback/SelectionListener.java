@@ -1,0 +1,8 @@
+package com.alridex.lgic.callback;
+
+/**
+ * Callback receiving the selected key string.
+ */
+public interface SelectionListener {
+    void accept(String key);
+}

@@ -1,0 +1,8 @@
+package com.alridex.lgic.callback;
+
+/**
+ * Callback receiving a single input string.
+ */
+public interface TextListener {
+    void accept(String input);
+}

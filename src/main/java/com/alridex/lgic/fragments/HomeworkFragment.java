@@ -1,0 +1,72 @@
+package com.alridex.lgic.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.j;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alridex.lgic.R;
+import com.alridex.lgic.adapter.HomeworkAdapter2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a fixed homework list handed in when it is created.
+ */
+public class HomeworkFragment extends j {
+
+    private ListView listView;
+    private List<String> subjects = new ArrayList<>();
+    private List<String> details = new ArrayList<>();
+    private List<String> dueDates = new ArrayList<>();
+    private String heading;
+
+    private View rootView;
+
+    /**
+     * The empty constructor leaves the lists empty and heading null; that is the state after the
+     * framework recreates the fragment.
+     */
+    public HomeworkFragment() {
+
+    }
+
+    /**
+     * The lists live only in fields, not in arguments, so they are lost when the fragment is
+     * recreated.
+     */
+    @SuppressLint("ValidFragment")
+    public HomeworkFragment(List<String> subjects, List<String> details, List<String> dueDates, String heading) {
+
+        this.subjects = subjects;
+        this.details = details;
+        this.dueDates = dueDates;
+        this.heading = heading;
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+
+        rootView = inflater.inflate(R.layout.fragment_homework, container, false);
+        bindViews();
+
+        HomeworkAdapter2 homeworkAdapter = new HomeworkAdapter2(j(), subjects, details, dueDates, heading);
+        listView.setAdapter(homeworkAdapter);
+        homeworkAdapter.notifyDataSetChanged();
+        return rootView;
+
+    }
+
+    private void bindViews() {
+
+        listView = (ListView) rootView.findViewById(R.id.homeworkListView);
+
+    }
+
+
+}

@@ -1,0 +1,347 @@
+package com.alridex.lgic.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alridex.lgic.R;
+import com.alridex.lgic.activities.LogIn;
+import com.alridex.lgic.adapter.NotificationAdapter;
+import com.alridex.lgic.adapter.StudentListAdapter;
+import com.alridex.lgic.util.AlertHelper;
+import com.alridex.lgic.api.HomeContentApi;
+import com.alridex.lgic.constants.PageKeys;
+import com.alridex.lgic.callback.PairConsumer;
+import com.alridex.lgic.helper.StudentSessionStore;
+import com.alridex.lgic.model.Event;
+import com.alridex.lgic.model.LookupItem;
+import com.alridex.lgic.network.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Notification list with pull-to-refresh, plus a popup for switching between stored students.
+ */
+public class NotificationFragment extends android.support.v4.app.j implements SwipeRefreshLayout.b, View.OnClickListener {
+    private RecyclerView recyclerView;
+    private Toolbar toolbar;
+    private SwipeRefreshLayout refreshLayout;
+    private TextView userNameView;
+
+
+    private String userName;
+
+    private String primaryColor;
+
+    private SharedPreferences prefs;
+
+    private SharedPreferences.Editor prefsEditor;
+
+    // View
+    private View rootView;
+    private ProgressDialog progressDialog;
+    /**
+     * Counts how many times the page became visible; hiding only resets PageKeys.selectedIndex
+     * after at least one such showing.
+     */
+    private int refreshCount = 0;
+
+    private void setupToolbar(){
+        ((android.support.v7.app.c) l()).a(toolbar);
+        toolbar.setTitle(m().getString(R.string.notifications));
+        toolbar.setBackgroundColor(Color.parseColor(primaryColor));
+    }
+
+    private void showStudentPicker()
+    {
+        LayoutInflater inflater = (LayoutInflater) j()
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        View popupView = inflater.inflate(R.layout.activity_student_list, null);
+        final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        popup.setOutsideTouchable(true);
+        popup.setFocusable(true);
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        // The popup is shown here and shown again at an offset at the end of this method, once the
+        // list has been filled.
+        popup.showAsDropDown(userNameView);
+
+        ListView listView = (ListView) popupView.findViewById(R.id.studentList);
+        List<LookupItem> studentLists = new StudentSessionStore(j()).getStudents();
+        final StudentListAdapter adapter = new StudentListAdapter(j(), studentLists);
+
+        View footerView = LayoutInflater.from(j()).inflate(R.layout.add_new_student, listView, false);
+        listView.addFooterView(footerView);
+        listView.setAdapter(adapter);
+        TextView tv = (TextView) footerView.findViewById(R.id.addNewStudentTV);
+        tv.setText(m().getString(R.string.addNewStudent));
+        tv.setTextColor(Color.parseColor(primaryColor));
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ImageView iv = (ImageView) view.findViewById(R.id.selectedStudentIV);
+                iv.setVisibility(View.VISIBLE);
+                // The position indexes a freshly read student list, which is assumed to match the
+                // adapter; a tap on the footer is handled by its own listener.
+                LookupItem item = new StudentSessionStore(j()).getStudents().get(position);
+                new StudentSessionStore(j()).saveLoginDetails(item.getValue());
+
+                userNameView.setText(item.getName());
+                userName = item.getId();
+                // Switching student rewrites userName, which changes every per-user key such as
+                // "loggedIn" + userName and "notificationResponse" + userName.
+                prefsEditor.putString("userName", userName);
+                prefsEditor.putString("checkForStudentUpdate", "true");
+                prefsEditor.commit();
+
+                loadNotifications("studentProfileChanged");
+                adapter.notifyDataSetChanged();
+                popup.dismiss();
+            }
+        });
+
+        footerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(j(), LogIn.class);
+                a(intent);
+                popup.dismiss();
+            }
+        });
+        popup.showAsDropDown(userNameView, 50, -100);
+    }
+
+    private void showProgress() {
+        // Guards keep show and dismiss idempotent, since the dialog is shown only for a student
+        // change but always hidden on result.
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    private void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    private void loadNotifications(String from) {
+        if (new AppUtils(j()).isOnline()) {
+
+            // A new dialog is built on each load, so showProgress and hideProgress always act on
+            // the latest one.
+            progressDialog = new ProgressDialog(j());
+            progressDialog.setMessage(m().getString(R.string.loadingNotification));
+            progressDialog.setIndeterminateDrawable(android.support.v4.a.a_2.a(j(),
+                    R.drawable.custom_progress_dialog));
+
+            // The blocking progress dialog appears only when the student changed; loads from
+            // onResume stay silent.
+            if (from.equals("studentProfileChanged")) {
+                showProgress();
+            }
+
+            // Offline, nothing is fetched and the cached response stays on screen.
+            requestNotifications(new ResponseCallback() {
+                @Override
+                public void onResult(String _response) {
+                    if (_response.equals("true")) {
+                        hideProgress();
+                        displayNotifications();
+                    } else {
+                        hideProgress();
+                    }
+                }
+            });
+        }
+    }
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_notification, container, false);
+        prefs = PreferenceManager.getDefaultSharedPreferences(j());
+        prefsEditor = prefs.edit();
+
+        primaryColor = prefs.getString("primaryColor", "");
+        userName = prefs.getString("userName", "");
+        bindViews();
+        setupToolbar();
+        return rootView;
+    }
+
+    public void requestNotifications(final ResponseCallback callback) {
+
+        new HomeContentApi().fetchNotifications(j(), new PairConsumer() {
+            @Override
+            public void accept(String key, String value) {
+                // The API hands back the preference key and the raw response; it is cached before
+                // being shown, and "true" is always reported.
+                prefsEditor.putString(key, value);
+                prefsEditor.commit();
+                callback.onResult("true");
+            }
+        });
+    }
+
+    public void displayNotifications() {
+
+        // Get response
+        String notificationResponse = prefs.getString("notificationResponse" + userName, "");
+        List<Event> eventList = new ArrayList<>();
+        try {
+            JSONArray notificationArray = new JSONArray(notificationResponse);
+            for (int i = 0; i < notificationArray.length(); i++) {
+
+                JSONObject jsonObject = notificationArray.getJSONObject(i);
+                Event event = new Event();
+
+                event.setCode(jsonObject.getString("id"));
+                event.setTitle(jsonObject.getString("header"));
+                // The JSON fields are stored in Event setters with different names (for example,
+                // the message goes into date); the adapter reads them back under those names.
+                event.setDate(jsonObject.getString("message"));
+                event.setTime(jsonObject.getString("image"));
+                event.setVenue(jsonObject.getString("image_thumb"));
+                event.setDescription(jsonObject.getString("can_attend"));
+                event.setStatus(jsonObject.getString("date"));
+                eventList.add(event);
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        NotificationAdapter notificationAdapter = new NotificationAdapter(j(), eventList);
+        recyclerView.setAdapter(notificationAdapter);
+        notificationAdapter.c();
+    }
+
+    public void bindViews() {
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbarNotitif);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.notificationRecyclerView);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.notificationSwipeRefresh);
+        userNameView = (TextView) rootView.findViewById(R.id.userNameTV);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // Shows the cached notifications at once, before any network fetch from onResume.
+        prefs = PreferenceManager.getDefaultSharedPreferences(l());
+        Boolean loggedIn = prefs.getBoolean("loggedIn" + userName, false);
+        if(loggedIn)
+        {
+            userNameView.setText(prefs.getString("name", ""));
+            userNameView.setVisibility(View.VISIBLE);
+        }else{
+            userNameView.setText("");
+            userNameView.setVisibility(View.GONE);
+
+        }
+        displayNotifications();
+        refreshLayout.setColorSchemeColors(Color.parseColor(primaryColor));
+        refreshLayout.setOnRefreshListener(this);
+        userNameView.setOnClickListener(this);
+    }
+
+    @Override
+    public void e_() {
+
+        if (new AppUtils(j()).isOnline()) {
+            refreshLayout.setRefreshing(true);
+            new HomeContentApi().fetchNotifications(j(), new PairConsumer() {
+                @Override
+                public void accept(String key, String value) {
+                    prefsEditor.putString(key, value);
+                    prefsEditor.commit();
+                    refreshLayout.setRefreshing(false);
+                    displayNotifications();
+                }
+            });
+
+        } else {
+            refreshLayout.setRefreshing(false);
+            AlertHelper alertHelper = new AlertHelper();
+            alertHelper.showAlert(j(), m().getString(R.string.noInternetConnection));
+        }
+    }
+
+    @Override
+    public void f(boolean isVisibleToUser) {
+        super.f(isVisibleToUser);
+        if (isVisibleToUser) {
+            if (recyclerView != null && recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().c();
+            }
+            refreshCount++;
+        } else {
+            // On hide, the shared selection index is reset to 0 and the list redrawn, but only
+            // after at least one showing.
+            if (recyclerView != null && recyclerView.getAdapter() != null && refreshCount > 0) {
+                PageKeys.selectedIndex = 0;
+                recyclerView.getAdapter().c();
+            }
+        }
+    }
+
+    interface ResponseCallback {
+        void onResult(String Result);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId())
+        {
+            case R.id.userNameTV:
+                showStudentPicker();
+                break;
+
+            default:
+        }
+    }
+    @Override
+    public void u() {
+        super.u();
+        // Retrieve all the preferences
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(l());
+        // userName is re-read on each resume, because the login screen opened from the picker may
+        // have changed the stored user.
+        userName = preferences.getString("userName", "");
+        Boolean loggedIn = preferences.getBoolean("loggedIn" + userName, false);
+        if(loggedIn)
+        {
+            userNameView.setText(preferences.getString("name", ""));
+            userNameView.setVisibility(View.VISIBLE);
+        }else{
+            userNameView.setText("");
+            userNameView.setVisibility(View.GONE);
+
+        }
+        loadNotifications("fragment");
+    }
+}

@@ -1,0 +1,181 @@
+package com.alridex.lgic.fragments;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alridex.lgic.R;
+import com.alridex.lgic.adapter.StaffGridAdapter;
+import com.alridex.lgic.model.ContentSection;
+import com.alridex.lgic.model.NewsItem;
+import com.alridex.lgic.model.StaffMember;
+import com.midetix.stickyheadergrid.tonicartos.StickyGridHeadersGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Staff directory shown as a sticky-header grid grouped by category, built from the cached
+ * "staffResponse".
+ */
+public class StaffFragment extends android.support.v4.app.j {
+    private StickyGridHeadersGridView staffGridView;
+    private StaffGridAdapter staffGridAdapter;
+    private SharedPreferences sp;
+    private SharedPreferences.Editor editor;
+    private List<String> categories = new ArrayList<>();
+    /**
+     * Holds 1, 2, 3 ... for each category in order, not the item counts; the grid adapter receives
+     * these lists together with categories.
+     */
+    private List<Integer> offsetCountForEachCategories = new ArrayList<>();
+    private List<ContentSection> staffsListStructured = new ArrayList<>();
+    // View
+    private View rootView;
+
+    /**
+     * Flattens the sections into one row list in category order, so the header lists and the rows
+     * must stay in the same order.
+     */
+    private void buildStaffRows(List<ContentSection> staffsList) {
+        List<StaffMember> rowItems = new ArrayList<>();
+
+        for (int index = 0; index < staffsList.size(); index++) {
+            ContentSection staffs = staffsList.get(index);
+            String category = staffs.getTitle();
+            List<NewsItem> listStaff = staffs.getItems();
+
+            // Normalize staff list for specific category
+            for (int eventsIndex = 0; eventsIndex < listStaff.size(); eventsIndex++) {
+
+                NewsItem thisStaff = listStaff.get(eventsIndex);
+                // The NewsItem fields are reused, shifted from their names: the title holds the
+                // name, the author the address, the url the image and the summary the thumbnail.
+                String code = thisStaff.getTitle();
+                String title = thisStaff.getAuthor();
+                String date = thisStaff.getDate();
+                String summary = thisStaff.getUrl();
+                String imageUrl = thisStaff.getSummary();
+
+                StaffMember item = new StaffMember(category, code, title,
+                        date, imageUrl, summary);
+                rowItems.add(item);
+            }
+
+        }
+
+        // Hand the rows to the staff grid adapter
+        staffGridAdapter.setItems(rowItems);
+
+    }
+
+    private void bindViews() {
+        staffGridView = (StickyGridHeadersGridView) rootView.findViewById(R.id.staffGridView);
+    }
+
+    private void loadStaffSections() {
+        // Fetch staff items from string response
+        String resp = sp.getString("staffResponse", "");
+
+        // The lists are cleared before parsing because the adapter holds these same list objects;
+        // without it, repeated loads would add duplicate categories.
+        categories.clear();
+        offsetCountForEachCategories.clear();
+        staffsListStructured.clear();
+        try {
+            JSONArray jArray = new JSONArray(resp);
+
+            // Build one staff section per category in the response
+            for (int eventsSectionIndex = 0; eventsSectionIndex < jArray
+                    .length(); eventsSectionIndex++) {
+                JSONObject obj = jArray.getJSONObject(eventsSectionIndex);
+                ContentSection staffSections = new ContentSection();
+
+                String category = obj.getString("staff_cat");
+
+                categories.add(category);
+                offsetCountForEachCategories.add(eventsSectionIndex + 1);
+
+                // Construct staff details
+                JSONArray staffData = obj.getJSONArray("staffs_list");
+                List<NewsItem> staffs = new ArrayList<>();
+
+                for (int staffsIndex = 0; staffsIndex < staffData.length(); staffsIndex++) {
+
+                    NewsItem thisStaff = new NewsItem();
+                    JSONObject thisStaffData = staffData.getJSONObject(staffsIndex);
+                    thisStaff.setId(thisStaffData.getString("id"));
+                    thisStaff.setTitle(thisStaffData.getString("name"));
+                    thisStaff.setAuthor(thisStaffData.getString("address"));
+                    thisStaff.setDate(thisStaffData.getString("phone"));
+                    thisStaff.setUrl(thisStaffData.getString("image"));
+                    thisStaff.setSummary(thisStaffData.getString("image_thumb"));
+
+                    staffs.add(thisStaff);
+                }
+
+                // Set staff data
+                staffSections.setTitle(category);
+                staffSections.setItems(staffs);
+                staffsListStructured.add(staffSections);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.activity_staff, container, false);
+
+        bindViews();
+        sp = PreferenceManager.getDefaultSharedPreferences(j());
+        editor = sp.edit();
+        // Applying an editor that has no changes writes nothing.
+        editor.apply();
+
+        // The adapter must be built before buildStaffRows, which calls setItems on it.
+        staffGridAdapter = new StaffGridAdapter(j(), categories,
+                offsetCountForEachCategories);
+
+        loadStaffSections();
+
+        buildStaffRows(staffsListStructured);
+
+        staffGridView.setAdapter(staffGridAdapter);
+
+        return rootView;
+    }
+
+    public StaffFragment newInstance() {
+        StaffFragment fragment = new StaffFragment();
+        Bundle args = new Bundle();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public void f(boolean isVisibleToUser) {
+        // Becoming visible sets three columns and enables nested scrolling on the grid; hiding
+        // changes nothing.
+        if (isVisibleToUser) {
+            android.support.v4.view.t.c(staffGridView, true);
+            staffGridView.setNumColumns(3);
+
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.alridex.lgic.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alridex.lgic.R;
+import com.alridex.lgic.adapter.AssignmentAdapter;
+import com.alridex.lgic.api.AssignmentApi;
+import com.alridex.lgic.callback.NoticeListener;
+import com.alridex.lgic.model.ContactDetails;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists submitted assignments, reloading them from the server each time f reports that the
+ * fragment became visible to the user.
+ */
+public class SubmittedAssignmentFragment extends Fragment {
+
+    private View rootView;
+    private RecyclerView recyclerView;
+    private AssignmentAdapter adapter;
+    private List<ContactDetails> assignments;
+
+    public SubmittedAssignmentFragment() {
+        // Required empty public constructor
+    }
+
+    private void loadAssignments() {
+        assignments = new ArrayList<>();
+        AssignmentApi api = new AssignmentApi();
+        // Each call replaces assignments with a new list, so results from an earlier call are
+        // never mixed into the new one.
+        api.fetchSubmittedAssignments(j(), new NoticeListener() {
+            @Override
+            public void accept(String response) {
+
+
+                Log.e("submited response",response);
+
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+
+                    // A false status leaves the adapter holding whatever it showed before; nothing
+                    // is cleared.
+                    if (jsonObject.getBoolean("status")){
+
+
+                        JSONArray array = jsonObject.getJSONArray("message");
+
+                        for (int i = 0; i < array.length(); i++){
+
+                            JSONObject currentObject = array.getJSONObject(i);
+                            ContactDetails details = new ContactDetails();
+
+                            // ContactDetails is reused as a carrier, so each setter stores an
+                            // assignment field unrelated to its name, for example setEmail holds
+                            // submitted_status.
+                            details.setId(currentObject.getString("id"));
+                            details.setName(currentObject.getString("subject"));
+                            details.setAddress(currentObject.getString("title"));
+                            details.setCity(currentObject.getString("type"));
+                            details.setState(currentObject.getString("deadline"));
+                            details.setZip(currentObject.getString("file"));
+                            details.setPhone(currentObject.getString("submitted_date"));
+                            details.setEmail(currentObject.getString("submitted_status"));
+                            details.setFax(currentObject.getString("submitted_status_id"));
+                            details.setMobile(currentObject.getString("assigned_to"));
+                            details.setWebsite(currentObject.getString("checked_status"));
+                            details.setOccupation(currentObject.getString("checked_status_id"));
+                            details.setNotes(currentObject.getString("remarks"));
+
+                            assignments.add(details);
+
+                        }
+
+
+                        // Runs only after every element parsed; one element missing a key throws
+                        // into the empty catch and nothing is shown.
+                        adapter.setAssignments(assignments);
+                        adapter.c();
+                    }
+
+                } catch (Exception e){
+
+                }
+
+
+            }
+        });
+
+    }
+
+    private void setupRecyclerView() {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_submittedAssignmentList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        adapter = new AssignmentAdapter(j());
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_submitted_assignment, container, false);
+        setupRecyclerView();
+
+        return rootView;
+    }
+
+
+    @Override
+    public void f(boolean isVisibleToUser) {
+        // The load depends on adapter, which is created in onCreateView; a visibility call that
+        // arrives before onCreateView would reach a null adapter, and the exception is swallowed
+        // by the empty catch.
+        if (isVisibleToUser){
+            loadAssignments();
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.alridex.lgic.helper;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+
+import com.alridex.lgic.R;
+import com.alridex.lgic.activities.EventDetail;
+
+/**
+ * Builds and posts a notification from the "title" and "description" extras of the broadcast that
+ * fired.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+    public AlarmReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Intent i = new Intent(context, EventDetail.class);
+
+        // Assumes the intent carries extras; a broadcast with none makes bundle null and the next
+        // line throws.
+        Bundle bundle = intent.getExtras();
+        String date = bundle.getString("title");
+        String message = bundle.getString("description");
+
+        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        stackBuilder.addParentStack(EventDetail.class);
+        stackBuilder.a(i);
+        // The built pending intent is discarded, so the notification carries no tap action.
+        stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+
+
+
+        Notification notification = new NotificationCompat.Builder(context)
+                .a((CharSequence) date)
+                .b(message)
+                .c("New Message Alert!")
+                .a(R.mipmap.ic_push_meridian).b(5).a();
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Fixed id 0 means each alarm replaces the previous notification instead of stacking.
+        notificationManager.notify(0, notification);
+    }
+}

@@ -1,0 +1,84 @@
+package com.alridex.lgic.model;
+
+/**
+ * Contact details held as separate strings. Zip is kept apart from address, and no field is
+ * validated or required, so any of them may be null.
+ */
+public class Contact2 {
+
+    private String name;
+
+    private String email;
+
+    private String phone;
+
+    private String address;
+
+    private String city;
+
+    private String state;
+
+    private String zip;
+
+    private String country;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String value) {
+        this.email = value;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String value) {
+        this.phone = value;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String value) {
+        this.address = value;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String value) {
+        this.city = value;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String value) {
+        this.state = value;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setZip(String value) {
+        this.zip = value;
+    }
+
+    public void setCountry(String value) {
+        this.country = value;
+    }
+}

@@ -1,0 +1,121 @@
+package com.alridex.lgic.school_meridian;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.j;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.alridex.lgic.R;
+import com.alridex.lgic.activities.ViewPdf_Offline;
+import com.alridex.lgic.school_meridian.adapter.DownloadedPatsAdapter;
+
+import java.io.File;
+
+/**
+ * Lists PDFs already saved under the app's "Pats" folder on external storage and opens the one
+ * tapped.
+ */
+public class DownloadedPatsFragment extends j {
+
+    private GridView gridView;
+    /**
+     * Starts empty so the length check in f() is safe before any folder scan has run.
+     */
+    private String[] filePaths = {};
+    private String[] fileNames;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.meridian_fragment_downloaded_pats, container, false);
+        gridView = (GridView) rootView.findViewById(R.id.downloadedGridView);
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // fileNames and filePaths are filled together in loadPdfFiles, so one position
+                // indexes the same file in both.
+                String pdfName = fileNames[position];
+                String pdfPath = filePaths[position];
+                // From Lollipop on, the file opens in the in-app viewer. Older devices hand it to
+                // any installed PDF app.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    Intent intent = new Intent(j(), ViewPdf_Offline.class);
+                    intent.putExtra("pdfPath", pdfPath);
+                    intent.putExtra("pdfName", pdfName);
+                    a(intent);
+                } else {
+                    openPdf(pdfPath);
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void u() {
+        super.u();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    /**
+     * Rescans the folder each time the fragment becomes visible to the user, so files downloaded
+     * from the other tab show up.
+     */
+    @Override
+    public void f(boolean isVisibleToUser) {
+        if (isVisibleToUser) {
+            loadPdfFiles();
+            // When the folder is empty or missing, no adapter is set and the grid keeps whatever
+            // it showed before.
+            if (filePaths != null && filePaths.length > 0) {
+                DownloadedPatsAdapter adapter = new DownloadedPatsAdapter(j(), filePaths, fileNames);
+                gridView.setAdapter(adapter);
+            }
+        }
+    }
+
+    private void loadPdfFiles() {
+        String folderName = Environment.getExternalStorageDirectory()
+                + File.separator + m().getString(R.string.app_name) + File.separator + "Pats";
+        File folder = new File(folderName);
+        // If the folder is missing, the arrays from the last scan are kept unchanged.
+        if (folder.isDirectory()) {
+            File[] files = folder.listFiles();
+            filePaths = new String[files.length];
+            fileNames = new String[files.length];
+            for (int i = 0; i < files.length; i++) {
+                filePaths[i] = files[i].getAbsolutePath();
+                fileNames[i] = files[i].getName();
+            }
+        }
+    }
+
+    private void openPdf(String fileName) {
+        File file = new File(fileName);
+        Uri target = Uri.fromFile(file);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(target, "application/pdf");
+        // If no installed app can view PDFs, the user gets a toast instead of a crash.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        try {
+            a(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(j(), m().getString(R.string.noAppToViewPdf), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

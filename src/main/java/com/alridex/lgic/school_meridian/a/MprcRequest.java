@@ -1,0 +1,62 @@
+package com.alridex.lgic.school_meridian.a;
+
+import android.util.Log;
+
+import com.a.a.a.k;
+import com.a.a.n;
+import com.a.a.s;
+import com.alridex.lgic.helper.BaseApplication;
+import com.alridex.lgic.school_meridian.callback.StringSelectListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Posts the student's class details to the mprcV2 endpoint and passes the raw reply to the
+ * listener.
+ */
+public class MprcRequest {
+    public void sendMprcRequest(String appUserId, String studentId, String className, String publicKey, StringSelectListener listener) {
+        k stringRequest = new k(1,
+                "https://api.school-portal.example/school/userControlJson/mprcV2",
+                new n.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        listener.onSelect(response);
+                    }
+                }, new n.a_2() {
+            @Override
+            public void a(s error) {
+                error.printStackTrace();
+                // Any failure is reported as an empty string, so callers cannot tell an error from
+                // an empty body.
+                listener.onSelect("");
+            }
+        }) {
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<>();
+                params.put("app_id", "YOUR_APP_ID");
+                params.put("app_user_id", appUserId);
+                params.put("student_id", studentId);
+                params.put("class", className);
+
+                // These values are written to the error log on every request.
+                Log.e("app_id", "YOUR_APP_ID");
+                Log.e("app_user_id", appUserId);
+                Log.e("student_id", studentId);
+                Log.e("class", className);
+                return params;
+            }
+
+            @Override
+            public Map<String, String> g() {
+                Map<String, String> params = new HashMap<>();
+                params.put("Public-key", publicKey);
+
+                return params;
+            }
+        };
+        BaseApplication.getInstance().addToRequestQueue(stringRequest);
+    }
+}

@@ -1,0 +1,71 @@
+package com.alridex.lgic.school_meridian.a;
+
+import com.a.a.a.k;
+import com.a.a.n;
+import com.a.a.s;
+import com.alridex.lgic.helper.BaseApplication;
+import com.alridex.lgic.school_meridian.callback.ConfirmCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Submits an exam result sign-off, checked against the given password.
+ */
+public class SignResultRequest {
+    public void submitSignResult(String appUserId, String studentId, String publicKey,
+                                 String exam, String password, ConfirmCallback callback) {
+        k stringRequest = new k(1,
+                "https://api.school-portal.example/school/userControlJson/signResult",
+                new n.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        // The callback runs before parsing, so it sees the raw reply even when it
+                        // is not valid JSON.
+                        callback.onConfirm(response);
+
+                        try {
+                            // status and message are read but not used further; a missing key only
+                            // prints a stack trace.
+                            JSONObject object = new JSONObject(response);
+                            String status = object.getString("status");
+                            String message = object.getString("message");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new n.a_2() {
+            @Override
+            public void a(s error) {
+                error.printStackTrace();
+                // Failure gives an empty string to the callback.
+                callback.onConfirm("");
+            }
+        }) {
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<>();
+                params.put("app_id", "YOUR_APP_ID");
+                params.put("app_user_id", appUserId);
+                params.put("student_id", studentId);
+                // The password is sent as a plain form field in the POST body.
+                params.put("password", password);
+                params.put("exam", exam);
+                return params;
+            }
+
+            @Override
+            public Map<String, String> g() {
+                Map<String, String> params = new HashMap<>();
+                params.put("Public-key", publicKey);
+                return params;
+            }
+
+
+        };
+        BaseApplication.getInstance().addToRequestQueue(stringRequest);
+    }
+}
