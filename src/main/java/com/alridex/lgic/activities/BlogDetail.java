@@ -20,7 +20,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.model.Activity;
 import com.alridex.lgic.helper.ColorVariant;
@@ -88,7 +88,7 @@ public class BlogDetail extends android.support.v7.app.c {
         descriptionView.setText(HtmlCompat.fromHtml(activity.getDescription()));
         designationView.setText(activity.getDesignation());
         dateView.setText(new AppUtils(this).formatDate(activity.getDate()));
-        e_2.a(this).a(activity.getImage()).a(imageView);
+        Glide.with(this).load(activity.getImage()).into(imageView);
       // The image request runs first; the view is hidden afterwards when the image value is empty.
       if (TextUtils.isEmpty(activity.getImage())) {
           imageView.setVisibility(View.GONE);

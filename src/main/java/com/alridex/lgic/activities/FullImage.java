@@ -1,6 +1,6 @@
 package com.alridex.lgic.activities;
 
-import a.a.a.a.d;
+import uk.co.senab.photoview.PhotoView;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -95,7 +95,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             // All pages share the one activity progress bar. The latest page load shows it, and
             // any finished load hides it.
             this.progressBar = (ProgressBar) FullImage.this.findViewById(R.id.progressBar);
-            d mImageView = new d(container.getContext());
+            PhotoView mImageView = new PhotoView(container.getContext());
             // 0 is View.VISIBLE and 4 is View.INVISIBLE.
             this.progressBar.setVisibility(0);
             // Hide the progress bar once the image is loaded
@@ -160,7 +160,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
         if (v.getId() == R.id.iv_share) {
             // getChildAt indexes the pager's attached child views, not adapter positions.
             // this.position is only set in onCreate and is not updated on swipe.
-            Bitmap bitmap = ((GlideBitmapDrawable) ((d) this.viewPager.getChildAt(this.position)).getDrawable()).getBitmap();
+            Bitmap bitmap = ((GlideBitmapDrawable) ((PhotoView) this.viewPager.getChildAt(this.position)).getDrawable()).getBitmap();
             try {
                 // insertImage writes the bitmap to the shared media store to get a content Uri for
                 // sharing. A null result goes to the catch.

@@ -574,7 +574,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                                     @Override
                                     public void accept(String response) {
                                         hideProgress();
-                                        Log.e("grade Home: ", new com.c.a.g().a().a(response));
+                                        Log.e("grade Home: ", new com.google.gson.GsonBuilder().create().toJson(response));
                                         if (!isFinishing()) {
                                             parseHomeworkResponse(grade, section, monthNumber, response);
                                         }

@@ -42,8 +42,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
-import com.c.a.f;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.google.zxing.Result;
 import com.alridex.lgic.R;
 import com.alridex.lgic.api.LoginRequest;
@@ -149,8 +149,8 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
     private void saveStudent(LookupItem student) {
         studentList = loadStudentList();
         studentList.add(student);
-        f gson = new f();
-        String studentListString = gson.a(studentList);
+        Gson gson = new Gson();
+        String studentListString = gson.toJson(studentList);
         preferencesEditor.putString("studentList", studentListString);
         preferencesEditor.commit();
     }
@@ -436,8 +436,8 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
 
         if (preferences.contains("studentList")) {
             String studentListString = preferences.getString("studentList", "");
-            f gson = new f();
-            LookupItem[] savedStudents = gson.a(studentListString, LookupItem[].class);
+            Gson gson = new Gson();
+            LookupItem[] savedStudents = gson.fromJson(studentListString, LookupItem[].class);
             List<LookupItem> tempStudentList = Arrays.asList(savedStudents);
             studentList = new ArrayList<>(tempStudentList);
 
@@ -461,9 +461,9 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
 
     public void loadSchoolLogo() {
         String schoolLogoUrl = preferences.getString("logo", "");
-        e_2.b(getApplicationContext())
-                .a(schoolLogoUrl)
-                .a(schoolLogo);
+        Glide.with(getApplicationContext())
+                .load(schoolLogoUrl)
+                .into(schoolLogo);
     }
 
     @Override

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.api.ProfileService;
 import com.alridex.lgic.callback.PairReporter;
@@ -132,10 +132,10 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
             // An empty image URL skips loading and keeps whatever image is already shown.
             if(! profile.getString("image").equals("")) {
 
-                e_2
-                        .b(getApplicationContext())
-                        .a(profile.getString("image"))
-                        .a(profileImage);
+                Glide
+                        .with(getApplicationContext())
+                        .load(profile.getString("image"))
+                        .into(profileImage);
             }
 
             nameText.setText(profile.getString("name"));

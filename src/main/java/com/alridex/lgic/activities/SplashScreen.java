@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
-import com.c.a.f;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.alridex.lgic.R;
 import com.alridex.lgic.api.HomeContentApi;
 import com.alridex.lgic.api.UpdateChecker;
@@ -337,8 +337,8 @@ import org.json.JSONObject;
          StudentSessionStore studentSessionStore = new StudentSessionStore(this);
          List<LookupItem> students = studentSessionStore.getStudents();
          students.add(item);
-         f serializer = new f();
-         String userList = serializer.a(students);
+         Gson serializer = new Gson();
+         String userList = serializer.toJson(students);
          SharedPreferences.Editor editor = preferences.edit();
          editor.putString("studentList", userList);
          editor.apply();
@@ -357,7 +357,7 @@ import org.json.JSONObject;
                  String logo = homeDataObject.getString("logo");
                  // The splash image is shown straight from the response URL here, before the path
                  // is saved, so the first load does not wait on the preference write.
-                 e_2.a(this).a(splash).a(splashImage);
+                 Glide.with(this).load(splash).into(splashImage);
                  JSONArray section = homeDataObject.getJSONArray("section");
 
                  List<String> sections = new ArrayList<>();
@@ -806,7 +806,7 @@ import org.json.JSONObject;
       */
      private void loadSplashImage() {
          String splashPath = preferences.getString("splashPath", " ");
-         e_2.a(this).a(splashPath).a(splashImage);
+         Glide.with(this).load(splashPath).into(splashImage);
      }
 
      /**
@@ -817,8 +817,8 @@ import org.json.JSONObject;
          StudentSessionStore studentSessionStore = new StudentSessionStore(this);
          List<LookupItem> userList = studentSessionStore.getStudents();
          userList.clear();
-         f serializer = new f();
-         String saveUser = serializer.a(userList);
+         Gson serializer = new Gson();
+         String saveUser = serializer.toJson(userList);
          SharedPreferences.Editor editor = preferences.edit();
          editor.putString("studentList", saveUser);
          editor.apply();

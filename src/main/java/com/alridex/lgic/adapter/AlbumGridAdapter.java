@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.model.Category;
 import com.alridex.lgic.network.AppUtils;
@@ -87,7 +87,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 
 		// The image is loaded from the URL held in the description field and centre-cropped to
 		// fill the square.
-		e_2.b(context).a(entry.getDescription()).a(imageView);
+		Glide.with(context).load(entry.getDescription()).into(imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		return convertView;

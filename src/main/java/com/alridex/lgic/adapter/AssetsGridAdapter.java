@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.model.Schedule;
 
@@ -64,7 +64,7 @@ public class AssetsGridAdapter extends BaseAdapter {
         Schedule item = assets.get(position);
 
         // The image URL comes from getLocation and the caption from getTime.
-        e_2.b(context).a(item.getLocation()).a(assetsIV);
+        Glide.with(context).load(item.getLocation()).into(assetsIV);
         assetsIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         imageCaptionTV.setText(item.getTime());

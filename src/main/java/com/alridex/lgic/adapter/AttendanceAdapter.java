@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.model.ProfileBundle;
 import com.alridex.lgic.network.AppUtils;
@@ -117,14 +117,14 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
             AttendanceHeaderHolder headerHolder = (AttendanceHeaderHolder) holder;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getCardWidth(context));
             headerHolder.o.setLayoutParams(layoutParams);
-            e_2
-                    .b(context)
-                    .a(studentImage)
-                    .a(R.mipmap.person_placeholder)
-                    .a(b_2.SOURCE)
-                    .d()
-                    .e()
-                    .a(headerHolder.r);
+            Glide
+                    .with(context)
+                    .load(studentImage)
+                    .placeholder(R.mipmap.person_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .dontAnimate()
+                    .dontTransform()
+                    .into(headerHolder.r);
             headerHolder.p.setText(preferences.getString("name",""));
             // The class line is filled only when the stored JSON holds both "class" and "section";
             // an empty or malformed value leaves the text unchanged.

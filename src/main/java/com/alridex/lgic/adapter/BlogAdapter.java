@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.activities.BlogDetail;
 import com.alridex.lgic.helper.HtmlCompat;
@@ -52,7 +52,7 @@ public class BlogAdapter extends RecyclerView.Adapter {
         holder.authorName.setText(blog.getLocation());
         holder.description.setText(HtmlCompat.toSpanned(blog.getDate()));
          // The image load starts even for an empty status; visibility is decided afterwards.
-         e_2.b(context).a(blog.getStatus()).a(holder.image);
+         Glide.with(context).load(blog.getStatus()).into(holder.image);
         if (TextUtils.isEmpty(blog.getStatus()))
             holder.image.setVisibility(View.GONE);
         else

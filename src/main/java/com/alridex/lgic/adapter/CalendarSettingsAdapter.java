@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.c.a.c.a_2;
-import com.c.a.f;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.alridex.lgic.R;
 import com.alridex.lgic.helper.CalendarAlarms;
 
@@ -45,7 +45,7 @@ public class CalendarSettingsAdapter extends RecyclerView.Adapter {
             responses = new JSONArray(preferences.getString("calender_response_setting", "[]"));
             if (preferences.contains("calendar_setting_local")) {
                 String settingsJson = preferences.getString("calendar_setting_local", "");
-                settingsMap = new f().a(settingsJson, new a_2<HashMap<String, Boolean>>() {
+                settingsMap = new Gson().fromJson(settingsJson, new TypeToken<HashMap<String, Boolean>>() {
                 }.b());
             }
         } catch (JSONException e) {
@@ -62,7 +62,7 @@ public class CalendarSettingsAdapter extends RecyclerView.Adapter {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (preferences.contains("calendar_setting_local")) {
             String settingsJson = preferences.getString("calendar_setting_local", "");
-            settingsMap = new f().a(settingsJson, new a_2<HashMap<String, Boolean>>() {
+            settingsMap = new Gson().fromJson(settingsJson, new TypeToken<HashMap<String, Boolean>>() {
             }.b());
             if (settingsMap.containsKey(noticeType)) {
                 return settingsMap.get(noticeType);
@@ -166,7 +166,7 @@ public class CalendarSettingsAdapter extends RecyclerView.Adapter {
      */
     private void saveSetting(String responseType, Boolean toggleValue) {
         settingsMap.put(responseType, toggleValue);
-        String json = new f().a(settingsMap);
+        String json = new Gson().toJson(settingsMap);
         editor.putString("calendar_setting_local", json);
         editor.commit();
         if (preferences.contains("calendarResponse")) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.activities.Reply;
 import com.alridex.lgic.model.Contact2;
@@ -145,7 +145,7 @@ public class ComplaintExpandableAdapter extends BaseExpandableListAdapter {
 
         Contact2 contact = groups.get(groupPosition);
 
-        e.b(context).a(contact.getState()).a(image);
+        Glide.with(context).load(contact.getState()).into(image);
 
         title.setText(contact.getEmail());
         date.setText(new AppUtils(context).formatDayMonthYear(contact.getAddress()));

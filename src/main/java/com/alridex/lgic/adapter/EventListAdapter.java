@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.helper.HtmlCompat;
 import com.alridex.lgic.model.Book;
@@ -108,7 +108,7 @@ public class EventListAdapter extends BaseAdapter {
         title.setText(HtmlCompat.toSpanned(event.getTitle()));
         venue.setText(HtmlCompat.toSpanned(event.getIsbn()));
         desc.setText(HtmlCompat.toSpanned(event.getGenre()));
-        e.b(context).a(event.getPages()).a(image);
+        Glide.with(context).load(event.getPages()).into(image);
 
         String dateTxt = formatDate(event.getAuthor());
         String timeTxt = formatTimeRange(event.getAuthor(), event.getPublisher());

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 
 import java.util.ArrayList;
@@ -75,8 +75,8 @@ public class GalleryImageAdapter extends BaseAdapter {
         ImageView gridImage = convertView.findViewById(R.id.gallery_grid_image);
         // Loads the image for this position into the view on every bind, so a recycled view's old
         // image is replaced.
-        e_2.b(context).a(images.get(position))
-                .a(gridImage);
+        Glide.with(context).load(images.get(position))
+                .into(gridImage);
         return convertView;
 
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.helper.HtmlCompat;
 import com.alridex.lgic.helper.MyApplication;
@@ -65,9 +65,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             else {
                 holder.principalImage.setVisibility(View.VISIBLE);
-                e_2.b(MyApplication.getInstance2())
-                        .a(principalImageUrl)
-                        .a(holder.principalImage);
+                Glide.with(MyApplication.getInstance2())
+                        .load(principalImageUrl)
+                        .into(holder.principalImage);
                 Log.e("onBindViewHolder: ", "aayo" );
             }
         }

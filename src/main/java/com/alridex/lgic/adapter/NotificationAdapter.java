@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.activities.FullImage;
 import com.alridex.lgic.helper.BaseApplication;
@@ -97,9 +97,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             viewHolder.getDetailView().setMaxLines(3);
             viewHolder.getImageView().setVisibility(View.VISIBLE);
-            e_2.b(context)
-                    .a(eventImageUrl)
-                    .a(viewHolder.getImageView());
+            Glide.with(context)
+                    .load(eventImageUrl)
+                    .into(viewHolder.getImageView());
         } else {
             viewHolder.getDetailView().setMaxLines(2);
             viewHolder.getImageView().setVisibility(View.GONE);
@@ -178,9 +178,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (!imageUrl.equals("")) {
             notificationImage.setVisibility(View.VISIBLE);
-            e_2.b(context)
-                    .a(imageUrl)
-                    .a(notificationImage);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .into(notificationImage);
         } else
             notificationImage.setVisibility(View.GONE);
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.model.Contact2;
 import com.alridex.lgic.model.TimetableEntry;
@@ -80,9 +80,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The address value is passed to the day-month-year formatter as the header date.
             replyHeaderHolder.date.setText(appUtils.formatDayMonthYear(header.getAddress()));
             // The image source is the value returned by getState.
-            e_2.b(context)
-                    .a(header.getState())
-                    .a(replyHeaderHolder.profileImage);
+            Glide.with(context)
+                    .load(header.getState())
+                    .into(replyHeaderHolder.profileImage);
         } else {
             TimetableEntry reply = (TimetableEntry) items.get(position);
             ReplyRowHolder replyRowHolder = (ReplyRowHolder) holder;

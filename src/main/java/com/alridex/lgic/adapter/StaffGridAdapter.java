@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.model.StaffMember;
 
@@ -113,9 +113,9 @@ public class StaffGridAdapter extends com.midetix.stickyheadergrid.a.a_2 {
                 ViewGroup.LayoutParams params = holder.photo.getLayoutParams();
                 // The params object is changed but requestLayout is never called.
                 params.height = holder.photo.getWidth();
-                e_2.b(context2)
-                        .a(photoUrl)
-                        .a(holder.photo);
+                Glide.with(context2)
+                        .load(photoUrl)
+                        .into(holder.photo);
                 holder.photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         });

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.model.LookupItem;
 
@@ -88,13 +88,13 @@ public class StudentListAdapter extends BaseAdapter {
 		// getImageUrl must not be null, or equals throws; an empty URL falls back to the
 		// placeholder image.
 		if (!schoolTime.getImageUrl().equals("")) {
-			e_2.b(context)
-					.a(schoolTime.getImageUrl())
-					.a(profileIV);
+			Glide.with(context)
+					.load(schoolTime.getImageUrl())
+					.into(profileIV);
 		} else {
-			e_2.b(context)
-					.a(Integer.valueOf(R.mipmap.person_placeholder))
-					.a(profileIV);
+			Glide.with(context)
+					.load(Integer.valueOf(R.mipmap.person_placeholder))
+					.into(profileIV);
 		}
 	
 		studentNameTV.setText(schoolTime.getName());

@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -195,11 +195,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         icon.setColorFilter(Color.parseColor(primaryColor));
         if (!imagePath.isEmpty()) {
             notificationImage.setVisibility(View.VISIBLE);
-            e_2
-                    .b(context)
-                    .a(imagePath)
-                    .a(b_2.SOURCE)
-                    .a(notificationImage);
+            Glide
+                    .with(context)
+                    .load(imagePath)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(notificationImage);
         } else {
             notificationImage.setVisibility(View.GONE);
         }
@@ -440,10 +440,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A missing or non-image file hides the image area, so recycled rows do not keep
                 // an earlier event's picture.
                 if (isImageFile(image)) {
-                    e_2
-                            .b(context)
-                            .a(image)
-                            .a(eventViewHolder.getImageView());
+                    Glide
+                            .with(context)
+                            .load(image)
+                            .into(eventViewHolder.getImageView());
                     eventViewHolder.getImageLayout().setVisibility(View.VISIBLE);
                 } else {
                     eventViewHolder.getImageLayout().setVisibility(View.GONE);
@@ -489,11 +489,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 if (!image.isEmpty()) {
                     notFicationItemHolder.getImagesView().setVisibility(View.VISIBLE);
-                    e_2
-                            .b(context)
-                            .a(image)
-                            .a(b_2.SOURCE)
-                            .a(notFicationItemHolder.getImagesView());
+                    Glide
+                            .with(context)
+                            .load(image)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(notFicationItemHolder.getImagesView());
                 } else {
                     notFicationItemHolder.getImagesView().setVisibility(View.GONE);
                 }
@@ -523,10 +523,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 galleryViewHolder.getDateView().setText(HtmlCompat.toSpanned(date));
                 // Needs at least one entry: an album with no images reaches type 3 and get(0)
                 // throws.
-                e_2
-                        .b(context)
-                        .a(thumbnails.get(0))
-                        .a(galleryViewHolder.getImageView());
+                Glide
+                        .with(context)
+                        .load(thumbnails.get(0))
+                        .into(galleryViewHolder.getImageView());
                 // Re-parses the whole gallery cache on every bind to collect full paths and
                 // captions for the matching album id; if no album matches, the viewer gets empty
                 // lists.
@@ -570,14 +570,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 multiImageViewHolder.getTitleView().setText(HtmlCompat.toSpanned(title));
                 multiImageViewHolder.getDateView().setText(HtmlCompat.toSpanned(date));
                 // Type 6 guarantees at least two images, so get(0) and get(1) are in range.
-                e_2
-                        .b(context)
-                        .a(images.get(0))
-                        .a(multiImageViewHolder.getFirstImageView());
-                e_2
-                        .b(context)
-                        .a(images.get(1))
-                        .a(multiImageViewHolder.getSecondImageView());
+                Glide
+                        .with(context)
+                        .load(images.get(0))
+                        .into(multiImageViewHolder.getFirstImageView());
+                Glide
+                        .with(context)
+                        .load(images.get(1))
+                        .into(multiImageViewHolder.getSecondImageView());
                 if (images.size() > 2) {
                     // Counts images beyond the two shown, e.g. 5 images gives "+3 more".
                     int remainingSize = images.size() - 2;
@@ -679,10 +679,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 5: {
                 final UserThumbViewHolder userThumbViewHolder = (UserThumbViewHolder) holder;
                 String url = ((TitleHolder) (items.get(position))).getName();
-                e_2
-                        .b(context)
-                        .a(url)
-                        .a(userThumbViewHolder.getThumbView());
+                Glide
+                        .with(context)
+                        .load(url)
+                        .into(userThumbViewHolder.getThumbView());
                 break;
             }
             case 8: {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.model.Course;
 
@@ -57,10 +57,10 @@ public class VideoAdapter extends BaseAdapter {
         String youtubeUrl = "http://img.youtube.com/vi/"+ video.getId() +"/hqdefault.jpg";
         // The thumbnail is loaded from the course description field; the youtubeUrl built above is
         // not used.
-        e_2
-                .b(context)
-                .a(video.getDescription())
-                .a(image);
+        Glide
+                .with(context)
+                .load(video.getDescription())
+                .into(image);
         text.setText(video.getTitle());
 
         return vi;

@@ -2,10 +2,10 @@ package com.alridex.lgic.api;
 
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.TextListener;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -15,16 +15,16 @@ import com.alridex.lgic.helper.BaseApplication;
  */
 public class AboutApi {
     public void getAboutInfo(final TextListener listener) {
-        k request = new k(0, "https://school-portal.example/school/json/aboutCompany",
-                new b<String>() {
+        StringRequest request = new StringRequest(0, "https://school-portal.example/school/json/aboutCompany",
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         listener.accept(response);
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("Error: ", error.toString());
                     }
                 }

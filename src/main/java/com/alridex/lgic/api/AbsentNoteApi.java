@@ -17,9 +17,9 @@ public class AbsentNoteApi {
                                final String pubKey, final PairSubscriber listener) {
         final String url = "https://www.schoolapp.example/school/userControlJson/absentNotes";
 
-        com.a.a.a.k stringRequest = new com.a.a.a.k(1, url, new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("status")) {
@@ -33,16 +33,16 @@ public class AbsentNoteApi {
                     e.printStackTrace();
                 }
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
-                if (error instanceof com.a.a.j || error instanceof com.a.a.r || error instanceof com.a.a.k) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                if (error instanceof com.android.volley.NoConnectionError || error instanceof com.android.volley.TimeoutError || error instanceof com.android.volley.ParseError) {
                     listener.accept("no_data", "Error sending note");
                 }
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appId);
@@ -58,13 +58,13 @@ public class AbsentNoteApi {
 
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Public-key", pubKey);
                 return headers;
             }
         };
-        stringRequest.a(new com.a.a.d(5000, 1, 2.0f));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 2.0f));
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
 
     }

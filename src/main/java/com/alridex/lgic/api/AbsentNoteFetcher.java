@@ -1,13 +1,13 @@
 package com.alridex.lgic.api;
 
-import com.a.a.a.k;
-import com.a.a.d;
-import com.a.a.j;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.q;
-import com.a.a.r;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.PairSubscriber;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -23,10 +23,10 @@ import org.json.JSONObject;
 public class AbsentNoteFetcher {
 
     public void getAbsentNotes(final String appUserId,final String publicKey,final PairSubscriber subscriber) {
-        k postRequest = new k(1, "https://school-portal.example/school/userControlJson/absentNotesList",
-                new b<String>() {
+        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/absentNotesList",
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // The subscriber is called only when status is exactly "true". A
@@ -46,12 +46,12 @@ public class AbsentNoteFetcher {
 
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Only these four error types map to ("no_data", ...). Any other error
                         // type gives no callback.
-                        if (error instanceof j || error instanceof r || error instanceof com.a.a.k || error instanceof q) {
+                        if (error instanceof NoConnectionError || error instanceof TimeoutError || error instanceof com.android.volley.ParseError || error instanceof ServerError) {
                             subscriber.accept("no_data", "Error sending note");
                         }
                     }
@@ -59,7 +59,7 @@ public class AbsentNoteFetcher {
         ) {
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);
@@ -71,13 +71,13 @@ public class AbsentNoteFetcher {
 
             // request headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;
             }
         };
-        postRequest.a(new d(5000, 1, 2.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 2.0f));
         BaseApplication.getInstance().addToRequestQueue(postRequest);
     }
 }

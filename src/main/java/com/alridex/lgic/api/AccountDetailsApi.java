@@ -15,10 +15,10 @@ public class AccountDetailsApi {
         Log.e("requestAccountDetails: ",name );
         Log.e("requestAccountDetails: ","called" );
         Log.e("requestAccountDetails: ",url+""+name );
-        com.a.a.a.k stringRequest = new com.a.a.a.k (0, url, new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest (0, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void a (String response) {
-                FeeResponse feeResponse = new com.c.a.g().a().a(response, FeeResponse.class);
+                FeeResponse feeResponse = new com.google.gson.GsonBuilder().create().fromJson(response, FeeResponse.class);
                 if (feeResponse != null) {
                     int success = feeResponse.getSuccess();
                     if (success == 1) {
@@ -28,9 +28,9 @@ public class AccountDetailsApi {
                     }
                 }
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a (com.a.a.s error) {
+            public void a (com.android.volley.VolleyError error) {
             }
         }) {
             @Override
@@ -40,7 +40,7 @@ public class AccountDetailsApi {
                 return headers;
             }
         };
-        stringRequest.a(new com.a.a.d(5000, 1, 2.0f));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 2.0f));
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
     }
 }

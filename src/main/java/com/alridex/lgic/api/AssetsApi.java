@@ -1,30 +1,30 @@
 package com.alridex.lgic.api;
 
-import com.a.a.a.k;
-import com.a.a.d;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.r;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.EntryListener;
 import com.alridex.lgic.helper.BaseApplication;
 
 public class AssetsApi {
     public void fetchDownloads(final EntryListener listener) {
-        k request = new k("https://school-portal.example/school/json/downloads/YOUR_APP_ID",
-                new b<String>() {
+        StringRequest request = new StringRequest("https://school-portal.example/school/json/downloads/YOUR_APP_ID",
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The raw body is passed on unparsed.
                         listener.accept(response);
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Only errors of type r reach the listener, as a single space. Other
                         // errors give no callback, so callers cannot count on hearing back.
-                        if (error instanceof r) {
+                        if (error instanceof TimeoutError) {
                             listener.accept(" ");
                         }
 
@@ -32,7 +32,7 @@ public class AssetsApi {
                 }
 
         );
-        d policy = new d(5000, 1, 2.0f);
+        d policy = new DefaultRetryPolicy(5000, 1, 2.0f);
         request.a(policy);
         BaseApplication.getInstance().addToRequestQueue(request);
     }

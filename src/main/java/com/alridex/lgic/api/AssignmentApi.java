@@ -19,21 +19,21 @@ public class AssignmentApi {
 
         final String url = "https://www.schoolapp.example/school/userControlJson/assignment/";
 
-        com.a.a.a.k stringRequest = new com.a.a.a.k(1, url, new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("AssignmentList",response);
                 listener.accept(response);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
-                Log.e("Error:", error instanceof com.a.a.r ? "connection timeout" : "Error loading volley request");
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                Log.e("Error:", error instanceof com.android.volley.TimeoutError ? "connection timeout" : "Error loading volley request");
                 listener.accept("");
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appKey);
@@ -41,30 +41,30 @@ public class AssignmentApi {
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;
             }
         };
-        stringRequest.a(new com.a.a.d(5000, 2, 1f));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 2, 1f));
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     public void fetchHomework(Context context, final String clas, final String section, final String mon, final NoticeListener listener) {
         String url = "https://www.schoolapp.example/school/json/homework/YOUR_APP_ID";
-        com.a.a.a.k stringRequest = new com.a.a.a.k(1, url, new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 listener.accept(response);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("class", clas);
                 params.put("app_id", "YOUR_APP_ID");
@@ -73,7 +73,7 @@ public class AssignmentApi {
                 return params;
             }
         };
-        stringRequest.a(new com.a.a.d(5000, 1, 2f));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 2f));
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -84,20 +84,20 @@ public class AssignmentApi {
 
         final String url = "https://www.schoolapp.example/school/userControlJson/submittedAssignmentsList";
 
-        com.a.a.a.k stringRequest = new com.a.a.a.k(1, url, new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 listener.accept(response);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
-                Log.e("Error:", error instanceof com.a.a.r ? "connection timeout" : "Error loading volley request");
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                Log.e("Error:", error instanceof com.android.volley.TimeoutError ? "connection timeout" : "Error loading volley request");
                 listener.accept("");
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appKey);
@@ -105,13 +105,13 @@ public class AssignmentApi {
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;
             }
         };
-        stringRequest.a(new com.a.a.d(5000, 2, 1f));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 2, 1f));
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
     }
 

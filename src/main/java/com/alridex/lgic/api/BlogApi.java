@@ -6,18 +6,18 @@ import com.alridex.lgic.helper.BaseApplication;
 public class BlogApi {
 
     public void fetchBlogs(final SelectionListener listener) {
-        com.a.a.a.k imageRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/blog_list/YOUR_APP_ID", new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest imageRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/blog_list/YOUR_APP_ID", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 listener.accept(s);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 listener.accept("");
             }
         });
-        imageRequest.a(new com.a.a.d(5000, 1, 2f));
+        imageRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 2f));
         BaseApplication.getInstance().addToRequestQueue(imageRequest);
 
     }

@@ -1,9 +1,9 @@
 package com.alridex.lgic.api;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.PairReporter;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -18,10 +18,10 @@ import org.json.JSONObject;
  */
 public class BusRouteService {
     public void getBusGpsRoute(final String appUserId, final String publicKey, final PairReporter reporter) {
-        k postRequest = new k(1, "https://school-portal.example/school/userControlJson/getBusGpsRoute",
-                new b<String>() {
+        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/getBusGpsRoute",
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // A non-JSON body or a missing "status" ends with no callback.
                             JSONObject jsonObject = new JSONObject(response);
@@ -43,18 +43,18 @@ public class BusRouteService {
 
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     // Request errors are dropped here. The reporter hears nothing, so callers need
                     // their own way out of a loading state.
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }
         ) {
             // request headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;
@@ -62,7 +62,7 @@ public class BusRouteService {
 
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);

@@ -6,15 +6,15 @@ import com.alridex.lgic.helper.BaseApplication;
 public class CalendarApi {
 
     public void fetchCalendarEvents(final PairSubscriber listener) {
-        com.a.a.a.k stringRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/calendarV2/YOUR_APP_ID", new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/calendarV2/YOUR_APP_ID", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 listener.accept("true", s);
 
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 listener.accept("false", error.getLocalizedMessage());
             }
         });

@@ -1,9 +1,9 @@
 package com.alridex.lgic.api;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.PairAction;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -18,10 +18,10 @@ import org.json.JSONObject;
  */
 public class ComplaintRequest {
     public void getComplaintList(final String appUserId, final String publicKey, final PairAction action) {
-        k postRequest = new k(1, "https://school-portal.example/school/userControlJson/complaintListWithReply",
-                new b<String>() {
+        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/complaintListWithReply",
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // A body that is not JSON or has no "status" ends here with no
                             // callback.
@@ -41,9 +41,9 @@ public class ComplaintRequest {
                         }
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                        action.accept("false",null);
 
@@ -53,7 +53,7 @@ public class ComplaintRequest {
         ) {
             // request headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;
@@ -61,7 +61,7 @@ public class ComplaintRequest {
 
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);

@@ -2,10 +2,10 @@ package com.alridex.lgic.api;
 
 import android.content.Context;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.R;
 import com.alridex.lgic.callback.PairSubscriber;
 import com.alridex.lgic.helper.BaseApplication;
@@ -36,9 +36,9 @@ public class ComplaintSender {
         } else {
             url = "https://school-portal.example/school/userControlJson/feedback";
         }
-        k postRequest = new k(1, url, new b<String>() {
+        StringRequest postRequest = new StringRequest(1, url, new Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -55,9 +55,9 @@ public class ComplaintSender {
                 }
             }
 
-        }, new a_2() {
+        }, new ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 if (type.equals("complain")) {
                     // Any request error is reported as "false" with a localized text. The listener
                     // stays silent only when the success body fails to parse.
@@ -70,7 +70,7 @@ public class ComplaintSender {
         }) {
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", appId);
                 params.put("app_user_id", userId);
@@ -90,7 +90,7 @@ public class ComplaintSender {
 
             // request headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("public-key", publicKey);
                 return params;

@@ -2,10 +2,10 @@ package com.alridex.lgic.api;
 
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
 
 import java.util.HashMap;
@@ -18,24 +18,24 @@ public class DeviceRegistrationService {
      * on success or failure.
      */
     public void markNotificationSeen(final String appUserId, final String publicKey) {
-        k postRequest = new k(1, "https://school-portal.example/school/userControlJson/seenUserNotification",
-                new b<String>() {
+        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/seenUserNotification",
+                new Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("Dashboard", "notification seen response: " + response);
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }
         ) {
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);
@@ -44,7 +44,7 @@ public class DeviceRegistrationService {
 
             // request headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> params = new HashMap<String, String>();
                 // HTTP header names are case-insensitive, so "Public-Key" here matches the
                 // "Public-key" used elsewhere.

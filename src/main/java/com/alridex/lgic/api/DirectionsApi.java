@@ -2,9 +2,9 @@ package com.alridex.lgic.api;
 
 import android.util.Log;
 
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.google.android.gms.maps.model.LatLng;
 import com.alridex.lgic.callback.TextConsumer;
 import com.alridex.lgic.helper.BaseApplication;
@@ -55,11 +55,11 @@ public class DirectionsApi {
     }
 
     public void fetchRoute(final TextConsumer consumer) {
-        com.a.a.a.h request = new com.a.a.a.h(0,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0,
                 directionsUrl, null,
-                new b<JSONObject>() {
+                new Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject result) {
+                    public void onResponse(JSONObject result) {
                         try {
                             JSONArray routeArray = result.getJSONArray("routes");
                             // Only the first route is used. An empty routes array throws, and the
@@ -75,15 +75,15 @@ public class DirectionsApi {
                             e.printStackTrace();
                         }
                     }
-                }, new a_2() {
+                }, new ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Log.d("TAG", error.toString());
             }
         });
 
-        com.a.a.d policy = new com.a.a.d(5000, 1, 2.0f);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(5000, 1, 2.0f);
         request.a(policy);
 
         BaseApplication.getInstance().addToRequestQueue(request);

@@ -1,9 +1,9 @@
 package com.alridex.lgic.api;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.PairHandler;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -20,10 +20,10 @@ public class GpsLocationApi {
 
 
     public void getGpsLocation(final String appUserId, final String publicKey, final PairHandler handler) {
-        k postRequest = new k(1, "https://school-portal.example/school/userControlJson/getGpsLocation",
-                new b<String>() {
+        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/getGpsLocation",
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // A non-JSON body or a missing "status" ends with no callback.
                             JSONObject jsonObject = new JSONObject(response);
@@ -45,18 +45,18 @@ public class GpsLocationApi {
 
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     // A request error is ignored and the handler is never called, so any waiting
                     // caller must stop waiting on its own.
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }
         ) {
             // request headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;
@@ -64,7 +64,7 @@ public class GpsLocationApi {
 
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);

@@ -42,14 +42,14 @@ public class HomeContentApi {
         }
 
 
-        com.a.a.a.k imageRequest = new com.a.a.a.k(urlK, new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest imageRequest = new com.android.volley.toolbox.StringRequest(urlK, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 listener.accept(String.valueOf(keyBuilder), s);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 listener.accept(String.valueOf(keyBuilder), "");
 
             }
@@ -59,14 +59,14 @@ public class HomeContentApi {
     }
 
     public void fetchAbout(final ItemClickListener listener) {
-        com.a.a.a.k aboutRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/about/YOUR_APP_ID", new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest aboutRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/about/YOUR_APP_ID", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 listener.accept(response);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 listener.accept("");
             }
         });
@@ -74,15 +74,15 @@ public class HomeContentApi {
     }
 
     public void fetchStaffList(final MessageListener listener) {
-        com.a.a.a.k staffListRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/staffList/YOUR_APP_ID", new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest staffListRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/staffList/YOUR_APP_ID", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 Log.e("onResponse request: ",s );
                 listener.accept(s);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 listener.accept("");
             }
         });
@@ -90,16 +90,16 @@ public class HomeContentApi {
     }
 
     public void fetchTheme(final ErrorListener listener) {
-        com.a.a.a.k themeRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/theme/YOUR_APP_ID", new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest themeRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/theme/YOUR_APP_ID", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
 
                 listener.accept(s);
 
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 listener.accept("no_data");
             }
         });
@@ -107,14 +107,14 @@ public class HomeContentApi {
     }
 
     public void fetchTimeline(final ResultListener listener) {
-        com.a.a.a.k timelineRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/timelineV2/YOUR_APP_ID", new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest timelineRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/timelineV2/YOUR_APP_ID", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 listener.accept(s);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 listener.accept("");
             }
         });
@@ -122,9 +122,9 @@ public class HomeContentApi {
     }
 
     public void fetchBusRoutes(final KeyValueListener listener) {
-        com.a.a.a.k busRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/busRoutes/YOUR_APP_ID", new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest busRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/busRoutes/YOUR_APP_ID", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
@@ -138,9 +138,9 @@ public class HomeContentApi {
                     e.printStackTrace();
                 }
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 listener.accept("false", "");
             }
         });
@@ -148,15 +148,15 @@ public class HomeContentApi {
     }
 
     public void fetchCalendar(final LabelListener listener) {
-        com.a.a.a.k calendarRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/calendarV2/YOUR_APP_ID",
-                new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest calendarRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/calendarV2/YOUR_APP_ID",
+                new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 listener.accept(s);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 listener.accept("");
             }
         });
@@ -164,31 +164,31 @@ public class HomeContentApi {
     }
 
     public void fetchEvents(final SelectionListener listener) {
-        com.a.a.a.k eventsRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/event_list/YOUR_APP_ID", new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest eventsRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/event_list/YOUR_APP_ID", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 listener.accept(s);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 listener.accept("");
             }
         });
-        eventsRequest.a(new com.a.a.d(5000, 1, 2f));
+        eventsRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 2f));
         BaseApplication.getInstance().addToRequestQueue(eventsRequest);
 
     }
 
     public void fetchAlbums(final ChoiceListener listener) {
-        com.a.a.a.k albumRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/album/YOUR_APP_ID", new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest albumRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/album/YOUR_APP_ID", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 listener.accept(response);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 listener.accept("");
             }
         });
@@ -197,14 +197,14 @@ public class HomeContentApi {
     }
 
     public void fetchHome(final TextReceiver listener) {
-        com.a.a.a.k homeInfoRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/home/YOUR_APP_ID", new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest homeInfoRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/home/YOUR_APP_ID", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 listener.accept(s);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 listener.accept("no-data");
             }
         });
@@ -212,14 +212,14 @@ public class HomeContentApi {
     }
 
     public void fetchCalendarCategories(final LabelListener listener) {
-        com.a.a.a.k calendarCategoriesRequest = new com.a.a.a.k("https://www.schoolapp.example/school/json/calendarCategory/YOUR_APP_ID", new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest calendarCategoriesRequest = new com.android.volley.toolbox.StringRequest("https://www.schoolapp.example/school/json/calendarCategory/YOUR_APP_ID", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 listener.accept(s);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 listener.accept("");
             }
         });

@@ -1,9 +1,9 @@
 package com.alridex.lgic.api;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.PairObserver;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public class LibraryApi {
 
     public void getLibraryList(final String appUserId, final String publicKey, final PairObserver observer) {
-        k postRequest = new k(1, "https://school-portal.example/school/userControlJson/libraryList",
-                new b<String>() {
+        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/libraryList",
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // A non-JSON body, a missing "status", or on success a missing
                             // "message" ends without a callback.
@@ -45,9 +45,9 @@ public class LibraryApi {
                         }
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         observer.accept("false", null);
 
 
@@ -57,7 +57,7 @@ public class LibraryApi {
         ) {
             // request headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;
@@ -65,7 +65,7 @@ public class LibraryApi {
 
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);

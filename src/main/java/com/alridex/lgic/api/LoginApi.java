@@ -10,25 +10,25 @@ public class LoginApi {
     final String loginUrl = "http://203.0.113.10:82/BarcodeApp/apiTest.php?type=login";
 
     public void login(final String username, final String password, final TextHandler listener) {
-        com.a.a.a.k stringRequest = new com.a.a.a.k(1, loginUrl, new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, loginUrl, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 listener.accept(response);
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("username", username);
                 params.put("password", password);
                 return params;
             }
         };
-        stringRequest.a(new com.a.a.d(5000, 1, 2f));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 2f));
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
     }
 

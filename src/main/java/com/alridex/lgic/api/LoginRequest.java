@@ -2,10 +2,10 @@ package com.alridex.lgic.api;
 
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.TripleListener;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -34,10 +34,10 @@ public class LoginRequest {
     }
 
     public void logIn(final TripleListener listener) {
-        k postRequest = new k(1, "https://school-portal.example/school/mobileUser/logIn",
-                new b<String>() {
+        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/mobileUser/logIn",
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // A non-JSON body or a missing "status" or "message" ends with no
                             // callback.
@@ -54,9 +54,9 @@ public class LoginRequest {
 
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Errors are only logged and the listener is not called, so a failed
                         // request gives no callback.
                         Log.e("Error Response", error.toString());
@@ -65,7 +65,7 @@ public class LoginRequest {
         ) {
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("device", device);
                 params.put("email", email);

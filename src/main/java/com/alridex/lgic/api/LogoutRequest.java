@@ -1,9 +1,9 @@
 package com.alridex.lgic.api;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.TextObserver;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -12,10 +12,10 @@ import java.util.Map;
 
 public class LogoutRequest {
         public void logOut(final String appUserId,final  String userToken,final TextObserver observer) {
-            k postRequest = new k(1, "https://school-portal.example/school/mobileUser/logOut",
-                    new b<String>() {
+            StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/mobileUser/logOut",
+                    new Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             // Raw body passed unparsed. The empty string below marks failure, so
                             // an empty success body cannot be told from an error.
@@ -23,9 +23,9 @@ public class LogoutRequest {
 
                         }
                     },
-                    new a_2() {
+                    new ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             observer.accept("");
                            error.printStackTrace();
                         }
@@ -35,7 +35,7 @@ public class LogoutRequest {
 
                 // form body fields
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     HashMap<String, String> params = new HashMap<>();
                     // No public key header is sent here. The user is named only by token and id in
                     // the body.

@@ -2,12 +2,12 @@ package com.alridex.lgic.api;
 
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.d;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.r;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.TwoValueListener;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -24,10 +24,10 @@ import org.json.JSONObject;
 public class PasswordService {
     public void changePassword(final String currpass, final String newpass,
                                final String userId, final String publicKey, final TwoValueListener listener) {
-        k postRequest = new k(1, "https://school-portal.example/school/userControlJson/changePassword",
-                new b<String>() {
+        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/changePassword",
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // If the body is not JSON or lacks "status" or "message", getString throws
                         // and the listener is never called.
                         try {
@@ -47,12 +47,12 @@ public class PasswordService {
                         }
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On a request error only a log line is written and the listener receives
                         // nothing, so callers get no callback on failure.
-                        String msg = error instanceof r ? "connection timeout" : "Error loading volley request";
+                        String msg = error instanceof TimeoutError ? "connection timeout" : "Error loading volley request";
                         Log.e("Error:", msg);
                     }
                 }
@@ -60,7 +60,7 @@ public class PasswordService {
 
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", userId);
@@ -71,7 +71,7 @@ public class PasswordService {
 
             // request headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key",publicKey);
                 return params;
@@ -79,7 +79,7 @@ public class PasswordService {
         };
 
         // These settings differ from the other requests in this package, which pass 1 and 2.0f.
-        postRequest.a(new d(5000, 2, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
         BaseApplication.getInstance().addToRequestQueue(postRequest);
     }
 }

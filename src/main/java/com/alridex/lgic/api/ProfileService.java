@@ -1,9 +1,9 @@
 package com.alridex.lgic.api;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.StudentDetailListener;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -19,10 +19,10 @@ public class ProfileService {
      * Fetches one student's detail. The reporter is called only when status is exactly "true".
      */
     public void getStudentDetail(final String appUserId, final String studentId, final StudentDetailListener reporter) {
-        k postRequest = new k(1, "https://school-portal.example/school/mobileUser/getStudentDetail/YOUR_APP_ID",
-                new b<String>() {
+        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/mobileUser/getStudentDetail/YOUR_APP_ID",
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
@@ -38,17 +38,17 @@ public class ProfileService {
                         }
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     // Errors are ignored, so there is no callback on failure.
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }
         ) {
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("student_id", studentId);

@@ -1,9 +1,9 @@
 package com.alridex.lgic.api;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.TitleChangeListener;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -17,17 +17,17 @@ public class ReplyService {
 
     public void getReplyList(final String appUserId,final String publicKey,final String appUserNotificationId,final String notificationType, final TitleChangeListener listener) {
 
-        k postRequest = new k(1, "https://school-portal.example/school/userControlJson/getReplyList", new b<String>() {
+        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/getReplyList", new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                     // Passes the raw body unparsed. The empty string below marks a request error,
                     // so an empty success body looks the same.
                     listener.accept(response);
 
                     }
-                }, new a_2() {
+                }, new ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                        // The listener is still called after logging, so callers always hear back
                        // on failure.
                        error.printStackTrace();
@@ -38,7 +38,7 @@ public class ReplyService {
         ) {
             // request headers
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;
@@ -46,7 +46,7 @@ public class ReplyService {
 
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);

@@ -16,9 +16,9 @@ public class StudentResultApi {
         final String url = "https://www.schoolapp.example/school/userControlJson/result";
 
 
-        com.a.a.a.k stringRequest = new com.a.a.a.k(1, url, new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -36,14 +36,14 @@ public class StudentResultApi {
                     e.printStackTrace();
                 }
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 listener.accept("false", null);
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appId);
@@ -55,13 +55,13 @@ public class StudentResultApi {
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Public-key", publicKey);
                 return headers;
             }
         };
-        stringRequest.a(new com.a.a.d(5000, 1, 2.0f));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 2.0f));
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
 
     }

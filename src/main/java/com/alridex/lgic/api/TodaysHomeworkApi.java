@@ -21,9 +21,9 @@ public class TodaysHomeworkApi {
         final String section = prefs.getString("section", "");
         final String url = "https://www.schoolapp.example/school/userControlJson/todaysHomework";
 
-        com.a.a.a.k stringRequest = new com.a.a.a.k(1, url, new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("onResponse: BB", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -37,14 +37,14 @@ public class TodaysHomeworkApi {
                     e.printStackTrace();
                 }
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
 
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("class", clas);
                 params.put("app_id", "YOUR_APP_ID");
@@ -54,13 +54,13 @@ public class TodaysHomeworkApi {
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;
             }
         };
-        stringRequest.a(new com.a.a.d(5000, 1, 2f));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 2f));
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
     }
 

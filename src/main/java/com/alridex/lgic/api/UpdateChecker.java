@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.a.a.a.k;
-import com.a.a.n.a_2;
-import com.a.a.n.b;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.callback.StatusListener;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -23,17 +23,17 @@ public class UpdateChecker {
         // pending.
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        k request = new k(1, "https://school-portal.example/school/json/checkToUpdate",
-                new b<String>() {
+        StringRequest request = new StringRequest(1, "https://school-portal.example/school/json/checkToUpdate",
+                new Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         listener.accept(response);
 
                     }
                 },
-                new a_2() {
+                new ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Any error gives "no_data". A success body is passed raw, so a server
                         // reply of exactly "no_data" would look the same.
                         if (error != null) {
@@ -44,7 +44,7 @@ public class UpdateChecker {
         ) {
             // form body fields
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 // Sends an empty date when no update date has been stored.

@@ -13,9 +13,9 @@ public class UserFeedbackListApi {
     public void fetchUserFeedbackList(final String appUserId, final String publicKey, final PairListener listener) {
         final String url = "https://www.schoolapp.example/school/userControlJson/feedbackListWithReply";
 
-        com.a.a.a.k stringRequest = new com.a.a.a.k(1, url, new com.a.a.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
@@ -28,21 +28,21 @@ public class UserFeedbackListApi {
                     e.printStackTrace();
                 }
             }
-        }, new com.a.a.n.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 listener.accept("false", null);
             }
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;
             }
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.c.a.g;
+import com.bumptech.glide.Glide;
+import com.google.gson.GsonBuilder;
 import com.google.android.gms.maps.MapView;
 import com.alridex.lgic.R;
 import com.alridex.lgic.adapter.TimelineAdapter;
@@ -99,7 +99,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
         // breaks the lookup without any error.
         prefs = PreferenceManager.getDefaultSharedPreferences(j());
         String logo = prefs.getString("logo", "");
-        e_2.b(j()).a(logo).a(schoolLogo);
+        Glide.with(j()).load(logo).into(schoolLogo);
         primaryColor = prefs.getString("primaryColor", "");
         userName = prefs.getString("userName", "");
         // The logged-in flag is stored per user name, so the key is "loggedIn" followed by the
@@ -568,9 +568,9 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
                 @Override
                 public void accept(String response) {
                     if (response != null) {
-                        // The response is parsed with Gson into HomeworkResponse. Only a "true"
+                        // The response is parsed with com.google.gson.Gson into HomeworkResponse. Only a "true"
                         // status with at least one item is cached and shown.
-                        busResponse = new g().a().a(response, HomeworkResponse.class);
+                        busResponse = new GsonBuilder().create().fromJson(response, HomeworkResponse.class);
 
                         if (busResponse.getStatus().equals("true") && busResponse.getMessage().size() > 0) {
                             AppUtils.saveHomework(busResponse);

@@ -781,8 +781,8 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
         // If there is no stored list, an empty list is returned so callers never get null.
         if(prefs.contains("studentList")){
             String studentListString = prefs.getString("studentList","");
-            com.c.a.f serializer = new com.c.a.f();
-            LookupItem[] lookupResponseItems = serializer.a(studentListString, LookupItem[].class);
+            com.google.gson.Gson serializer = new com.google.gson.Gson();
+            LookupItem[] lookupResponseItems = serializer.fromJson(studentListString, LookupItem[].class);
             List<LookupItem> lookupItems = Arrays.asList(lookupResponseItems);
             students = new ArrayList<>(lookupItems);
             return students;

@@ -36,15 +36,15 @@ import org.json.JSONObject;
 public class CalendarAlarms {
 
     public static SelectableItem parseAlarm(String alarmDetailJson) {
-        com.c.a.f serializer = new com.c.a.f();
+        com.google.gson.Gson serializer = new com.google.gson.Gson();
 
-        return (SelectableItem) serializer.a(alarmDetailJson, new com.c.a.c.a_2<SelectableItem>() {}.b());
+        return (SelectableItem) serializer.fromJson(alarmDetailJson, new com.google.gson.reflect.TypeToken<SelectableItem>() {}.getType());
     }
 
     private static String toJson(SelectableItem item) {
-        com.c.a.f serializer = new com.c.a.f();
+        com.google.gson.Gson serializer = new com.google.gson.Gson();
 
-        return serializer.a(item);
+        return serializer.toJson(item);
     }
 
     /**
@@ -52,14 +52,14 @@ public class CalendarAlarms {
      */
     public static List<SelectableItem> getAlarms(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        com.c.a.f serializer = new com.c.a.f();
+        com.google.gson.Gson serializer = new com.google.gson.Gson();
 
         List<SelectableItem> alarms = null;
 
         if (sharedPreferences.contains("alarm_data")) {
             String alarmDataJson = sharedPreferences.getString("alarm_data", "");
 
-            alarms = (List<SelectableItem>) serializer.a(alarmDataJson, new com.c.a.c.a_2<List<SelectableItem>>() {}.b());
+            alarms = (List<SelectableItem>) serializer.fromJson(alarmDataJson, new com.google.gson.reflect.TypeToken<List<SelectableItem>>() {}.getType());
         }
 
         return alarms;
@@ -166,8 +166,8 @@ public class CalendarAlarms {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
 
-        com.c.a.f jsonSerializer = new com.c.a.f();
-        editor.putString("alarm_data", jsonSerializer.a(alarms));
+        com.google.gson.Gson jsonSerializer = new com.google.gson.Gson();
+        editor.putString("alarm_data", jsonSerializer.toJson(alarms));
         editor.commit();
     }
 
@@ -188,9 +188,9 @@ public class CalendarAlarms {
 
         if (sharedPreferences.contains("calendar_setting_local")) {
             String json = sharedPreferences.getString("calendar_setting_local", "");
-            com.c.a.f jsonSerializer = new com.c.a.f();
+            com.google.gson.Gson jsonSerializer = new com.google.gson.Gson();
 
-            Map<String, Boolean> map = (Map<String, Boolean>) jsonSerializer.a(json, new com.c.a.c.a_2<HashMap<String, Boolean>>() {}.b());
+            Map<String, Boolean> map = (Map<String, Boolean>) jsonSerializer.fromJson(json, new com.google.gson.reflect.TypeToken<HashMap<String, Boolean>>() {}.getType());
 
             if (map != null) {
                 if (map.containsKey(key)) {

@@ -37,7 +37,7 @@ public class StudentSessionStore {
         ArrayList<LookupItem> itemList = new ArrayList<>();
         if (preferences.contains("studentList")) {
             String json = preferences.getString("studentList", "");
-            List<LookupItem> studentList = Arrays.asList(new com.c.a.f().a(json, LookupItem[].class));
+            List<LookupItem> studentList = Arrays.asList(new com.google.gson.Gson().fromJson(json, LookupItem[].class));
             itemList = new ArrayList<>(studentList);
         }
         return itemList;

@@ -35,8 +35,8 @@ public class UserDataCleaner {
                 // Removing shifts later items down by one, so the item after a match is skipped;
                 // only the first of two adjacent duplicate ids is removed.
                 items.remove(i);
-                com.c.a.f jsonSerializer = new com.c.a.f();
-                String json = jsonSerializer.a(items);
+                com.google.gson.Gson jsonSerializer = new com.google.gson.Gson();
+                String json = jsonSerializer.toJson(items);
                 // The whole remaining list is serialized again; when nothing matches,
                 // "studentList" is left untouched.
                 editor.putString("studentList", json);

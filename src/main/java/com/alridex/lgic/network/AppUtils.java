@@ -13,7 +13,7 @@ import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 
-import com.c.a.g;
+import com.google.gson.GsonBuilder;
 import com.alridex.lgic.helper.MyApplication;
 import com.alridex.lgic.model.HomeworkResponse;
 import com.alridex.lgic.model.MenuOption;
@@ -31,7 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Date, settings and connectivity helpers; only the constructor and the instance methods read the
@@ -168,7 +168,7 @@ public class AppUtils {
 
     public static void saveHomework(HomeworkResponse h) {
 
-        String json = new g().a().a(h);
+        String json = new GsonBuilder().create().toJson(h);
 
         SharedPreferences.Editor editor = MyApplication.getPreferences().edit();
 
@@ -185,7 +185,7 @@ public class AppUtils {
         String jsonToken = MyApplication.getPreferences().getString("timelineHomework"+userName, null);
 
         // Reads only the entries array, and returns null when nothing is stored.
-        HomeworkResponse.HomeworkEntry[] homeworkEntries= new g().a().a(jsonToken, HomeworkResponse.HomeworkEntry[].class);
+        HomeworkResponse.HomeworkEntry[] homeworkEntries= new GsonBuilder().create().fromJson(jsonToken, HomeworkResponse.HomeworkEntry[].class);
 
         if(homeworkEntries !=null){
             l.setMessage(Arrays.asList(homeworkEntries));
@@ -199,7 +199,7 @@ public class AppUtils {
 
     public static void saveTimelineSettings(List<MenuOption> timelineSettings) {
 
-        String json = new g().a().a(timelineSettings);
+        String json = new GsonBuilder().create().toJson(timelineSettings);
 
         SharedPreferences.Editor editor = MyApplication.getPreferences().edit();
 
@@ -217,11 +217,11 @@ public class AppUtils {
 
         String jsonToken = MyApplication.getPreferences().getString("timelineSettings"+userName, null);
 
-        MenuOption[] userTimelineSettings= new g().a().a(jsonToken, MenuOption[].class);
+        MenuOption[] userTimelineSettings= new GsonBuilder().create().fromJson(jsonToken, MenuOption[].class);
 
         if(userTimelineSettings !=null){
             objectList.addAll(Arrays.asList(userTimelineSettings));
-            Log.e("getTimelineSetting: ",new g().a().a(objectList));
+            Log.e("getTimelineSetting: ",new GsonBuilder().create().toJson(objectList));
             return objectList;
         }else{
             return null;
@@ -248,7 +248,7 @@ public class AppUtils {
             objectList.add(object);
         }
 
-        String json = new g().a().a(objectList);
+        String json = new GsonBuilder().create().toJson(objectList);
         SharedPreferences.Editor editor = MyApplication.getPreferences().edit();
 
         editor.putString("timelineSettings"+userName, json);
@@ -463,7 +463,7 @@ public class AppUtils {
             String[] months = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December" };
 
             // Month "10" picks index 9, "October"; only the MM field is used.
-            return months[Integer.parseInt(new b_2(today).a("MM")) - 1];
+            return months[Integer.parseInt(new DateTime(today).toString("MM")) - 1];
         }
 
 

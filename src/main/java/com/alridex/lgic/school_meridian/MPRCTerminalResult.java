@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.helper.ColorVariant;
 import com.alridex.lgic.school_meridian.model.DocumentLink;
@@ -157,7 +157,7 @@ public class MPRCTerminalResult extends AppCompatActivity {
         setupToolbar();
         String logoUrl = fetchLogoUrl();
         // When the stored home data lacks "result_img", the logo is requested with an empty URL.
-        e_2.a(this).a(logoUrl).a(logoView);
+        Glide.with(this).load(logoUrl).into(logoView);
         Intent i = getIntent();
         Bundle bundle = i.getExtras();
         ExamGroup examGroup = (ExamGroup) bundle.getSerializable("terminalMprc");

@@ -24,7 +24,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.helper.ColorVariant;
 import com.alridex.lgic.school_meridian.model.Chapter;
@@ -102,7 +102,7 @@ public class MPRC_Detail extends c {
 
         // get main logo
         String url = getLogoUrl();
-        e_2.a(MPRC_Detail.this).a(url).a(logoImageView);
+        Glide.with(MPRC_Detail.this).load(url).into(logoImageView);
 
         List<Chapter> chapters = subjectInfo.getChapters();
         @SuppressWarnings("unchecked") List<String> mprcHeadingsList =

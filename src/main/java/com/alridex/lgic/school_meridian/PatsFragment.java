@@ -25,9 +25,9 @@ import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.R;
 import com.alridex.lgic.activities.ViewPDF;
 import com.alridex.lgic.helper.BaseApplication;
@@ -90,10 +90,10 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
         final String publicKey = prefs.getString("publicKey", "");
 
         // 1 = POST
-        k myRequest = new k(1, api_url,
-                new n.b<String>() {
+        StringRequest myRequest = new StringRequest(1, api_url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The raw response is cached per user before parsing. Offline start-up in
                         // d() reads it back from this key.
                         SharedPreferences.Editor editor = prefs.edit();
@@ -112,15 +112,15 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
                         }
                     }
                 }
-                , new n.a_2() {
+                , new Response.ErrorListener() {
             // Network errors are ignored, so the callback is never called and the progress dialog
             // stays visible.
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", app_user_id);
@@ -129,7 +129,7 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Public-key", publicKey);
                 return headers;

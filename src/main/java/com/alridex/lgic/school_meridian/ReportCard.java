@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.R;
 import com.alridex.lgic.helper.BaseApplication;
 import com.alridex.lgic.helper.ColorVariant;
@@ -211,13 +211,13 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 		final String studentClass = preferences.getString("class", "");
 		final String key = preferences.getString("publicKey", "");
 
-		k stringRequest = new k(
+		StringRequest stringRequest = new StringRequest(
 				1, // POST
 				"https://www.school-portal.example/school/userControlJson/resultInGrade",
-				new n.b<String>()
+				new Response.Listener<String>()
 				{
 					@Override
-					public void a(String response)
+					public void onResponse(String response)
 					{
 						try
 						{
@@ -243,10 +243,10 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 						}
 					}
 				},
-				new n.a()
+				new Response.ErrorListener()
 				{
 					@Override
-					public void a(s error)
+					public void onErrorResponse(VolleyError error)
 					{
 						resultCallback.onResult("false", null);
 					}
@@ -254,7 +254,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 		)
 		{
 			@Override
-			protected Map<String, String> l()
+			protected Map<String, String> getParams()
 			{
 				Map<String, String> params = new HashMap<>();
 				
@@ -267,7 +267,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public Map<String, String> g()
+			public Map<String, String> getHeaders()
 			{
 				Map<String, String> headers = new HashMap<>();
 				// The public key travels as a header, not as a form parameter.
@@ -278,7 +278,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 		};
 		
 		stringRequest.a(
-				new com.a.a.d(5000,
+				new com.android.volley.DefaultRetryPolicy(5000,
 						1,
 						2.0F));
 		BaseApplication.getInstance().addToRequestQueue(stringRequest);

@@ -33,7 +33,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.helper.ColorVariant;
 import com.alridex.lgic.model.Option;
@@ -432,7 +432,7 @@ public class ReportCardDetails extends AppCompatActivity implements View.OnClick
         }
 
         signNowButton.setBackgroundColor(Color.parseColor("#03a9f4"));
-        e_2.b(getApplicationContext()).a(getResultLogoUrl()).a(resultLogoView);
+        Glide.with(getApplicationContext()).load(getResultLogoUrl()).into(resultLogoView);
         schoolNameView.setText(preferences.getString("collegeName", ""));
 
         Bundle extras = getIntent().getExtras();

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.helper.ColorVariant;
 import com.alridex.lgic.school_meridian.model.Attachment;
@@ -260,7 +260,7 @@ public class ReportCard_Terminal extends AppCompatActivity {
         List<Attachment> result2List = meridianResultModel.getAttachments();
 
         String url = getResultLogoUrl();
-        e_2.a(this).a(url).a(reportCardLogoView);
+        Glide.with(this).load(url).into(reportCardLogoView);
 
         showResultRows(result1List);
         showRemarks(result2List);

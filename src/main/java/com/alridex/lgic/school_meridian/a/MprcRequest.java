@@ -2,9 +2,9 @@ package com.alridex.lgic.school_meridian.a;
 
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
 import com.alridex.lgic.school_meridian.callback.StringSelectListener;
 
@@ -17,16 +17,16 @@ import java.util.Map;
  */
 public class MprcRequest {
     public void sendMprcRequest(String appUserId, String studentId, String className, String publicKey, StringSelectListener listener) {
-        k stringRequest = new k(1,
+        StringRequest stringRequest = new StringRequest(1,
                 "https://api.school-portal.example/school/userControlJson/mprcV2",
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         listener.onSelect(response);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 // Any failure is reported as an empty string, so callers cannot tell an error from
                 // an empty body.
@@ -34,7 +34,7 @@ public class MprcRequest {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);
@@ -50,7 +50,7 @@ public class MprcRequest {
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
 

@@ -1,8 +1,8 @@
 package com.alridex.lgic.school_meridian.a;
 
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
 import com.alridex.lgic.school_meridian.callback.ActionCallback;
 
@@ -15,23 +15,23 @@ import java.util.Map;
 public class PdrFeedbackRequest {
     public void sendFeedback(String appUserId, String publicKey, String pdrId, String appreciation,
                              ActionCallback callback) {
-        k stringRequest = new k(1,
+        StringRequest stringRequest = new StringRequest(1,
                 "https://api.school-portal.example/school/userControlJson/pdrFeedback",
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         callback.onAction(response);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Every error ends as an empty string, so the caller always gets exactly one
                 // callback.
                 callback.onAction("");
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);
@@ -42,7 +42,7 @@ public class PdrFeedbackRequest {
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;

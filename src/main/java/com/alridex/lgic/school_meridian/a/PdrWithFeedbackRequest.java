@@ -2,11 +2,11 @@ package com.alridex.lgic.school_meridian.a;
 
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.j;
-import com.a.a.n;
-import com.a.a.r;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
 import com.alridex.lgic.school_meridian.callback.ValueCallback;
 
@@ -19,30 +19,30 @@ import java.util.Map;
 public class PdrWithFeedbackRequest {
     public void fetchPdrWithFeedback(String appUserId, String publicKey, String className, String month, String section,
                                      ValueCallback callback) {
-        k stringRequest = new k(1,
+        StringRequest stringRequest = new StringRequest(1,
                 "https://api.school-portal.example/school/userControlJson/pdrWithFeedback",
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The full response is logged at error level.
                         Log.e("Pdr response", response);
                         callback.onValue(response);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Only these error types report an empty response
-                if (error instanceof r) {
+                if (error instanceof TimeoutError) {
                     callback.onValue("");
-                } else if (error instanceof j) {
+                } else if (error instanceof NoConnectionError) {
                     callback.onValue("");
-                } else if (error instanceof com.a.a.k) {
+                } else if (error instanceof com.android.volley.ParseError) {
                     callback.onValue("");
                 }
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);
@@ -54,7 +54,7 @@ public class PdrWithFeedbackRequest {
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
 

@@ -1,9 +1,9 @@
 package com.alridex.lgic.school_meridian.a;
 
-import com.a.a.a.k;
-import com.a.a.d;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
 
 import java.util.HashMap;
@@ -15,23 +15,23 @@ import java.util.Map;
 public class ResultRequest {
     public void fetchResult(String appUserId, String studentId, String className, String publicKey,
                             ResponseListener listener) {
-        k stringRequest = new k(1,
+        StringRequest stringRequest = new StringRequest(1,
                 "https://api.school-portal.example/school/userControlJson/resultV2",
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         listener.onResponse(response);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failure is reported as null, not as an empty string as in the sibling
                 // requests, so the listener must check for null.
                 listener.onResponse(null);
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);
@@ -42,7 +42,7 @@ public class ResultRequest {
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
 
@@ -51,7 +51,7 @@ public class ResultRequest {
         };
 
         // Retry policy: 5000 ms timeout, one retry, backoff multiplier 2
-        stringRequest.a(new d(5000, 1, 2.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 2.0F));
 
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
     }

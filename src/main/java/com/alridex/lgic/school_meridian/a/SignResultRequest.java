@@ -1,8 +1,8 @@
 package com.alridex.lgic.school_meridian.a;
 
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
 import com.alridex.lgic.school_meridian.callback.ConfirmCallback;
 
@@ -18,11 +18,11 @@ import org.json.JSONObject;
 public class SignResultRequest {
     public void submitSignResult(String appUserId, String studentId, String publicKey,
                                  String exam, String password, ConfirmCallback callback) {
-        k stringRequest = new k(1,
+        StringRequest stringRequest = new StringRequest(1,
                 "https://api.school-portal.example/school/userControlJson/signResult",
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The callback runs before parsing, so it sees the raw reply even when it
                         // is not valid JSON.
                         callback.onConfirm(response);
@@ -37,16 +37,16 @@ public class SignResultRequest {
                             e.printStackTrace();
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 // Failure gives an empty string to the callback.
                 callback.onConfirm("");
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);
@@ -58,7 +58,7 @@ public class SignResultRequest {
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
                 return params;
