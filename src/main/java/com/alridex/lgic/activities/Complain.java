@@ -124,7 +124,7 @@ public class Complain extends AppCompatActivity {
         String userId = preferences.getString("app_user_id", "");
         String publicKey = preferences.getString("publicKey", "");
         ComplaintRequest request = new ComplaintRequest();
-        request.fetchComplaintKey(userId, publicKey, new PairAction() {
+        request.getComplaintList(userId, publicKey, new PairAction() {
             @Override
             public void accept(String status, String response) {
                 // commit right after apply writes the same edits a second time, this time

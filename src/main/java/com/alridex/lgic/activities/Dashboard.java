@@ -261,7 +261,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
                         String public_key = preferences.getString("publicKey", "");
 
                         DeviceRegistrationService deviceRegistrationService = new DeviceRegistrationService();
-                        deviceRegistrationService.register(app_user_id, public_key);
+                        deviceRegistrationService.markNotificationSeen(app_user_id, public_key);
                     }
                 }
             }
@@ -356,7 +356,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
             String app_user_id = preferences.getString("app_user_id", "");
             String studentId = preferences.getString("studentId", "");
             ProfileService profileService = new ProfileService();
-            profileService.fetchProfile(app_user_id, studentId, new PairReporter() {
+            profileService.getStudentDetail(app_user_id, studentId, new PairReporter() {
                 @SuppressLint("ApplySharedPref")
                 @Override
                 public void accept(String responcecode, String responseStr) {

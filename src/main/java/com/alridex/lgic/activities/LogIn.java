@@ -496,7 +496,7 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
                     // The callback gets success as the string "true" or "false". On failure, data
                     // holds the message shown to the user; on success, data is the profile JSON
                     // and message is the raw response.
-                    new LoginRequest(userNameEditText.getText().toString(), passwordEditText.getText().toString(), "226", "android", googleRegistrationId).execute(new TripleListener() {
+                    new LoginRequest(userNameEditText.getText().toString(), passwordEditText.getText().toString(), "226", "android", googleRegistrationId).logIn(new TripleListener() {
                         @Override
                         public void accept(String success, String data, String message) {
                             if (success.equals("false")) {

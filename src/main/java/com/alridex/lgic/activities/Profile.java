@@ -293,7 +293,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
             String appId = myPreference.getString("app_user_id", "");
             String appToken = myPreference.getString("studentId", "");
 
-            new ProfileService().fetchProfile(appId, appToken, new PairReporter() {
+            new ProfileService().getStudentDetail(appId, appToken, new PairReporter() {
                 @Override
                 @SuppressLint("ApplySharedPref")
                 public void accept(String id, String response) {

@@ -174,7 +174,7 @@ public class Reply extends AppCompatActivity {
 
         // Fetched replies are appended after the header, and the list is refreshed once after all
         // are added.
-        new ReplyService().fetchReplies(appId, token, complaintId, type, new TitleChangeListener() {
+        new ReplyService().getReplyList(appId, token, complaintId, type, new TitleChangeListener() {
             @Override
             public void accept(String data) {
                 loadReplies(data);

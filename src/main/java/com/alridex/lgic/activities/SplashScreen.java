@@ -75,7 +75,7 @@ import org.json.JSONObject;
       */
      private void checkForUpdate (final StatusCallback callback) {
 
-         new UpdateChecker().checkUpdates(this, new StatusListener() {
+         new UpdateChecker().checkForUpdate(this, new StatusListener() {
              @Override
              public void accept(String response) {
 

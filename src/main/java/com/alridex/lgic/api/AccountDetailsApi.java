@@ -17,7 +17,7 @@ public class AccountDetailsApi {
         Log.e("requestAccountDetails: ",url+""+name );
         com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest (0, url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a (String response) {
+            public void onResponse (String response) {
                 FeeResponse feeResponse = new com.google.gson.GsonBuilder().create().fromJson(response, FeeResponse.class);
                 if (feeResponse != null) {
                     int success = feeResponse.getSuccess();
@@ -30,11 +30,11 @@ public class AccountDetailsApi {
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a (com.android.volley.VolleyError error) {
+            public void onErrorResponse (com.android.volley.VolleyError error) {
             }
         }) {
             @Override
-            public Map<String, String> g () {
+            public Map<String, String> getHeaders () {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("student", name);
                 return headers;

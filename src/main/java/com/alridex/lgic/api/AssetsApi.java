@@ -32,8 +32,8 @@ public class AssetsApi {
                 }
 
         );
-        d policy = new DefaultRetryPolicy(5000, 1, 2.0f);
-        request.a(policy);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 1, 2.0f);
+        request.setRetryPolicy(policy);
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 

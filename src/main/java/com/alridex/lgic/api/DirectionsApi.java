@@ -84,7 +84,7 @@ public class DirectionsApi {
         });
 
         com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(5000, 1, 2.0f);
-        request.a(policy);
+        request.setRetryPolicy(policy);
 
         BaseApplication.getInstance().addToRequestQueue(request);
     }

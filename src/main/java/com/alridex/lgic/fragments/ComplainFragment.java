@@ -253,7 +253,7 @@ public class ComplainFragment extends android.support.v4.app.j implements View.O
                         dialog.setMessage(m().getString(R.string.sendingComplaint));
                         dialog.show();
 
-                        new ComplaintSender(l()).sendMessage("complain", type, desc, "226",
+                        new ComplaintSender(l()).sendComplaintOrFeedback("complain", type, desc, "226",
                                 app_user_id, publicKey, new PairSubscriber() {
                                     @Override
                                     public void accept(final String status, String msg) {

@@ -211,7 +211,7 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
             String branchKey = prefs.getString("publicKey", "");
 
             ComplaintRequest request = new ComplaintRequest();
-            request.fetchComplaints(appUserId, branchKey, new PairAction() {
+            request.getComplaintList(appUserId, branchKey, new PairAction() {
                 @Override
                 public void accept(String key, String response) {
                     // apply() and commit() both write the same edit; the cache is stored before

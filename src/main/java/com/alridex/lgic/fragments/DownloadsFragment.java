@@ -84,7 +84,7 @@ public class DownloadsFragment extends Fragment {
             progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(getContext(), R.drawable.custom_progress_dialog));
             showProgress();
 
-            new AssetsApi().fetchAssets(new EntryListener() {
+            new AssetsApi().fetchDownloads(new EntryListener() {
                 @Override
                 public void accept(String result) {
                     SharedPreferences.Editor editor = preferences.edit();

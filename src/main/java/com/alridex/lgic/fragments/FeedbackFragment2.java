@@ -62,7 +62,7 @@ public class FeedbackFragment2 extends android.support.v4.app.j implements View.
 
                 // The first argument selects the feedback channel; ComplainFragment passes
                 // "complain" with the same fixed "226" value.
-                new ComplaintSender(j()).sendMessage("feedback", title, desc, "226", app_user_id, publicKey, new PairSubscriber() {
+                new ComplaintSender(j()).sendComplaintOrFeedback("feedback", title, desc, "226", app_user_id, publicKey, new PairSubscriber() {
                     @Override
                     public void accept(final String status, final String message) {
                         dialog.dismiss();

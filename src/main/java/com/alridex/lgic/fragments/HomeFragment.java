@@ -334,7 +334,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
         String userName = prefs.getString("publicKey", "");
 
         BusRouteService busRouteService = new BusRouteService();
-        busRouteService.a(token, userName, new PairReceiver() {
+        busRouteService.getBusGpsRoute(token, userName, new PairReceiver() {
 
             @Override
             public void accept(String status, String result) {

@@ -860,7 +860,7 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
 
         String regId = prefs.getString("registration_id", "");
         LogoutRequest logoutRequest = new LogoutRequest();
-        logoutRequest.send(appUserID, regId, new TextObserver() {
+        logoutRequest.logOut(appUserID, regId, new TextObserver() {
             @Override
             public void accept(String response) {
                 progressDialog.dismiss();

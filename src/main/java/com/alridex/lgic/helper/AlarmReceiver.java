@@ -42,10 +42,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         Notification notification = new NotificationCompat.Builder(context)
-                .a((CharSequence) date)
-                .b(message)
-                .c("New Message Alert!")
-                .a(R.mipmap.ic_push_meridian).b(5).a();
+                .setContentTitle((CharSequence) date)
+                .setContentText(message)
+                .setTicker("New Message Alert!")
+                .setSmallIcon(R.mipmap.ic_push_meridian).setDefaults(5).build();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0 means each alarm replaces the previous notification instead of stacking.

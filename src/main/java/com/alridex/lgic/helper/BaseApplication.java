@@ -18,13 +18,25 @@ public class BaseApplication extends Application {
 
     public <T> void addToRequestQueue(com.android.volley.Request<T> req) {
         // Every queued request is tagged with the shared tag so they can be handled as a group.
-        req.a((Object) tag);
-        getRequestQueue().a(req);
+        req.setTag((Object) tag);
+        getRequestQueue().add(req);
     }
 
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            // The system property lgic.server (scheme://host:port) sends every request to that server instead.
+            final String server = System.getProperty("lgic.server");
+            if (server == null) {
+                requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            } else {
+                requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext(),
+                        new com.android.volley.toolbox.HurlStack(new com.android.volley.toolbox.HurlStack.UrlRewriter() {
+                            @Override
+                            public String rewriteUrl(String originalUrl) {
+                                return originalUrl.replaceFirst("^[a-z]+://[^/]+", server);
+                            }
+                        }));
+            }
         }
 
         return requestQueue;

@@ -78,14 +78,14 @@ public class ImageViewBehaviour extends CoordinatorLayout.Behavior
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof Toolbar;
     }
 
 
     // Moves the image up and shrinks it as the toolbar collapses.
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         initDimensions(child, dependency);
 
         // Vertical travel span; the toolbar's Y divided by this gives collapse progress.

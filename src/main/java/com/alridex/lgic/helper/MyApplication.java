@@ -82,7 +82,7 @@ public class MyApplication extends BaseApplication implements Application.Activi
                     String userId = preferences.getString("app_user_id", "");
                     String studentId = preferences.getString("studentId", "");
 
-                    new ProfileService().getStudentProfile(userId, studentId, new PairReporter() {
+                    new ProfileService().getStudentDetail(userId, studentId, new PairReporter() {
 
                         @SuppressLint("ApplySharedPref")
                         @Override

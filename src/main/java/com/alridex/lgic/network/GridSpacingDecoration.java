@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Item spacing for a grid RecyclerView, with headers excluded from the column count.
  */
-public class GridSpacingDecoration extends RecyclerView.h {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private  int spanCount;
     private int spacing;
@@ -23,9 +23,9 @@ public class GridSpacingDecoration extends RecyclerView.h {
 
     // grid spacing per column; the first two positions get a fixed margin of 12
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Positions are counted after the headers, so the first grid item is 0.
-        int position = parent.f(view) - headerCount; // item position
+        int position = parent.getChildAdapterPosition(view) - headerCount; // item position
         // Positions 0 and 1 skip the column math and take the fixed 12 margin below.
         if (position > 1) {
             int column = position % spanCount; // item column
@@ -56,7 +56,7 @@ public class GridSpacingDecoration extends RecyclerView.h {
             outRect.right = 12;
             outRect.top = 12;
             outRect.bottom = 12; // item bottom
-            if(parent.f(view) ==0){
+            if(parent.getChildAdapterPosition(view) ==0){
                 outRect.left = 12;
                 outRect.right = 12;
                 outRect.top = 12;

@@ -266,7 +266,7 @@ public class ReportCardDetails extends AppCompatActivity implements View.OnClick
                     String studentId = preferences.getString("studentId", "");
                     String publicKey = preferences.getString("publicKey", "");
 
-                    new SignResultRequest().signResult(userId, studentId, publicKey,examName, password, new ConfirmCallback() {
+                    new SignResultRequest().submitSignResult(userId, studentId, publicKey,examName, password, new ConfirmCallback() {
                         @Override
                         public void onComplete(String signResultResponse) {
                             try {
@@ -288,7 +288,7 @@ public class ReportCardDetails extends AppCompatActivity implements View.OnClick
                                     String publicKey = preferences.getString("publicKey", "");
 
                                     // reload the results so the stored sign status is refreshed
-                                    new ResultRequest().fetchResults(app_user_id, student_id, class_id, publicKey,
+                                    new ResultRequest().fetchResult(app_user_id, student_id, class_id, publicKey,
                                         new ResponseListener() {
 
                                             @Override

@@ -27,11 +27,11 @@ public class BirthdayReminderServices extends BroadcastReceiver {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Notification notification = builder
-                .a((CharSequence) dateText)
-                .b(message)
-                .a(R.mipmap.ic_everest_school_launcher)//change notification icon here
-                .a((PendingIntent) null)
-                .a();
+                .setContentTitle((CharSequence) dateText)
+                .setContentText(message)
+                .setSmallIcon(R.mipmap.ic_everest_school_launcher)//change notification icon here
+                .setContentIntent((PendingIntent) null)
+                .build();
 
         //sound and vibrate on notification
         notification.defaults |= Notification.DEFAULT_SOUND;

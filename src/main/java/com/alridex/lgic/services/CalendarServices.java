@@ -40,12 +40,12 @@ public class CalendarServices extends BroadcastReceiver {
             NotificationChannel notificationChannel = new NotificationChannel(id, "veda", importance);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, id)
-                .a(R.mipmap.ic_la_grandee_notification)
-                .a((CharSequence) dateText)
-                .b(message)
-                .a(false)
-                .c(NotificationCompat.PRIORITY_MAX)
-                .a(pendingIntent);
+                .setSmallIcon(R.mipmap.ic_la_grandee_notification)
+                .setContentTitle((CharSequence) dateText)
+                .setContentText(message)
+                .setAutoCancel(false)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -63,12 +63,12 @@ public class CalendarServices extends BroadcastReceiver {
             // the same millisecond.
             int notificationId = (int) System.currentTimeMillis();
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "MY_CHANNEL_ID_ALARM")
-                    .a(R.mipmap.ic_la_grandee_notification)
-                    .a((CharSequence) dateText)
-                    .b(message)
-                    .a(true)
-                    .c(NotificationCompat.PRIORITY_MAX)
-                    .a(pendingIntent);
+                    .setSmallIcon(R.mipmap.ic_la_grandee_notification)
+                    .setContentTitle((CharSequence) dateText)
+                    .setContentText(message)
+                    .setAutoCancel(true)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
+                    .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(notificationId, notificationBuilder.a());

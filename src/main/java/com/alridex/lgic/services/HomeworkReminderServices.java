@@ -29,11 +29,11 @@ public class HomeworkReminderServices extends BroadcastReceiver {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Notification notification = builder
-                .a((CharSequence) title)
-                .b(message)
-                .a(R.mipmap.ic_la_grandee_notification)
-                .a(pendingIntent)
-                .a();
+                .setContentTitle((CharSequence) title)
+                .setContentText(message)
+                .setSmallIcon(R.mipmap.ic_la_grandee_notification)
+                .setContentIntent(pendingIntent)
+                .build();
 
         //sound and vibrate on notification
         notification.defaults |= Notification.DEFAULT_SOUND;

@@ -22,11 +22,11 @@ public class LibraryBookReminderService extends BroadcastReceiver {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Notification notification = builder
-                .a((CharSequence) dateText)
-                .b(message)
-                .a(R.mipmap.ic_la_grandee_notification)//change notification icon here
-                .a((PendingIntent) null)
-                .a();
+                .setContentTitle((CharSequence) dateText)
+                .setContentText(message)
+                .setSmallIcon(R.mipmap.ic_la_grandee_notification)//change notification icon here
+                .setContentIntent((PendingIntent) null)
+                .build();
 
         //sound and vibrate on notification
         notification.defaults |= Notification.DEFAULT_SOUND;
