@@ -1,0 +1,32 @@
+package com.alridex.lgic.model;
+
+/**
+ * Absence note: status is the cause, type the detail, and the start and end dates the absent
+ * period.
+ */
+public class Booking {
+
+    private String status;
+
+    private String type;
+
+    private String startDate;
+
+    private String endDate;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+}
