@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -83,6 +84,16 @@ public class SchoolServer {
     /** Adds a handler for a path; "*" at the end matches any rest of the path. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Adds the top-level entries of another seed file (beside this class) to the data. */
+    public void load(String resource) {
+        try (InputStream in = SchoolServer.class.getResourceAsStream(resource)) {
+            JsonObject more = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            more.entrySet().forEach(entry -> data.add(entry.getKey(), entry.getValue()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** A section of the data, created empty when missing. */
