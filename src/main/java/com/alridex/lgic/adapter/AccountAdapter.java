@@ -387,18 +387,18 @@ public class AccountAdapter extends RecyclerView.Adapter {
          * The item argument is ignored; the panel is always collapsed.
          */
         public void collapse(Object item) {
-            expansionLayout.a(false);
+            expansionLayout.collapse(false);
         }
 
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.month_content:
-                    expansionLayout.c(true);
+                    expansionLayout.toggle(true);
 
                     // After toggling, dark colours mark an expanded panel and greys a collapsed
                     // one.
-                    if (expansionLayout.a()) {
+                    if (expansionLayout.isExpanded()) {
                         headerIndicator.setColorFilter(Color.parseColor("#000000"));
                         dateText.setTextColor(Color.parseColor("#000000"));
                     } else {
