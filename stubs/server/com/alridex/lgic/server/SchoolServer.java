@@ -65,6 +65,7 @@ public class SchoolServer {
         http.createContext("/", this::serve);
         ContentEndpoints.register(this);
         AccountEndpoints.register(this);
+        AboutEndpoints.register(this);
         FinanceEndpoints.register(this);
     }
 

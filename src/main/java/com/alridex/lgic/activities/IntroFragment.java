@@ -21,10 +21,10 @@ public class IntroFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_introduction, container, false);
         RecyclerView introRecyclerView = (RecyclerView) rootView.findViewById(R.id.introductionRecyclerView);
-        introRecyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        introRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         introRecyclerView.setHasFixedSize(true);
 
-        List<String> htmlList = (List<String>) h().getSerializable("introductionList");
+        List<String> htmlList = (List<String>) getArguments().getSerializable("introductionList");
         RulesAdapter rulesAdapter = new RulesAdapter(htmlList);
         introRecyclerView.setAdapter(rulesAdapter);
 
@@ -35,7 +35,7 @@ public class IntroFragment extends Fragment {
         IntroFragment fragment = new IntroFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("introductionList", (Serializable) HtmlList);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

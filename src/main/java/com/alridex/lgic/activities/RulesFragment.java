@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alridex.lgic.R;
-import com.alridex.lgic.adapter.TextListAdapter;
+import com.alridex.lgic.adapter.RulesAdapter2;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,11 +21,11 @@ public class RulesFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_rules, container, false);
         RecyclerView rulesRecyclerView = (RecyclerView) rootView.findViewById(R.id.ruleRecyclerView);
-        rulesRecyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        rulesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         rulesRecyclerView.setHasFixedSize(true);
 
-        List<String> htmlList = (List<String>) h().getSerializable("ruleList");
-        TextListAdapter rulesAdapter = new TextListAdapter(htmlList);
+        List<String> htmlList = (List<String>) getArguments().getSerializable("ruleList");
+        RulesAdapter2 rulesAdapter = new RulesAdapter2(htmlList);
         rulesRecyclerView.setAdapter(rulesAdapter);
 
         return rootView;
@@ -35,7 +35,7 @@ public class RulesFragment extends Fragment {
         RulesFragment fragment = new RulesFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ruleList", (Serializable) HtmlList);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

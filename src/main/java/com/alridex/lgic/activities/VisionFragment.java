@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alridex.lgic.R;
-import com.alridex.lgic.adapter.TextListAdapter;
+import com.alridex.lgic.adapter.RulesAdapter2;
 
 import java.io.Serializable;
 import java.util.List;
@@ -21,11 +21,11 @@ public class VisionFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_vision, container, false);
         RecyclerView visionRecyclerView = (RecyclerView) rootView.findViewById(R.id.visionRecyclerView);
-        visionRecyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        visionRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         visionRecyclerView.setHasFixedSize(true);
 
-        List<String> htmlList = (List<String>) h().getSerializable("visionList");
-        TextListAdapter visionAdapter = new TextListAdapter(htmlList);
+        List<String> htmlList = (List<String>) getArguments().getSerializable("visionList");
+        RulesAdapter2 visionAdapter = new RulesAdapter2(htmlList);
         visionRecyclerView.setAdapter(visionAdapter);
 
         return rootView;
@@ -35,7 +35,7 @@ public class VisionFragment extends Fragment {
         VisionFragment fragment = new VisionFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("visionList", (Serializable) HtmlList);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

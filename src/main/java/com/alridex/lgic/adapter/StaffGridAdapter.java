@@ -19,7 +19,7 @@ import java.util.List;
  * Staff grid with sticky section headers; sectionKeys gives the order of sections, and the pos
  * argument is unused.
  */
-public class StaffGridAdapter extends com.midetix.stickyheadergrid.a.a_2 {
+public class StaffGridAdapter extends com.midetix.stickyheadergrid.adapter.StickyHeaderAdapter {
     private List<String> sectionKeys = new ArrayList<>();
     private String primaryColor;
 
@@ -36,18 +36,18 @@ public class StaffGridAdapter extends com.midetix.stickyheadergrid.a.a_2 {
 
     private Context context2;
 	@Override
-	protected int b() {
+	protected int getLayoutResId() {
 		return R.layout.staff_grid_items;
 	} 
 
 	@Override
-	protected int a() {
+	protected int getHeaderLayoutResId() {
 		return R.layout.staff_section_header;
 	} 
 
 
 	@Override
-	protected void b(Object item, com.midetix.stickyheadergrid.b.a_2  viewHolder) {
+	protected void bindView(Object item, com.midetix.stickyheadergrid.holder.ViewHolder  viewHolder) {
 		StaffMember staffMember = (StaffMember) item;
 		StaffViewHolder holder = (StaffViewHolder) viewHolder;
 		bindItem(staffMember, holder);
@@ -63,7 +63,7 @@ public class StaffGridAdapter extends com.midetix.stickyheadergrid.a.a_2 {
 	 * a Teaching member gives 1.
 	 */
 	@Override
-	public long a(int position) {
+	public long getHeaderId(int position) {
 		StaffMember staffMember = (StaffMember) getItem(position);
 		String key = staffMember.getSection();
         long id = 0;
@@ -78,19 +78,19 @@ public class StaffGridAdapter extends com.midetix.stickyheadergrid.a.a_2 {
 	} 
   
 	@Override
-	protected void a(Object item, com.midetix.stickyheadergrid.b.a_2  viewHolder) {
+	protected void bindHeaderView(Object item, com.midetix.stickyheadergrid.holder.ViewHolder  viewHolder) {
 		StaffMember staffMember = (StaffMember) item;
 		SectionHeaderHolder holder= (SectionHeaderHolder) viewHolder;
 		bindHeader(staffMember, holder);
 	} 
 	
 	@Override
-	protected com.midetix.stickyheadergrid.b.a_2  d(View view) {
+	protected com.midetix.stickyheadergrid.holder.ViewHolder  createViewHolder(View view) {
 		return createItemHolder(view);
 	} 
 
 	@Override
-	protected com.midetix.stickyheadergrid.b.a_2  c(View view) {
+	protected com.midetix.stickyheadergrid.holder.ViewHolder  createHeaderViewHolder(View view) {
 		return createHeaderHolder(view);
 	} 
 
@@ -125,7 +125,7 @@ public class StaffGridAdapter extends com.midetix.stickyheadergrid.a.a_2 {
 		return new SectionHeaderHolder(view);
 	} 
 
-	static class StaffViewHolder extends com.midetix.stickyheadergrid.b.a_2 {
+	static class StaffViewHolder extends com.midetix.stickyheadergrid.holder.ViewHolder {
 		ImageView photo;
 		TextView nameText;
 		 
@@ -143,7 +143,7 @@ public class StaffGridAdapter extends com.midetix.stickyheadergrid.a.a_2 {
 		holder.divider.setBackgroundColor(Color.parseColor(primaryColor));
 	} 
 
-	static class SectionHeaderHolder  extends com.midetix.stickyheadergrid.b.a_2  {
+	static class SectionHeaderHolder  extends com.midetix.stickyheadergrid.holder.ViewHolder  {
 		TextView headerText;
 		View divider;
 

@@ -3,7 +3,7 @@ package com.alridex.lgic.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.activities.IntroFragment;
@@ -20,7 +20,7 @@ import java.util.List;
  * Pager over a fixed tab set; titles and getItem must list the same tabs in the same order, since
  * getCount is the length of titles.
  */
-public class TabPagerAdapter extends u {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private String[] titles;
     private Context context;
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.alridex.lgic.R;
 import com.alridex.lgic.adapter.ContactDetailAdapter;
 
-public class ContactsFragment extends android.support.v4.app.j {
+public class ContactsFragment extends android.support.v4.app.Fragment {
 
     /**
      * An instance method that returns a new fragment; the caller's own instance is not modified.
@@ -27,26 +27,26 @@ public class ContactsFragment extends android.support.v4.app.j {
         bundle.putString("collegePhone", collegePhone);
         bundle.putString("collegeFax", collegeFax);
 
-        contactsFragment.g(bundle);
+        contactsFragment.setArguments(bundle);
 
         return contactsFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_contacts, container, false);
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.contactRecyclerView);
 
-        Bundle args = h();
-        // collegeName is stored but not read. If created without newInstance, h() returns null and
+        Bundle args = getArguments();
+        // collegeName is stored but not read. If created without newInstance, getArguments() returns null and
         // these reads throw.
         String collegeAddress = args.getString("collegeAddress");
         String collegeEmail = args.getString("collegeEmail");
         String collegePhone = args.getString("collegePhone");
         String collegeFax = args.getString("collegeFax");
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
 
         ContactDetailAdapter detailAdapter = new ContactDetailAdapter(collegeAddress, collegeEmail, collegePhone, collegeFax);

@@ -1,7 +1,7 @@
 package com.alridex.lgic.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,19 +17,19 @@ import java.util.List;
 /**
  * Shows the messages passed in its arguments bundle.
  */
-public class MessageFragment extends j {
+public class MessageFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_message, container, false);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.messageRecyclerView);
 
-        LinearLayoutManager layoutManager  = new LinearLayoutManager(j());
+        LinearLayoutManager layoutManager  = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         // Arguments must have been set by newInstance; without them the bundle is null and this
         // throws.
         List list = (List) bundle.getSerializable("messageList");
@@ -51,7 +51,7 @@ public class MessageFragment extends j {
         Bundle bundle = new Bundle();
         bundle.putSerializable("messageList", (Serializable) messageList);
         bundle.putString("principalImageUrl", principalImageUrl);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }

@@ -12,7 +12,7 @@ import com.alridex.lgic.adapter.StaffGridAdapter;
 import com.alridex.lgic.model.ContentSection;
 import com.alridex.lgic.model.NewsItem;
 import com.alridex.lgic.model.StaffMember;
-import com.midetix.stickyheadergrid.tonicartos.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Staff directory shown as a sticky-header grid grouped by category, built from the cached
  * "staffResponse".
  */
-public class StaffFragment extends android.support.v4.app.j {
+public class StaffFragment extends android.support.v4.app.Fragment {
     private StickyGridHeadersGridView staffGridView;
     private StaffGridAdapter staffGridAdapter;
     private SharedPreferences sp;
@@ -72,7 +72,7 @@ public class StaffFragment extends android.support.v4.app.j {
         }
 
         // Hand the rows to the staff grid adapter
-        staffGridAdapter.setItems(rowItems);
+        staffGridAdapter.addAll(rowItems);
 
     }
 
@@ -134,17 +134,17 @@ public class StaffFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_staff, container, false);
 
         bindViews();
-        sp = PreferenceManager.getDefaultSharedPreferences(j());
+        sp = PreferenceManager.getDefaultSharedPreferences(getContext());
         editor = sp.edit();
         // Applying an editor that has no changes writes nothing.
         editor.apply();
 
         // The adapter must be built before buildStaffRows, which calls setItems on it.
-        staffGridAdapter = new StaffGridAdapter(j(), categories,
+        staffGridAdapter = new StaffGridAdapter(getContext(), categories,
                 offsetCountForEachCategories);
 
         loadStaffSections();
@@ -159,21 +159,21 @@ public class StaffFragment extends android.support.v4.app.j {
     public StaffFragment newInstance() {
         StaffFragment fragment = new StaffFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // Becoming visible sets three columns and enables nested scrolling on the grid; hiding
         // changes nothing.
         if (isVisibleToUser) {
-            android.support.v4.view.t.c(staffGridView, true);
+            android.support.v4.view.ViewCompat.setNestedScrollingEnabled(staffGridView, true);
             staffGridView.setNumColumns(3);
 
         }

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.midetix.stickyheadergrid.holder.ViewHolder;
-import com.midetix.stickyheadergrid.tonicartos.StickyHeaderSource;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 /**
  * Adds a recycled header view per position on top of the item list; subclasses supply the header
  * layout, holder and binding.
  */
-public abstract class StickyHeaderAdapter<T, VH extends ViewHolder, HVH extends ViewHolder> extends ItemListAdapter<T, VH> implements StickyHeaderSource {
+public abstract class StickyHeaderAdapter<T, VH extends ViewHolder, HVH extends ViewHolder> extends ItemListAdapter<T, VH> implements StickyGridHeadersSimpleAdapter {
     public StickyHeaderAdapter(Context context) {
         super(context);
     }
