@@ -32,7 +32,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.alridex.lgic.R;
 import com.alridex.lgic.callback.TextConsumer;
-import com.alridex.lgic.api.RoutingTask;
+import com.alridex.lgic.api.DirectionsApi;
 import com.alridex.lgic.model.ScheduleItem;
 import com.alridex.lgic.helper.ColorVariant;
 
@@ -129,9 +129,9 @@ public class BusLocationMap extends AppCompatActivity implements View.OnClickLis
    */
   private void setupToolbar() {
     setSupportActionBar(toolbar);
-    if (g() != null) {
-      g().a(true);
-      g().b(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
       setTitle(getResources().getString(R.string.location1));
       toolbar.setBackgroundColor(Color.parseColor(primaryColor));
 
@@ -173,30 +173,30 @@ public class BusLocationMap extends AppCompatActivity implements View.OnClickLis
     dialog.show();
     // Routing needs at least two stops. With zero stops the else branch throws on stops.get(0).
     if (stops.size() > 1) {
-      RoutingTask routingTask = new RoutingTask(stops);
-      routingTask.requestRoute(new TextConsumer() {
+      DirectionsApi routingTask = new DirectionsApi(stops);
+      routingTask.fetchRoute(new TextConsumer() {
         @Override
         public void accept(final String json) {
           googleMap.setMapType(1);
           // stopNames must be at least as long as stops, or get(i) throws.
           for (int i = 0; i < stops.size(); i++) {
-            googleMap.addMarker(new MarkerOptions().position(stops.get(i)).a(stopNames.get(i))).c();
+            googleMap.addMarker(new MarkerOptions().position(stops.get(i)).title(stopNames.get(i))).showInfoWindow();
           }
-          googleMap.c().a(false);
+          googleMap.getUiSettings().setMapToolbarEnabled(false);
           // Centres the camera on the middle stop: with 5 stops, index 2.
           CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(stops.get(stops.size() / 2), 14);
-          googleMap.b(cu);
+          googleMap.animateCamera(cu);
           // Remove previously drawn route lines
           if (polylines != null) {
             for (Polyline line : polylines) {
-              line.a();
+              line.remove();
             }
           }
           // The routing response text is decoded as an encoded polyline. Any other content in it
           // gives a wrong path or an exception.
           List<LatLng> path = decodePolyline(json);
           // Draw polyline on map
-          routeOptions = new PolylineOptions().a(path).a(12.0F).a(Color.parseColor("#05b1fb")).a(true);
+          routeOptions = new PolylineOptions().addAll(path).width(12.0F).color(Color.parseColor("#05b1fb")).geodesic(true);
 
           routePolyline = googleMap.addPolyline(routeOptions);
           polylines.add(routePolyline);
@@ -205,8 +205,8 @@ public class BusLocationMap extends AppCompatActivity implements View.OnClickLis
     } else {
       LatLng latLng = new LatLng(
           Float.valueOf((float) stops.get(0).latitude), Float.valueOf((float) stops.get(0).longitude));
-      googleMap.addMarker(new MarkerOptions().position(latLng).a(stopNames.get(0)));
-      googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+      googleMap.addMarker(new MarkerOptions().position(latLng).title(stopNames.get(0)));
+      googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
     }
     // Runs right after the route request is made, so the dialog may close before accept draws
     // anything.
@@ -222,9 +222,8 @@ public class BusLocationMap extends AppCompatActivity implements View.OnClickLis
    */
   @Override
   public void onClick(View view) {
-    switch (view.getId()) {
-      case R.id.closeBtn:
-        finish();
+    if (view.getId() == R.id.closeBtn) {
+      finish();
     }
   }
 
@@ -251,7 +250,7 @@ public class BusLocationMap extends AppCompatActivity implements View.OnClickLis
       stopNames.add(scheduleItem.getType());
     }
 
-    SupportMapFragment supportMapFragment = (SupportMapFragment) f().a(R.id.map);
+    SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
     supportMapFragment.getMapAsync(this);
   }
 
@@ -276,14 +275,14 @@ public class BusLocationMap extends AppCompatActivity implements View.OnClickLis
       // closing window.
       if (!isFinishing()) {
         AlertDialog.Builder builder = new AlertDialog.Builder(BusLocationMap.this);
-        builder.a(intent.getStringExtra("title"));
-        builder.b(intent.getStringExtra("message"));
-        builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+        builder.setTitle(intent.getStringExtra("title"));
+        builder.setMessage(intent.getStringExtra("message"));
+        builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
           }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
       }
     }

@@ -150,9 +150,9 @@ public class BusRoutes extends AppCompatActivity {
    */
   private void setupToolbar() {
     setSupportActionBar(toolbar);
-    if (g() != null) {
-      g().a(true);
-      g().b(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
       setTitle(getResources().getString(R.string.busRoutes));
       toolbar.setBackgroundColor(Color.parseColor(primaryColor));
 
@@ -205,14 +205,14 @@ public class BusRoutes extends AppCompatActivity {
     public void onReceive(Context context, Intent intent) {
       if (!isFinishing()) {
         AlertDialog.Builder builder = new AlertDialog.Builder(BusRoutes.this);
-        builder.a(intent.getStringExtra("title"));
-        builder.b(intent.getStringExtra("message"));
-        builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+        builder.setTitle(intent.getStringExtra("title"));
+        builder.setMessage(intent.getStringExtra("message"));
+        builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
           }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
       }
     }

@@ -51,9 +51,9 @@ public class ViewLocation extends AppCompatActivity implements OnMapReadyCallbac
 
         setSupportActionBar(toolbar);
 
-        if (g() != null) {
-            g().a(true);
-            g().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             setTitle(getResources().getString(R.string.location1));
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
         }
@@ -71,9 +71,9 @@ public class ViewLocation extends AppCompatActivity implements OnMapReadyCallbac
         LatLng location = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
         googleMap.addMarker(new MarkerOptions().position(location)
-                .a(locationName));
+                .title(locationName));
 
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(location, 15));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ViewLocation extends AppCompatActivity implements OnMapReadyCallbac
         Window window = ViewLocation.this.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
             int color = Color.parseColor(primaryColor);
-            window.setStatusBarColor(Color.HSVToColor(new ColorVariant(color).toHsv()));
+            window.setStatusBarColor(Color.HSVToColor(new ColorVariant(color).getDarkerColorHsv()));
         }
 
         bindViews();
@@ -97,7 +97,7 @@ public class ViewLocation extends AppCompatActivity implements OnMapReadyCallbac
                 finish();
             }
         });
-        SupportMapFragment mapFragment = (SupportMapFragment) f().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
         latitude = getIntent().getStringExtra("latitude");
@@ -107,7 +107,7 @@ public class ViewLocation extends AppCompatActivity implements OnMapReadyCallbac
         if (latitude.equals("") || longitude.equals("")) {
             latitude = "27.7000";
             longitude = "85.3333";
-            Snackbar.make(locationLayout, getResources().getString(R.string.noEnoughInfoForLocation), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(locationLayout, getResources().getString(R.string.noEnoughInfoForLocation), Snackbar.LENGTH_LONG).show();
         }
 
         locationName = getIntent().getStringExtra("locationName");
@@ -131,15 +131,15 @@ public class ViewLocation extends AppCompatActivity implements OnMapReadyCallbac
 
             if (!isFinishing()) {
                 AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(ViewLocation.this);
-                mAlertDialogBuilder.a(intent.getStringExtra("title"));
-                mAlertDialogBuilder.b(intent.getStringExtra("message"));
-                mAlertDialogBuilder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                mAlertDialogBuilder.setTitle(intent.getStringExtra("title"));
+                mAlertDialogBuilder.setMessage(intent.getStringExtra("message"));
+                mAlertDialogBuilder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                mAlertDialogBuilder.b().show();
+                mAlertDialogBuilder.create().show();
             }
         }
     };

@@ -145,7 +145,7 @@ public class BusRouteAdapter extends BaseExpandableListAdapter {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else {
-                        Snackbar.make(rowView, R.string.noEnoughInfo, Snackbar.LENGTH_LONG).b();
+                        Snackbar.make(rowView, R.string.noEnoughInfo, Snackbar.LENGTH_LONG).show();
                     }
                 }
             });

@@ -33,7 +33,8 @@ public class BaseApplication extends Application {
                         new com.android.volley.toolbox.HurlStack(new com.android.volley.toolbox.HurlStack.UrlRewriter() {
                             @Override
                             public String rewriteUrl(String originalUrl) {
-                                return originalUrl.replaceFirst("^[a-z]+://[^/]+", server);
+                                // "|" (directions waypoints) goes percent-encoded, as Android's own HTTP stack sends it.
+                                return originalUrl.replaceFirst("^[a-z]+://[^/]+", server).replace("|", "%7C");
                             }
                         }));
             }
