@@ -726,22 +726,22 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             LatLng busLocation = new LatLng(lat, lon);
             googleMap.addMarker(new MarkerOptions()
                     .position(busLocation)
-                    .a(busRoute.getName() + ": " + AppUtils.formatLocalDateTime(busRoute.getEmail()))
+                    .title(busRoute.getName() + ": " + AppUtils.formatLocalDateTime(busRoute.getEmail()))
             )
-                    .c();
+                    .showInfoWindow();
             // An animated zoom to 15 over 2000 ms is started, then the camera is set again to zoom
             // 16 with the given tilt and bearing at the same target.
-            googleMap.animateCamera(CameraUpdateFactory.a(15.0F), 2000, null);
-            googleMap.b(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(15.0F), 2000, null);
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                     .target(busLocation)
-                    .a(16.0F)
-                    .c(90.0F)
-                    .b(30.0F)
+                    .zoom(16.0F)
+                    .bearing(90.0F)
+                    .tilt(30.0F)
                     .build()));
 
-            googleMap.a(new GoogleMap.b() {
+            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
                     context.startActivity(new Intent(context, BusGpsLocations.class));
                 }
             });

@@ -165,11 +165,11 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
     }
 
     public void initMap(Bundle savedInstanceState, MapView mapView) {
-        mapView.a(savedInstanceState);
-        mapView.a();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         // prepares the maps library before use
         try {
-            com.google.android.gms.maps.d.a(l());
+            com.google.android.gms.maps.MapsInitializer.initialize(l());
         } catch (Exception e) {
             e.printStackTrace();
         }
