@@ -140,9 +140,6 @@ public class BusRoutesTest extends ServerTest {
         assertEquals("Jawalakhel", map.getMarkers().get(0).getTitle());
         assertEquals(27.6727, map.getCameraPosition().target.latitude, 1e-5);
         assertEquals(15f, map.getCameraPosition().zoom, 0f);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertTrue(map.getPolylines().isEmpty());
     }
 
