@@ -67,6 +67,7 @@ public class SchoolServer {
         AccountEndpoints.register(this);
         AboutEndpoints.register(this);
         FinanceEndpoints.register(this);
+        BusEndpoints.register(this);
     }
 
     public static SchoolServer start() throws IOException {
