@@ -65,6 +65,7 @@ public class SchoolServer {
         http.createContext("/", this::serve);
         ContentEndpoints.register(this);
         AccountEndpoints.register(this);
+        ResultsEndpoints.register(this);
     }
 
     public static SchoolServer start() throws IOException {
@@ -169,6 +170,7 @@ public class SchoolServer {
             type = request.path.endsWith(".pdf") ? "application/pdf" : "image/png";
         } else {
             String text = answer instanceof String ? (String) answer : new Gson().toJson(answer);
+            type = text.startsWith("<") ? "text/html; charset=utf-8" : type;
             body = text.replace("{server}", url()).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);

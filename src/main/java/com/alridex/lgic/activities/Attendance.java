@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Screen showing attendance totals, today, the last seven days and a monthly list, fetched online
  * or read back from the copy cached under "attendance" plus the user name.
  */
-public class Attendance extends android.support.v7.app.c {
+public class Attendance extends android.support.v7.app.AppCompatActivity {
     private Toolbar toolbar;
     private RecyclerView recyclerView;
     private AttendanceAdapter adapter;
@@ -63,7 +63,7 @@ public class Attendance extends android.support.v7.app.c {
 
          progressDialog = new ProgressDialog(this);
         // The dialog must exist before the online branch below calls showProgress.
-        progressDialog.setIndeterminateDrawable(android.support.v4.a.a_2.a(this, R.drawable.custom_progress_dialog));
+        progressDialog.setIndeterminateDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.custom_progress_dialog));
 
         // Order matters: applyStatusBarColor and setupToolbar parse primaryColor, and setupToolbar
         // needs toolbar, which bindViews assigns; initSummary must run before parseAttendance
@@ -151,7 +151,7 @@ public class Attendance extends android.support.v7.app.c {
                 adapter = new AttendanceAdapter(Attendance.this, attendanceSummary);
                 recyclerView.setAdapter(adapter);
                 // Each parse builds a new adapter instead of reusing the previous one.
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -178,10 +178,10 @@ public class Attendance extends android.support.v7.app.c {
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             setTitle(getResources().getString(R.string.attendance));
         }
@@ -200,9 +200,9 @@ public class Attendance extends android.support.v7.app.c {
     private void setupRecyclerView() {
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         // the first two items share a row, every later item spans both columns
-        manager.a(new GridLayoutManager.c() {
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 switch (position) {
                     case 0:
                         return 1;
@@ -213,7 +213,7 @@ public class Attendance extends android.support.v7.app.c {
                 }
             }
         });
-        recyclerView.a(new GridSpacingDecoration(2, 2, true, 2));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 2, true, 2));
         recyclerView.setLayoutManager(manager);
     }
 

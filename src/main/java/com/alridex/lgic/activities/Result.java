@@ -89,15 +89,15 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Result.this);
-                builder.a(intent.getStringExtra("title"));
-                builder.b(intent.getStringExtra("message"));
-                builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                builder.setTitle(intent.getStringExtra("title"));
+                builder.setMessage(intent.getStringExtra("message"));
+                builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //dismissing
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         }
     };
@@ -110,19 +110,19 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
         //one dataSet represents one arrangement data (like a line graph)
         LineData data = chart.getData();
         if (data != null) {
-            LineDataSet set = data.a(percentage);
+            LineDataSet set = data.getDataSetByIndex(percentage);
             if (set == null) {
                 set = createDataSet();
-                data.a(set);
+                data.addDataSet(set);
             }
-            data.a("");
-            data.a(new Entry(value, set.h()), percentage);
+            data.addXValue("");
+            data.addEntry(new Entry(value, set.getEntryCount()), percentage);
 
-            chart.h();
+            chart.notifyDataSetChanged();
 
             // This uses the exam count, not the number of plotted points.
             int size = exams.size();
-            chart.b(size - 1, 4f);
+            chart.setVisibleXRange(size - 1, 4f);
         }
     }
 
@@ -142,23 +142,23 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
         chart.setDrawGridBackground(false);
         //BACKGROUND
         chart.setBackgroundColor(Color.parseColor("#f2f2f2"));
-        chart.a(3000);
+        chart.animateX(3000);
         LineData data = new LineData();
-        data.b(Color.DKGRAY);
+        data.setValueTextColor(Color.DKGRAY);
         chart.setData(data);
 
         //LEGENDS
         Legend l = chart.getLegend();
         l.setForm(Legend.LegendForm.SQUARE);
-        l.b(Color.BLACK);
+        l.setTextColor(Color.BLACK);
         //X-AXIS
         XAxis xAxis = chart.getXAxis();
-        xAxis.b(Color.DKGRAY);
-        xAxis.a(true);
-        xAxis.a(Color.parseColor("#e0e0e0"));
-        xAxis.d(false);
-        xAxis.c(true);
-        xAxis.b(true);
+        xAxis.setTextColor(Color.DKGRAY);
+        xAxis.setDrawGridLines(true);
+        xAxis.setGridColor(Color.parseColor("#e0e0e0"));
+        xAxis.setAvoidFirstLastClipping(false);
+        xAxis.setEnabled(true);
+        xAxis.setDrawAxisLine(true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // The label index is used directly as an index into exams, so the entries must be added in
         // the same order as exams.
@@ -170,18 +170,18 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
         });
         //Y-AXIS
         YAxis leftY = chart.getAxisLeft();
-        leftY.c(true);
-        leftY.a(Color.parseColor("#e0e0e0"));
+        leftY.setEnabled(true);
+        leftY.setGridColor(Color.parseColor("#e0e0e0"));
         YAxis rightY = chart.getAxisRight();
-        rightY.c(false);
-        rightY.b(true);
-        rightY.a(Color.parseColor("#e0e0e0"));
-        rightY.b(Color.DKGRAY);
+        rightY.setEnabled(false);
+        rightY.setDrawAxisLine(true);
+        rightY.setGridColor(Color.parseColor("#e0e0e0"));
+        rightY.setTextColor(Color.DKGRAY);
         // Both axes use the same limit so that percentages and marks line up on the left and right
         // scales.
-        rightY.a(100f);
-        leftY.a(100f);
-        rightY.a(true);
+        rightY.setAxisMaxValue(100f);
+        leftY.setAxisMaxValue(100f);
+        rightY.setDrawGridLines(true);
 
         if (mode == 0) {
             updateSummary(exams);
@@ -189,7 +189,7 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
             String sub = subjectName;
             plotSubject(exams, sub);
         }
-        chart.h();
+        chart.notifyDataSetChanged();
 
     }
 
@@ -339,11 +339,11 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
 
 
     private void setupToolbar() {
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (g() != null) {
-            g().a(true);
-            g().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             setTitle(getResources().getString(R.string.reportCard));
         }
@@ -374,15 +374,15 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
         // status bar.
         LineDataSet set = new LineDataSet(null, getResources().getString(R.string.percentage));
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
-        set.b(true);
-        set.c(true);
-        set.a(false);
-        set.d(Color.parseColor(primaryColor));
-        set.d(true);
-        set.h(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
-        set.a(0.2f);
-        set.b(3f);
-        set.c(1f);
+        set.setDrawCircles(true);
+        set.setDrawCubic(true);
+        set.setDrawValues(false);
+        set.setColor(Color.parseColor(primaryColor));
+        set.setDrawFilled(true);
+        set.setFillColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
+        set.setCubicIntensity(0.2f);
+        set.setCircleSize(3f);
+        set.setLineWidth(1f);
         return set;
     }
 

@@ -114,10 +114,10 @@ public class WebViewResult extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        if (g() != null) {
+        if (getSupportActionBar() != null) {
             setTitle(getResources().getString(R.string.result));
-            g().a(true);
-            g().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
         }
     }
@@ -153,15 +153,15 @@ public class WebViewResult extends AppCompatActivity {
 
             if (!isFinishing()) {
                 AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(WebViewResult.this);
-                mAlertDialogBuilder.a(intent.getStringExtra("title"));
-                mAlertDialogBuilder.b(intent.getStringExtra("message"));
-                mAlertDialogBuilder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                mAlertDialogBuilder.setTitle(intent.getStringExtra("title"));
+                mAlertDialogBuilder.setMessage(intent.getStringExtra("message"));
+                mAlertDialogBuilder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                mAlertDialogBuilder.b().show();
+                mAlertDialogBuilder.create().show();
             }
         }
     };

@@ -35,6 +35,10 @@ public class ColorVariant {
         return hsv;
     }
 
+    public float[] toHsv() {
+        return getDarkerColorHsv();
+    }
+
     public float[] getLighterColorHsv() {
         float[] hsv = new float[3];
 
