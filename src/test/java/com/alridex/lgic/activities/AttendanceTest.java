@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends ServerTest {
 
-    /** Opened from the More menu (row 2) of a logged-in student; returns the list once it is filled. */
+    /** Opened from the More menu (row 2) of a logged-in student; returns its list. */
     private static RecyclerView open() {
         Attendance activity = Robolectric.buildActivity(Attendance.class,
                 new Intent(RuntimeEnvironment.getApplication(), Attendance.class)).setup().get();
