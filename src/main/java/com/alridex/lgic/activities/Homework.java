@@ -18,7 +18,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -376,8 +376,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             setTitle(getResources().getString(R.string.homeworks));
         }
@@ -583,8 +583,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                             } else {
                                 progressDialog.dismiss();
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Homework.this);
-                                alertDialogBuilder.b(getResources().getString(R.string.noInternetConnection));
-                                alertDialogBuilder.a(getResources().getString(R.string.ok),
+                                alertDialogBuilder.setMessage(getResources().getString(R.string.noInternetConnection));
+                                alertDialogBuilder.setPositiveButton(getResources().getString(R.string.ok),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int pos) {
@@ -594,8 +594,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                                                 dialog.cancel();
                                             }
                                         });
-                                alertDialogBuilder.a(false);
-                                AlertDialog alertDialog = alertDialogBuilder.b();
+                                alertDialogBuilder.setCancelable(false);
+                                AlertDialog alertDialog = alertDialogBuilder.create();
                                 alertDialog.show();
                             }
                         }
@@ -658,8 +658,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                             } else {
                                 hideProgress();
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Homework.this);
-                                alertDialogBuilder.b(getResources().getString(R.string.noInternetConnection));
-                                alertDialogBuilder.a(getResources().getString(R.string.ok),
+                                alertDialogBuilder.setMessage(getResources().getString(R.string.noInternetConnection));
+                                alertDialogBuilder.setPositiveButton(getResources().getString(R.string.ok),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int pos) {
@@ -668,8 +668,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                                             }
                                         });
 
-                                alertDialogBuilder.a(false);
-                                AlertDialog alertDialog = alertDialogBuilder.b();
+                                alertDialogBuilder.setCancelable(false);
+                                AlertDialog alertDialog = alertDialogBuilder.create();
                                 alertDialog.show();
                             }
                         }
@@ -758,8 +758,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                                 progressDialog.dismiss();
                                 AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(Homework.this);
 
-                                alertDialogBuilder2.b(getResources().getString(R.string.noInternetConnection));
-                                alertDialogBuilder2.a(getResources().getString(R.string.ok),
+                                alertDialogBuilder2.setMessage(getResources().getString(R.string.noInternetConnection));
+                                alertDialogBuilder2.setPositiveButton(getResources().getString(R.string.ok),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int pos) {
@@ -768,8 +768,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                                             }
                                         });
 
-                                alertDialogBuilder2.a(false);
-                                AlertDialog alertDialog = alertDialogBuilder2.b();
+                                alertDialogBuilder2.setCancelable(false);
+                                AlertDialog alertDialog = alertDialogBuilder2.create();
                                 alertDialog.show();
                             }
                         }
@@ -796,15 +796,15 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing()) {
                 AlertDialog.Builder homeworkDialog = new AlertDialog.Builder(Homework.this);
-                homeworkDialog.a(intent.getStringExtra("title"));
-                homeworkDialog.b(intent.getStringExtra("message"));
+                homeworkDialog.setTitle(intent.getStringExtra("title"));
+                homeworkDialog.setMessage(intent.getStringExtra("message"));
                 String dismiss = getResources().getString(R.string.dismiss);
-                homeworkDialog.a(dismiss, new DialogInterface.OnClickListener() {
+                homeworkDialog.setPositiveButton(dismiss, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                AlertDialog dialog = homeworkDialog.b();
+                AlertDialog dialog = homeworkDialog.create();
                 dialog.show();
             }
         }
@@ -859,7 +859,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
     /**
      * Tabs are added in post order. Titles and fragments share one index.
      */
-    private class HomeworkPagerAdapter extends u {
+    private class HomeworkPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<Fragment>();
         private final List<String> titles = new ArrayList<String>();
 
@@ -873,17 +873,17 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -2,7 +2,7 @@ package com.alridex.lgic.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Keeps fragments and titles in two parallel lists; addFragment is the only writer, so both always
  * have the same length.
  */
-public class TabPagerAdapter2 extends u {
+public class TabPagerAdapter2 extends FragmentStatePagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();  //fragments placed in each tabs
     private final List<String> titles = new ArrayList<>();   //title of each tabs
 

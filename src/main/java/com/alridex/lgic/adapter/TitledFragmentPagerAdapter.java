@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Count comes from titles. Always add through addFragment so both lists grow together.
  */
-public class TitledFragmentPagerAdapter extends android.support.v4.app.u {
+public class TitledFragmentPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
@@ -18,7 +18,7 @@ public class TitledFragmentPagerAdapter extends android.support.v4.app.u {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -28,12 +28,12 @@ public class TitledFragmentPagerAdapter extends android.support.v4.app.u {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Routine data is read from the cached "classRoutineResponse" + userName preference; nothing is
  * fetched here.
  */
-public class ClassRoutineFragment extends android.support.v4.app.j implements View.OnClickListener{
+public class ClassRoutineFragment extends android.support.v4.app.Fragment implements View.OnClickListener{
 
     private View rootView;
     private TabLayout tabLayout;
@@ -142,7 +142,7 @@ public class ClassRoutineFragment extends android.support.v4.app.j implements Vi
      * describes the same period.
      */
     private void showRoutinePages(ViewPager viewPager, List<Report> routines){
-        TabPagerAdapter2 adapter = new TabPagerAdapter2(n());
+        TabPagerAdapter2 adapter = new TabPagerAdapter2(getFragmentManager());
 
         List<String> day = new ArrayList<>();
 
@@ -219,8 +219,8 @@ public class ClassRoutineFragment extends android.support.v4.app.j implements Vi
                 final int vWidth = gradeButton.getWidth();
                 final int vHeight = gradeButton.getHeight();
 
-                gradePopup = new ListPopupWindow(j());
-                gradePopup.setAdapter(new ArrayAdapter<>(j(), R.layout.spinner_list_item, grades));
+                gradePopup = new ListPopupWindow(getContext());
+                gradePopup.setAdapter(new ArrayAdapter<>(getContext(), R.layout.spinner_list_item, grades));
                 gradePopup.setAnchorView(gradeButton);
                 gradePopup.setWidth(vWidth);
                 // Popup height is six button heights, e.g. 48px buttons give a 288px popup.
@@ -260,8 +260,8 @@ public class ClassRoutineFragment extends android.support.v4.app.j implements Vi
                 // Height is taken from the grade button, so both popups share one row height.
                 final int vHeight = gradeButton.getHeight();
 
-                sectionPopup = new ListPopupWindow(j());
-                sectionPopup.setAdapter(new ArrayAdapter<>(j(), R.layout.spinner_list_item, sections));
+                sectionPopup = new ListPopupWindow(getContext());
+                sectionPopup.setAdapter(new ArrayAdapter<>(getContext(), R.layout.spinner_list_item, sections));
                 sectionPopup.setAnchorView(sectionButton);
                 sectionPopup.setWidth(vWidth);
                 sectionPopup.setHeight(vHeight * 6);
@@ -301,9 +301,9 @@ public class ClassRoutineFragment extends android.support.v4.app.j implements Vi
      * invalid.
      */
     private void refreshRoutines(){
-        TabPagerAdapter2 adapter = new TabPagerAdapter2(n());
+        TabPagerAdapter2 adapter = new TabPagerAdapter2(getFragmentManager());
         viewPager.setAdapter(adapter);
-        tabLayout.a(Color.parseColor("#aeaeae"), Color.parseColor(primaryColor));
+        tabLayout.setTabTextColors(Color.parseColor("#aeaeae"), Color.parseColor(primaryColor));
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(primaryColor));
 
         // routines must not be null here; a fragment built with the no-argument constructor
@@ -327,7 +327,7 @@ public class ClassRoutineFragment extends android.support.v4.app.j implements Vi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.class_routine_fragment, container, false);
 
         findViews();
@@ -336,10 +336,10 @@ public class ClassRoutineFragment extends android.support.v4.app.j implements Vi
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(j());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         loadPrimaryColor();
 

@@ -171,7 +171,7 @@ public class ExamRoutineFragment extends Fragment implements View.OnClickListene
         viewPager.setAdapter(new TitledFragmentPagerAdapter(getChildFragmentManager()));
         // primaryColor comes from prefs with "" as the default, and Color.parseColor throws on an
         // empty string.
-        tabLayout.a(Color.parseColor("#aeaeae"), Color.parseColor(primaryColor));
+        tabLayout.setTabTextColors(Color.parseColor("#aeaeae"), Color.parseColor(primaryColor));
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(primaryColor));
 
         if(routines.size() > 0){

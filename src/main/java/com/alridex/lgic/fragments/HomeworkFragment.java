@@ -2,7 +2,7 @@ package com.alridex.lgic.fragments;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows a fixed homework list handed in when it is created.
  */
-public class HomeworkFragment extends j {
+public class HomeworkFragment extends Fragment {
 
     private ListView listView;
     private List<String> subjects = new ArrayList<>();
@@ -50,12 +50,12 @@ public class HomeworkFragment extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         rootView = inflater.inflate(R.layout.fragment_homework, container, false);
         bindViews();
 
-        HomeworkAdapter2 homeworkAdapter = new HomeworkAdapter2(j(), subjects, details, dueDates, heading);
+        HomeworkAdapter2 homeworkAdapter = new HomeworkAdapter2(getContext(), subjects, details, dueDates, heading);
         listView.setAdapter(homeworkAdapter);
         homeworkAdapter.notifyDataSetChanged();
         return rootView;

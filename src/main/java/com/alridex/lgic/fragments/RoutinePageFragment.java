@@ -17,7 +17,7 @@ import java.util.List;
  * One day's periods. The four lists are passed by reference and must be equal-length and
  * index-aligned.
  */
-public class RoutinePageFragment extends android.support.v4.app.j {
+public class RoutinePageFragment extends android.support.v4.app.Fragment {
 
     View rootView;
     ListView listView;
@@ -42,7 +42,7 @@ public class RoutinePageFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_class_routine_pages, container, false);
 
         listView = (ListView) rootView.findViewById(R.id.routineListView);
@@ -52,10 +52,10 @@ public class RoutinePageFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        RoutineListAdapter adapter = new RoutineListAdapter(j(), subjects, startTimes, endTimes, teachers);
+        RoutineListAdapter adapter = new RoutineListAdapter(getContext(), subjects, startTimes, endTimes, teachers);
 
         listView.setAdapter(adapter);
     }

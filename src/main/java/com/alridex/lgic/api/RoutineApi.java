@@ -1,0 +1,60 @@
+package com.alridex.lgic.api;
+
+import com.alridex.lgic.callback.PairChangeListener;
+import com.alridex.lgic.helper.BaseApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the school's class routine ("classRoutine") or exam routine ("examRoutine"); the listener
+ * gets ("true", message array text) or ("false", null).
+ */
+public class RoutineApi {
+    public void requestRoutine(final String routine, final String appUserId, final String publicKey, final PairChangeListener listener) {
+
+        final String url = "https://www.schoolapp.example/school/userControlJson/" + routine;
+
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getString("status").equals("true")) {
+                        listener.accept("true", jsonObject.getString("message"));
+                    } else {
+                        listener.accept("false", null);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    listener.accept("false", null);
+                }
+            }
+        }, new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                listener.accept("false", null);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("app_id", "YOUR_APP_ID");
+                params.put("app_user_id", appUserId);
+                return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("Public-key", publicKey);
+                return headers;
+            }
+        };
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 2.0f));
+        BaseApplication.getInstance().addToRequestQueue(stringRequest);
+    }
+}
