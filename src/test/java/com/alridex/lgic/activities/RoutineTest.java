@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -42,7 +43,6 @@ public class RoutineTest extends ServerTest {
     private Routine open() {
         Routine routine = Robolectric.buildActivity(Routine.class).setup().get();
         await(() -> ((TabLayout) routine.findViewById(R.id.routineTabLayout)).getTabCount() == 2);
-        await(() -> routine.findViewById(R.id.examRoutineListView) != null && routine.findViewById(R.id.routineListView) != null);
         return routine;
     }
 
@@ -66,15 +66,21 @@ public class RoutineTest extends ServerTest {
         return texts.toString();
     }
 
+    /** Visibility of the no-data layout of the routine fragment holding the tabs. */
+    private static int noData(View root, int tabsId) {
+        return ((View) root.findViewById(tabsId).getParent().getParent()).findViewById(R.id.noDataLayout).getVisibility();
+    }
+
     private static void pick(View root, int buttonId, int position) {
         root.findViewById(buttonId).performClick();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(position);
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void opensOnTheStudentsClassAndExamRoutineFetchedFromTheServer() throws Exception {
         View root = open().getWindow().getDecorView();
+        await(() -> root.findViewById(R.id.examRoutineListView) != null && root.findViewById(R.id.routineListView) != null);
 
         assertEquals(4, new JSONArray(prefs.getString("classRoutineResponseram01", "")).length());
         assertEquals(3, new JSONArray(prefs.getString("examRoutineResponse", "")).length());
@@ -83,5 +89,32 @@ public class RoutineTest extends ServerTest {
         assertEquals("Math|10:00|10:45|Sita Karki", firstRow(root, R.id.routineListView, R.id.subjectTV, R.id.startTimeTV, R.id.endTimeTV, R.id.teacherTV));
         assertEquals("First Terminal,Second Terminal", tabs(root, R.id.examRoutineTab));
         assertEquals("Math|06  Apr|10:00|13:00", firstRow(root, R.id.examRoutineListView, R.id.subjectTV, R.id.dateTV, R.id.startTimeTV, R.id.endTimeTV));
+    }
+
+    @Test
+    public void pickersReFilterAndAGradeWithoutRoutineShowsTheNoDataLayout() {
+        View root = open().getWindow().getDecorView();
+
+        pick(root, R.id.classSectionSpinner, 1);
+        assertEquals("Sunday", tabs(root, R.id.classRoutineTab));
+        await(() -> firstRow(root, R.id.routineListView, R.id.subjectTV).equals("Nepali"));
+
+        pick(root, R.id.classGradeSpinner, 15);
+        assertEquals(View.VISIBLE, noData(root, R.id.classRoutineTab));
+
+        pick(root, R.id.examGradeSpinner, 15);
+        assertEquals(View.VISIBLE, noData(root, R.id.examRoutineTab));
+    }
+
+    @Test
+    public void offlineTheCachedRoutineIsShown() {
+        prefs.edit().putString("classRoutineResponseram01", "[{\"class\":\"5\",\"section\":\"A\",\"day\":\"Friday\",\"detail\":[]}]")
+                .putString("examRoutineResponse", "[]").commit();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+
+        View root = open().getWindow().getDecorView();
+
+        assertEquals("Friday", tabs(root, R.id.classRoutineTab));
+        assertEquals(View.VISIBLE, noData(root, R.id.examRoutineTab));
     }
 }

@@ -1,0 +1,171 @@
+package com.alridex.lgic.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alridex.lgic.R;
+import com.alridex.lgic.ServerTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest extends ServerTest {
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+    private Context context;
+    private SharedPreferences prefs;
+
+    /** What logging in as ram01 (class 5 A) and the first run leave; homework of 5 A set today. */
+    @Before
+    public void logIn() {
+        context = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putString("userName", "ram01").putBoolean("loggedInram01", true).putString("app_user_id", "101")
+                .putString("studentId", "5001").putString("publicKey", "key-ram-101").putString("class", "5")
+                .putString("section", "A").putString("primaryColor", "#1E88E5").putString("sectionList", "A,B,C,")
+                .putString("studentProfileDetailram01", "{\"name\":\"Ram Sharma\",\"class\":\"5\",\"section\":\"A\"}").commit();
+        server.section("routine").getAsJsonArray("homework").add(new JsonParser().parse("{\"id\":\"90\",\"class\":\"5\",\"section\":\"A\",\"date\":\""
+                + DAY.format(new Date()) + "\",\"detail\":[{\"subject\":\"Math\",\"homework\":\"Exercise 3\",\"days\":\"10\"},"
+                + "{\"subject\":\"English\",\"homework\":\"{server}/files/poem.pdf\",\"days\":\"5\"},"
+                + "{\"subject\":\"Art\",\"homework\":\"Draw a tree\",\"days\":\"2\"}]}"));
+    }
+
+    @After
+    public void dropTodaysHomework() {
+        JsonArray homework = server.section("routine").getAsJsonArray("homework");
+        homework.remove(homework.size() - 1);
+    }
+
+    private View open() {
+        View root = Robolectric.buildActivity(Homework.class).setup().get().getWindow().getDecorView();
+        await(() -> root.findViewById(R.id.viewPagerLayout).getVisibility() == View.VISIBLE
+                || root.findViewById(R.id.noHomeworkLayout).getVisibility() == View.VISIBLE);
+        return root;
+    }
+
+    private static void pick(View root, int buttonId, int position) {
+        root.findViewById(buttonId).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 18:00 on the day that many days from today. */
+    private static long at18(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 18);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DATE, days);
+        return calendar.getTimeInMillis();
+    }
+
+    private static String day(int days) {
+        return DAY.format(new Date(at18(days)));
+    }
+
+    @Test
+    public void homeworkOfTheMonthShowsOneTabPerDateWithItsDeadlines() {
+        View root = open();
+
+        TabLayout tabs = root.findViewById(R.id.homeworkTabs);
+        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(new Date()), tabs.getTabAt(tabs.getTabCount() - 1).getText());
+        assertEquals(new SimpleDateFormat("MMMM", Locale.ENGLISH).format(new Date()), ((Button) root.findViewById(R.id.monthBtn)).getText());
+        ViewPager pager = root.findViewById(R.id.homeworkViewPager);
+        pager.setCurrentItem(tabs.getTabCount() - 1);
+        Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tabs.getTabCount() - 1);
+        await(() -> page.getView() != null);
+        ListView list = page.getView().findViewById(R.id.homeworkListView);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("English", ((TextView) row.findViewById(R.id.subjectTV)).getText().toString());
+        assertEquals(Color.BLUE, ((TextView) row.findViewById(R.id.lessonTV)).getCurrentTextColor());
+        assertEquals(" " + new SimpleDateFormat("dd  MMM", Locale.ENGLISH).format(new Date(at18(5))),
+                ((TextView) row.findViewById(R.id.deadlineTV)).getText().toString());
+    }
+
+    @Test
+    public void remindersAreSetAt18OnTheDaysStillAheadAndOpenHomework() {
+        open();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        List<String> set = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            set.add(alarm.triggerAtTime + " " + intent.getStringExtra("title") + " " + intent.getStringExtra("message"));
+        }
+        List<String> expected = new ArrayList<>();
+        for (int[] reminder : new int[][]{{3, 10}, {7, 10}, {9, 10}, {2, 5}, {4, 5}}) {
+            expected.add(at18(reminder[0]) + " " + day(reminder[1]) + " Pending homework for " + (reminder[1] == 10 ? "Math" : "English"));
+        }
+        set.sort(null);
+        expected.sort(null);
+        assertEquals(expected, set);
+        assertEquals(5, prefs.getStringSet("homework5001", null).size());
+
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals(Homework.class.getName(), shadowOf(notifications.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSectionWithoutHomeworkShowsTheNoHomeworkLayout() {
+        View root = open();
+
+        pick(root, R.id.sectionBtn, 2);
+        await(() -> root.findViewById(R.id.noHomeworkLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.viewPagerLayout).getVisibility());
+    }
+
+    @Test
+    public void aGradePickedOfflineShowsTheMessageAndKeepsTheOldGrade() {
+        View root = open();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+
+        pick(root, R.id.gradeBtn, 10);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.noInternetConnection), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", ((Button) root.findViewById(R.id.gradeBtn)).getText().toString());
+    }
+}
