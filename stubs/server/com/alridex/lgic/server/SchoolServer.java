@@ -69,6 +69,7 @@ public class SchoolServer {
         FinanceEndpoints.register(this);
         BusEndpoints.register(this);
         ResultsEndpoints.register(this);
+        RoutineEndpoints.register(this);
     }
 
     public static SchoolServer start() throws IOException {
