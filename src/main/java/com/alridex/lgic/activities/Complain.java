@@ -65,8 +65,8 @@ public class Complain extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setTitle(getResources().getString(R.string.complaint));
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
         }
@@ -82,7 +82,7 @@ public class Complain extends AppCompatActivity {
         AddNewListPagerAdapter adapter = new AddNewListPagerAdapter(getApplicationContext(), getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setSelectedTabIndicatorColor(android.graphics.Color.TRANSPARENT);
-        tabLayout.a(Color.parseColor("#bdbdbd"), Color.WHITE);
+        tabLayout.setTabTextColors(Color.parseColor("#bdbdbd"), Color.WHITE);
         tabLayout.setBackgroundColor(Color.parseColor(primaryColor));
         tabLayout.setupWithViewPager(viewPager);
         /*Open the second tab when the activity was started with identifier "1"*/
@@ -95,13 +95,13 @@ public class Complain extends AppCompatActivity {
                 }
             }, 100);
         }
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 0 never triggers a network call. Offline selection of tab 1 keeps the key
                 // stored earlier.
-                viewPager.setCurrentItem(tab.c());
-                if (tab.c() == 1) {
+                viewPager.setCurrentItem(tab.getPosition());
+                if (tab.getPosition() == 1) {
                     AppUtils appUtils = new AppUtils(Complain.this);
                     Boolean connectionPresent = appUtils.isOnline();
                     if (connectionPresent) {
@@ -111,11 +111,11 @@ public class Complain extends AppCompatActivity {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -207,15 +207,15 @@ public class Complain extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing()) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(Complain.this);
-                dialog.a(intent.getStringExtra("title"));
-                dialog.b(intent.getStringExtra("message"));
-                dialog.a(getResources().getString(R.string.dismiss),
+                dialog.setTitle(intent.getStringExtra("title"));
+                dialog.setMessage(intent.getStringExtra("message"));
+                dialog.setPositiveButton(getResources().getString(R.string.dismiss),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
-                AlertDialog alertDialog = dialog.b();
+                AlertDialog alertDialog = dialog.create();
                 alertDialog.show();
             }
         }

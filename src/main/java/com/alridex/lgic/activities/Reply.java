@@ -100,9 +100,9 @@ public class Reply extends AppCompatActivity {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        if(g() != null) {
-            g().a(true);
-            g().b(true);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
         }
     }
@@ -121,7 +121,7 @@ public class Reply extends AppCompatActivity {
         replyList.setHasFixedSize(true);
         adapter = new ReplyAdapter(this);
         replyList.setAdapter(adapter);
-        replyList.a(adapter.items.size() - 1);
+        replyList.scrollToPosition(adapter.items.size() - 1);
     }
 
     private void hideKeyboard() {
@@ -178,7 +178,7 @@ public class Reply extends AppCompatActivity {
             @Override
             public void accept(String data) {
                 loadReplies(data);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -208,7 +208,7 @@ public class Reply extends AppCompatActivity {
                                 // empty.
                                 reply.setAddedDate("");
                                 adapter.addReply(reply);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                 replyInput.setText("");
                             }
                             else {
@@ -220,7 +220,7 @@ public class Reply extends AppCompatActivity {
                                                         ? getResources().getString(R.string.sendingComplaintFailed)
                                                         : getResources().getString(R.string.sendingAppreciationFailed),
                                                 Snackbar.LENGTH_SHORT)
-                                        .b();}
+                                        .show();}
                         }
                     });
                     // Hides the keyboard as soon as the request is sent, without waiting for the

@@ -76,9 +76,9 @@ public class AbsentNoteAdapter extends RecyclerView.Adapter {
         cause.setBackgroundColor(Color.parseColor(primaryColor));
 
         // The layout is attached before the dialog is created so it appears in the built dialog.
-        builder.b(view);
+        builder.setView(view);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         // The listener can only be set once the dialog exists, since it needs the dialog reference

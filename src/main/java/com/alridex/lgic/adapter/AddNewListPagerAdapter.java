@@ -12,7 +12,7 @@ import com.alridex.lgic.fragments.ComplaintFragment;
  * Two tabs: index 0 adds a complaint and index 1 lists them. Titles and fragments must stay in the
  * same order.
  */
-public class AddNewListPagerAdapter extends android.support.v4.app.s {
+public class AddNewListPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private String[] tabTitles;
 
     public AddNewListPagerAdapter(Context context, FragmentManager fm) {
@@ -22,7 +22,7 @@ public class AddNewListPagerAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new ComplainFragment();
@@ -34,12 +34,12 @@ public class AddNewListPagerAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabTitles.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
  * Fragment that sends a complaint of a chosen type; the last entry of complaintTypes is the
  * prompt, not a real type.
  */
-public class ComplainFragment extends android.support.v4.app.j implements View.OnClickListener {
+public class ComplainFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     class SpinnerAdapter extends BaseAdapter {
         Context context;
@@ -76,7 +76,7 @@ public class ComplainFragment extends android.support.v4.app.j implements View.O
 
 
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) j()
+                LayoutInflater inflater = (LayoutInflater) getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.custom_spinner, parent,
                         false);
@@ -87,7 +87,7 @@ public class ComplainFragment extends android.support.v4.app.j implements View.O
             // This prompt text is always overwritten by the setText just below, so the row shows
             // list.get(position).
             if (position == getCount()) {
-                tv.setText(m().getString(R.string.select));
+                tv.setText(getResources().getString(R.string.select));
             }
 
             tv.setText(list.get(position));
@@ -116,21 +116,21 @@ public class ComplainFragment extends android.support.v4.app.j implements View.O
      * the default preselection used below.
      */
     private void populateComplaintTypes() {
-        complaintTypes.add(m().getString(R.string.mgmt));
-        complaintTypes.add(m().getString(R.string.libraryLabs));
-        complaintTypes.add(m().getString(R.string.teachers));
-        complaintTypes.add(m().getString(R.string.eca));
-        complaintTypes.add(m().getString(R.string.exams));
-        complaintTypes.add(m().getString(R.string.changeProfile));
-        complaintTypes.add(m().getString(R.string.others));
-        complaintTypes.add(m().getString(R.string.complainAbt));
+        complaintTypes.add(getResources().getString(R.string.mgmt));
+        complaintTypes.add(getResources().getString(R.string.libraryLabs));
+        complaintTypes.add(getResources().getString(R.string.teachers));
+        complaintTypes.add(getResources().getString(R.string.eca));
+        complaintTypes.add(getResources().getString(R.string.exams));
+        complaintTypes.add(getResources().getString(R.string.changeProfile));
+        complaintTypes.add(getResources().getString(R.string.others));
+        complaintTypes.add(getResources().getString(R.string.complainAbt));
     }
 
     private void hideKeyboard() {
 
-        View view = l().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -149,9 +149,9 @@ public class ComplainFragment extends android.support.v4.app.j implements View.O
     }
 
     private void showMessage(String message) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(l());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setMessage(message);
-        alert.setPositiveButton(m().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
@@ -161,18 +161,18 @@ public class ComplainFragment extends android.support.v4.app.j implements View.O
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.activity_new_complain, container, false);
 
         // prefs and primaryColor must be loaded before the status bar, button and spinner are
         // tinted, since all of them parse primaryColor.
-        prefs = PreferenceManager.getDefaultSharedPreferences(j());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         userName = prefs.getString("userName", "");
         loadPrimaryColor();
 
-        Window window = l().getWindow();
+        Window window = getActivity().getWindow();
         // setStatusBarColor exists only from Lollipop on, so older devices keep their default
         // status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -186,7 +186,7 @@ public class ComplainFragment extends android.support.v4.app.j implements View.O
 
         // Load complains type
         populateComplaintTypes();
-        SpinnerAdapter complainsTypeadapter = new SpinnerAdapter(l(), complaintTypes);
+        SpinnerAdapter complainsTypeadapter = new SpinnerAdapter(getActivity(), complaintTypes);
 
         spinner.getBackground().setColorFilter(Color.parseColor(primaryColor), PorterDuff.Mode.SRC_ATOP);
         spinner.setAdapter(complainsTypeadapter);
@@ -211,17 +211,17 @@ public class ComplainFragment extends android.support.v4.app.j implements View.O
         switch (v.getId()) {
             case R.id.submitBtn:
                 final SharedPreferences preferences = PreferenceManager
-                        .getDefaultSharedPreferences(l().getBaseContext());
+                        .getDefaultSharedPreferences(getActivity().getBaseContext());
 
                 // Same per-user login key as FeedbackFragment2; it is read from a fresh preference
                 // instance on each click.
                 if (!preferences.getBoolean("loggedIn" + userName, false)) {
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(
-                            l());
-                    alert.setMessage(m()
+                            getActivity());
+                    alert.setMessage(getResources()
                             .getString(R.string.loginToSendComplaint));
-                    alert.setPositiveButton(m().getString(R.string.ok),
+                    alert.setPositiveButton(getResources().getString(R.string.ok),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
@@ -239,7 +239,7 @@ public class ComplainFragment extends android.support.v4.app.j implements View.O
                     // the last list item.
                     if (desc.equals("") || type.equals(complaintTypes.get(complaintTypes
                             .size() - 1))) {
-                        showMessage(m()
+                        showMessage(getResources()
                                 .getString(R.string.selectComplaintAndDesc));
                     } else {
                         final String app_user_id = preferences.getString(
@@ -247,22 +247,22 @@ public class ComplainFragment extends android.support.v4.app.j implements View.O
                         final String publicKey = preferences.getString(
                                 "publicKey", "");
 
-                        final ProgressDialog dialog = new ProgressDialog(l());
-                        dialog.setIndeterminateDrawable(android.support.v4.a.a_2.a(j(),
+                        final ProgressDialog dialog = new ProgressDialog(getActivity());
+                        dialog.setIndeterminateDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(),
                                 R.drawable.custom_progress_dialog));
-                        dialog.setMessage(m().getString(R.string.sendingComplaint));
+                        dialog.setMessage(getResources().getString(R.string.sendingComplaint));
                         dialog.show();
 
-                        new ComplaintSender(l()).sendComplaintOrFeedback("complain", type, desc, "226",
+                        new ComplaintSender(getActivity()).sendComplaintOrFeedback("complain", type, desc, "226",
                                 app_user_id, publicKey, new PairSubscriber() {
                                     @Override
                                     public void accept(final String status, String msg) {
 
                                         dialog.dismiss();
                                         AlertDialog.Builder alert = new AlertDialog.Builder(
-                                                l());
+                                                getActivity());
                                         alert.setMessage(msg);
-                                        alert.setPositiveButton(m().getString(R.string.ok),
+                                        alert.setPositiveButton(getResources().getString(R.string.ok),
                                                 new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog,
                                                                         int which) {

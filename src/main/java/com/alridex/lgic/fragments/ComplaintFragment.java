@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Complaint list with replies, loaded from the network when online, otherwise from the cached
  * response stored under PageKeys.complaintKey.
  */
-public class ComplaintFragment extends android.support.v4.app.j implements SwipeRefreshLayout.b, AbsListView.OnScrollListener{
+public class ComplaintFragment extends android.support.v4.app.Fragment implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener{
 
     private View rootView;
     private LinearLayout parentLayout;
@@ -62,11 +62,11 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
                     String messageID = complaints.get(i).getId();
                     String title = complaints.get(i).getComplainType();
                     String message = complaints.get(i).getComplainMessage();
-                    String addedBy = complaints.get(i).getName();
+                    String addedBy = complaints.get(i).getCity();
                     String addedDate = complaints.get(i).getAddedDate();
                     String userThumb = complaints.get(i).getImage();
 
-                    Intent intent = new Intent(j(), Reply.class);
+                    Intent intent = new Intent(getContext(), Reply.class);
                     intent.putExtra("id", messageID);
                     intent.putExtra("type", "complaint");
                     intent.putExtra("title", title);
@@ -74,7 +74,7 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
                     intent.putExtra("addedBy", addedBy);
                     intent.putExtra("date", addedDate);
                     intent.putExtra("userThumb", userThumb);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         } else {
@@ -114,7 +114,7 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
                     contact2.setComplainType(jsonObject1.getString("complain_type"));
                     contact2.setComplainMessage(jsonObject1.getString("complain_msg"));
                     contact2.setAddedDate(jsonObject1.getString("added_date"));
-                    contact2.setName(jsonObject1.getString("name"));
+                    contact2.setAddedBy(jsonObject1.getString("name"));
                     contact2.setImage(jsonObject1.getString("image"));
                     contact2.setSection(jsonObject1.getString("section"));
                     contact2.setReplyCount(jsonObject1.getString("reply_count"));
@@ -148,7 +148,7 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
                 }
             }
 
-            ComplaintExpandableAdapter recyclerViewAdapter = new ComplaintExpandableAdapter(j(), parsedComplaints,
+            ComplaintExpandableAdapter recyclerViewAdapter = new ComplaintExpandableAdapter(getContext(), parsedComplaints,
                     complaintsWithReply, "complaint");
 
             complaintList.setAdapter(recyclerViewAdapter);
@@ -157,15 +157,15 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
                 @Override
                 public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 
-                    Intent intent = new Intent(j(), Reply.class);
+                    Intent intent = new Intent(getContext(), Reply.class);
                     intent.putExtra("id", parsedComplaints.get(groupPosition).getId());
                     intent.putExtra("type", "complaint");
                     intent.putExtra("title", parsedComplaints.get(groupPosition).getComplainType());
                     intent.putExtra("message", parsedComplaints.get(groupPosition).getComplainMessage());
-                    intent.putExtra("addedBy", parsedComplaints.get(groupPosition).getName());
+                    intent.putExtra("addedBy", parsedComplaints.get(groupPosition).getCity());
                     intent.putExtra("date", parsedComplaints.get(groupPosition).getAddedDate());
                     intent.putExtra("userThumb", parsedComplaints.get(groupPosition).getImage());
-                    a(intent);
+                    startActivity(intent);
 
                     return true;
                 }
@@ -173,10 +173,9 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
 
             if (parsedComplaints.size() > 0){
                 noDataLayout.setVisibility(View.GONE);
+                complaintList.setVisibility(View.VISIBLE);
             } else {
                 noDataLayout.setVisibility(View.VISIBLE);
-                // The list is hidden when empty but never shown again here, so a later non-empty
-                // parse still has it hidden.
                 complaintList.setVisibility(View.GONE);
             }
 
@@ -188,7 +187,7 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_complaint_list, container, false);
 
         findViews();
@@ -197,14 +196,14 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(j());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         primaryColor = prefs.getString("primaryColor", "");
 
-        boolean isOnline = new AppUtils(j()).isOnline();
+        boolean isOnline = new AppUtils(getContext()).isOnline();
         if (isOnline){
 
             String appUserId = prefs.getString("app_user_id", "");
@@ -238,10 +237,10 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         refreshLayout.setRefreshing(true);
 
-        boolean isOnline = new AppUtils(j()).isOnline();
+        boolean isOnline = new AppUtils(getContext()).isOnline();
         if (isOnline){
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -253,15 +252,15 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
         } else {
             refreshLayout.setRefreshing(false);
 
-            Snackbar snackbar = Snackbar.a(parentLayout, a(R.string.noInternetConnection), Snackbar.LENGTH_SHORT);
-            snackbar.a().setBackgroundColor(Color.parseColor(primaryColor));
-            snackbar.b();
+            Snackbar snackbar = Snackbar.make(parentLayout, getString(R.string.noInternetConnection), Snackbar.LENGTH_SHORT);
+            snackbar.getView().setBackgroundColor(Color.parseColor(primaryColor));
+            snackbar.show();
         }
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             refreshLayout.setRefreshing(true);
@@ -269,7 +268,7 @@ public class ComplaintFragment extends android.support.v4.app.j implements Swipe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (l() != null && !l().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         refreshLayout.setRefreshing(false);
 
                         String complaintsData = prefs.getString(PageKeys.complaintKey, "");

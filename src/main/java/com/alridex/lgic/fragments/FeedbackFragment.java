@@ -282,12 +282,11 @@ public class FeedbackFragment extends Fragment implements SwipeRefreshLayout.OnR
             });
 
             // Show information if there are no feedbacks to show.
-            if (contacts.size() > 0)
+            if (contacts.size() > 0) {
                 noDataLayout.setVisibility(View.GONE);
-            else {
+                expandableList.setVisibility(View.VISIBLE);
+            } else {
                 noDataLayout.setVisibility(View.VISIBLE);
-                // The list is hidden when empty but never shown again here. A later non-empty load
-                // only hides noDataLayout.
                 expandableList.setVisibility(View.GONE);
             }
         } catch (JSONException e) {

@@ -22,7 +22,7 @@ import com.alridex.lgic.callback.PairSubscriber;
  * Fragment that sends a titled feedback message through ComplaintSender; sending requires the
  * current user to be logged in.
  */
-public class FeedbackFragment2 extends android.support.v4.app.j implements View.OnClickListener
+public class FeedbackFragment2 extends android.support.v4.app.Fragment implements View.OnClickListener
 {
 
     private String userName;
@@ -36,17 +36,17 @@ public class FeedbackFragment2 extends android.support.v4.app.j implements View.
     }
 
     private void sendFeedback() {
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(j());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The login flag is stored per user as "loggedIn" + userName, so an empty or stale
         // userName reads as logged out.
         if (!prefs.getBoolean("loggedIn" + userName, false)) {
-            showMessage(m().getString(R.string.loginToSendComplaint));
+            showMessage(getResources().getString(R.string.loginToSendComplaint));
         } else {
             String title = msgTitle.getText().toString();
             String desc = description.getText().toString();
             // Only the description is required; an empty title is still sent.
             if (desc.equals("")) {
-                showMessage(m().getString(R.string.writeTitleAndMessage));
+                showMessage(getResources().getString(R.string.writeTitleAndMessage));
             } else {
 
                 final String app_user_id = prefs.getString("app_user_id", "");
@@ -54,21 +54,21 @@ public class FeedbackFragment2 extends android.support.v4.app.j implements View.
 
                 // The progress dialog is shown before the request and dismissed in the callback,
                 // so it stays up until the sender calls accept.
-                final ProgressDialog dialog = new ProgressDialog(j());
-                dialog.setIndeterminateDrawable(android.support.v4.a.a_2.a(j(),
+                final ProgressDialog dialog = new ProgressDialog(getContext());
+                dialog.setIndeterminateDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(),
                         R.drawable.custom_progress_dialog));
-                dialog.setMessage(m().getString(R.string.sendingFeedback));
+                dialog.setMessage(getResources().getString(R.string.sendingFeedback));
                 dialog.show();
 
                 // The first argument selects the feedback channel; ComplainFragment passes
                 // "complain" with the same fixed "226" value.
-                new ComplaintSender(j()).sendComplaintOrFeedback("feedback", title, desc, "226", app_user_id, publicKey, new PairSubscriber() {
+                new ComplaintSender(getContext()).sendComplaintOrFeedback("feedback", title, desc, "226", app_user_id, publicKey, new PairSubscriber() {
                     @Override
                     public void accept(final String status, final String message) {
                         dialog.dismiss();
-                        android.support.v7.app.b.a_2 alertDialogBuilder = new android.support.v7.app.b.a_2(j());
-                        alertDialogBuilder.b(Html.fromHtml(message));
-                        alertDialogBuilder.a(m().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                        alertDialogBuilder.setMessage(Html.fromHtml(message));
+                        alertDialogBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Fields are cleared only when the status string is exactly
@@ -81,7 +81,7 @@ public class FeedbackFragment2 extends android.support.v4.app.j implements View.
                                 dialog.dismiss();
                             }
                         });
-                        android.support.v7.app.b alertDialog = alertDialogBuilder.b();
+                        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.show();
                     }
                 });
@@ -109,21 +109,21 @@ public class FeedbackFragment2 extends android.support.v4.app.j implements View.
     }
 
     private void showMessage(String message) {
-        android.support.v7.app.b.a_2 alert = new android.support.v7.app.b.a_2(
-                j());
-        alert.b(message);
-        alert.a(m().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(
+                getContext());
+        alert.setMessage(message);
+        alert.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        android.support.v7.app.b alertDialog = alert.b();
+        android.support.v7.app.AlertDialog alertDialog = alert.create();
         alertDialog.show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_new_feedback, container, false);
@@ -133,9 +133,9 @@ public class FeedbackFragment2 extends android.support.v4.app.j implements View.
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(j());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         userName = pref.getString("userName", "");
         primaryColor = pref.getString("primaryColor", "");
 

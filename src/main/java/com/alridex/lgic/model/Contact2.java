@@ -81,4 +81,75 @@ public class Contact2 {
     public void setCountry(String value) {
         this.country = value;
     }
+
+    // Complaint and reply-header names for the same slots the list and reply adapters read:
+    // id in name, type/title in email, message in phone, date in address, author in city,
+    // image in state, section in zip, reply count in country.
+    public String getId() {
+        return name;
+    }
+
+    public void setId(String value) {
+        this.name = value;
+    }
+
+    public String getComplainType() {
+        return email;
+    }
+
+    public void setComplainType(String value) {
+        this.email = value;
+    }
+
+    public String getComplainMessage() {
+        return phone;
+    }
+
+    public void setComplainMessage(String value) {
+        this.phone = value;
+    }
+
+    public String getAddedDate() {
+        return address;
+    }
+
+    public void setAddedDate(String value) {
+        this.address = value;
+    }
+
+    public String getImage() {
+        return state;
+    }
+
+    public void setImage(String value) {
+        this.state = value;
+    }
+
+    public void setSection(String value) {
+        this.zip = value;
+    }
+
+    public void setReplyCount(String value) {
+        this.country = value;
+    }
+
+    public void setTitle(String value) {
+        this.email = value;
+    }
+
+    public void setMessage(String value) {
+        this.phone = value;
+    }
+
+    public void setAddedBy(String value) {
+        this.city = value;
+    }
+
+    public void setDate(String value) {
+        this.address = value;
+    }
+
+    public void setUserThumb(String value) {
+        this.state = value;
+    }
 }
