@@ -213,6 +213,8 @@ public class ComplaintFragment extends android.support.v4.app.Fragment implement
             request.getComplaintList(appUserId, branchKey, new PairAction() {
                 @Override
                 public void accept(String key, String response) {
+                    // A failed fetch gives a null response: keep what is shown, as FeedbackFragment does.
+                    if (!key.equals("true")) return;
                     // apply() and commit() both write the same edit; the cache is stored before
                     // parsing so a later offline start can reuse it.
                     SharedPreferences.Editor editor = prefs.edit();
