@@ -70,6 +70,7 @@ public class SchoolServer {
         BusEndpoints.register(this);
         ResultsEndpoints.register(this);
         RoutineEndpoints.register(this);
+        ComplaintEndpoints.register(this);
     }
 
     public static SchoolServer start() throws IOException {
