@@ -99,9 +99,9 @@ public class CalenderSettingActivity extends AppCompatActivity implements Compou
    */
   private void setupToolbar() {
     setSupportActionBar(toolbar);
-    if (g() != null) {
-      g().b(true);
-      g().a(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       setTitle(getResources().getString(R.string.calender_settings));
       toolbar.setBackgroundColor(Color.parseColor(primaryColor));
     }

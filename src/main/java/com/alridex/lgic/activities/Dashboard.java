@@ -142,15 +142,15 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
     private void showNotificationDialog(String title, String message) {
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(title);
-        builder.b(message);
-        builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        android.support.v7.app.AlertDialog alertDialog = builder.b();
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
         if (!alertDialog.isShowing()) {
             alertDialog.show();
         }
@@ -214,7 +214,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
         imageView.setColorFilter(Color.parseColor(primaryColor));
         selectedTabIcon = imageView;
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, final float positionOffset, int positionOffsetPixels) {
             }
@@ -404,7 +404,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
         setupTabs();
         // Runs after the tabs exist because the default case switches the pager to tab 1.
         handlePendingNotification();
-        me.leolin.shortcutbadger.ShortcutBadger.a(getApplicationContext());
+        me.leolin.shortcutbadger.ShortcutBadger.removeCount(getApplicationContext());
         // Clears the launcher badge together with its stored count.
         editor.remove("badge_count");
         editor.apply();

@@ -46,7 +46,7 @@ public class CalendarSettingsAdapter extends RecyclerView.Adapter {
             if (preferences.contains("calendar_setting_local")) {
                 String settingsJson = preferences.getString("calendar_setting_local", "");
                 settingsMap = new Gson().fromJson(settingsJson, new TypeToken<HashMap<String, Boolean>>() {
-                }.b());
+                }.getType());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class CalendarSettingsAdapter extends RecyclerView.Adapter {
         if (preferences.contains("calendar_setting_local")) {
             String settingsJson = preferences.getString("calendar_setting_local", "");
             settingsMap = new Gson().fromJson(settingsJson, new TypeToken<HashMap<String, Boolean>>() {
-            }.b());
+            }.getType());
             if (settingsMap.containsKey(noticeType)) {
                 return settingsMap.get(noticeType);
             }
@@ -152,7 +152,7 @@ public class CalendarSettingsAdapter extends RecyclerView.Adapter {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             try {
                 // The position minus one skips the header row.
-                saveSetting(responses.getString(e() - 1), isChecked);
+                saveSetting(responses.getString(getAdapterPosition() - 1), isChecked);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

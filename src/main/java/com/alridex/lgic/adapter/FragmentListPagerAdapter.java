@@ -10,7 +10,7 @@ import java.util.List;
  * Holds fragments in insertion order; add all of them before attaching, because the count is read
  * from the list.
  */
-public class FragmentListPagerAdapter extends android.support.v4.app.u {
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
 
     public FragmentListPagerAdapter(FragmentManager fm) {
@@ -18,7 +18,7 @@ public class FragmentListPagerAdapter extends android.support.v4.app.u {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
@@ -27,12 +27,12 @@ public class FragmentListPagerAdapter extends android.support.v4.app.u {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // No tab titles are provided.
         return null;
     }

@@ -89,7 +89,7 @@ import org.json.JSONObject;
  * Menu screen: shows the feature list, the log-in button or the account icon and current student
  * name, and handles switching between and logging out of stored students.
  */
-public class MoreFragment extends android.support.v4.app.j implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class MoreFragment extends android.support.v4.app.Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     public static int[] menuIcons = {};
     public static String[] menuTitles = {};
     private ProgressDialog progressDialog;
@@ -111,16 +111,16 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
     private View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_more, container, false);
-        prefs = PreferenceManager.getDefaultSharedPreferences(j());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         primaryColor       = prefs.getString("primaryColor", "");
         userName           = prefs.getString("userName","");
-        progressDialog     = new ProgressDialog(j());
+        progressDialog     = new ProgressDialog(getContext());
 
         bindViews();
         setupToolbar();
-        d(true);
+        setHasOptionsMenu(true);
         // parseColor throws on the empty default, so this assumes primaryColor has already been
         // stored.
         loginButton.setBackgroundColor(Color.parseColor(primaryColor));
@@ -128,16 +128,16 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
     }
 
     @Override
-    public void d(Bundle savedInstanceState){
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
         // Menu arrays must be loaded before the adapter is created, because the adapter is given
         // the static fields as they stand at that moment.
         loadMenuResources();
         // set adapter for moreOptionList list
-        moreOptionList.setAdapter(new MoreListAdapter(j(),menuTitles, menuIcons));
+        moreOptionList.setAdapter(new MoreListAdapter(getContext(),menuTitles, menuIcons));
 
         // add footer of the list
-        View view = LayoutInflater.from(j()).inflate(R.layout.menu_footer_layout, moreOptionList, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.menu_footer_layout, moreOptionList, false);
         // A footer is added on each call, so if this method runs again on the same list, the
         // footer will appear more than once.
         moreOptionList.addFooterView(view);
@@ -163,8 +163,8 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
 
     private void setupToolbar(){
         toolbar.setVisibility(View.VISIBLE);
-        ((android.support.v7.app.c) l()).a(toolbar);
-        toolbar.setTitle(m().getString(R.string.menu));
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        toolbar.setTitle(getResources().getString(R.string.menu));
         toolbar.setBackgroundColor(Color.parseColor(primaryColor));
     }
 
@@ -219,10 +219,10 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
         // onItemClick maps the list position straight to a screen.
         if("226".equals("116")){
             menuIcons = menuIconsMeridian;
-            menuTitles = m().getStringArray(R.array.meridianMenu);
+            menuTitles = getResources().getStringArray(R.array.meridianMenu);
         }else{
             menuIcons = menuIconsVeda;
-            menuTitles = m().getStringArray(R.array.vedaMenu);
+            menuTitles = getResources().getStringArray(R.array.vedaMenu);
         }
 
     }
@@ -232,7 +232,7 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
         int id = v.getId();
         // open about alridex when footer of the menu is clicked
         if (id == R.id.footerView)
-            a(new Intent(j(), AboutAlridex.class));
+            startActivity(new Intent(getContext(), AboutAlridex.class));
         // open popup at anchor view
         if (id == R.id.loginOptionIV) {
             // The menu is rebuilt on every tap so that it reflects students added or removed since
@@ -242,7 +242,7 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
             accountPopup.show();
         }
         if(id == R.id.menu_loginBtn){
-            a(new Intent(j(), LogIn.class));
+            startActivity(new Intent(getContext(), LogIn.class));
         }
         if (id == R.id.userNameTV) {
             showStudentPicker();
@@ -267,116 +267,116 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
         // elsewhere takes effect at once.
         Boolean loggedIn = prefs.getBoolean("loggedIn"+userName, false);
         Intent intent;
-        android.support.v4.app.b options;
+        android.support.v4.app.ActivityOptionsCompat options;
         switch (position) {
             case 0:
                 if(loggedIn){
-                    intent = new Intent(j(), Routine.class);
-                    options = android.support.v4.app.b.a(l(), (View) textView, "transition");
-                    a(intent, options.a());
+                    intent = new Intent(getContext(), Routine.class);
+                    options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), (View) textView, "transition");
+                    startActivity(intent, options.toBundle());
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 1:
                 if(loggedIn){
-                    a(new Intent(j(), PATs_Resources.class));
+                    startActivity(new Intent(getContext(), PATs_Resources.class));
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 2:
                 if(loggedIn){
-                    a(new Intent(j(), ParentDailyReport.class));
+                    startActivity(new Intent(getContext(), ParentDailyReport.class));
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
             case 3:
                 if(loggedIn){
-                    a(new Intent(j(), MPRC.class));
+                    startActivity(new Intent(getContext(), MPRC.class));
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
             case 4:
                 if(loggedIn){
-                    a(new Intent(j(), ReportCard.class));
+                    startActivity(new Intent(getContext(), ReportCard.class));
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
             case 5:
-                intent = new Intent(j(), Events.class);
-                options = android.support.v4.app.b.a(l(), (View) textView, "transition");
-                a(intent, options.a());
+                intent = new Intent(getContext(), Events.class);
+                options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), (View) textView, "transition");
+                startActivity(intent, options.toBundle());
                 break;
 
             case 6:
-                intent = new Intent(j(), Blog.class);
-                a(intent);
+                intent = new Intent(getContext(), Blog.class);
+                startActivity(intent);
                 break;
 
             case 7:
-                intent = new Intent(j(), Album.class);
-                a(intent);
+                intent = new Intent(getContext(), Album.class);
+                startActivity(intent);
                 break;
 
             case 8:
                 if(loggedIn){
-                    intent = new Intent(j(), AbsentNote.class);
-                    a(intent);
+                    intent = new Intent(getContext(), AbsentNote.class);
+                    startActivity(intent);
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 9:
-                intent = new Intent(j(), Complain.class);
-                a(intent);
+                intent = new Intent(getContext(), Complain.class);
+                startActivity(intent);
                 break;
 
             case 10:
-                intent = new Intent(j(), Appreciation.class);
-                a(intent);
+                intent = new Intent(getContext(), Appreciation.class);
+                startActivity(intent);
                 break;
             case 11:
                 if(loggedIn){
-                    a(new Intent(j(), Downloads.class));
+                    startActivity(new Intent(getContext(), Downloads.class));
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 12:
-                intent = new Intent(j(), Videos.class);
-                a(intent);
+                intent = new Intent(getContext(), Videos.class);
+                startActivity(intent);
                 break;
 
             case 13:
-                intent = new Intent(j(), BusRoutes.class);
-                a(intent);
+                intent = new Intent(getContext(), BusRoutes.class);
+                startActivity(intent);
                 break;
 
             case 14:
                 if(loggedIn){
-                    intent = new Intent(j(), Profile.class);
-                    a(intent);
+                    intent = new Intent(getContext(), Profile.class);
+                    startActivity(intent);
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 15:
-                intent = new Intent(j(), About.class);
-                a(intent);
+                intent = new Intent(getContext(), About.class);
+                startActivity(intent);
                 break;
 
             case 16:
-                intent = new Intent(j(), Settings.class);
-                a(intent);
+                intent = new Intent(getContext(), Settings.class);
+                startActivity(intent);
                 break;
 
             default:
@@ -387,159 +387,159 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
     private void openVedaScreen(int position, TextView textView) {
         Boolean loggedIn = prefs.getBoolean("loggedIn"+userName, false);
         Intent intent;
-        android.support.v4.app.b options;
+        android.support.v4.app.ActivityOptionsCompat options;
         switch (position) {
 
             case 0:
                 if(loggedIn){
-                    intent = new Intent(j(), Routine.class);
-                    options = android.support.v4.app.b.a(l(), (View) textView, "transition");
-                    a(intent, options.a());
+                    intent = new Intent(getContext(), Routine.class);
+                    options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), (View) textView, "transition");
+                    startActivity(intent, options.toBundle());
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 1:
                 if(loggedIn){
-                    a(new Intent(j(), Homework.class));
+                    startActivity(new Intent(getContext(), Homework.class));
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 2:
                 if(loggedIn){
-                    a(new Intent(j(), Attendance.class));
+                    startActivity(new Intent(getContext(), Attendance.class));
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 3:
                 // The result screen is only opened when online; when offline the user is not sent
                 // to log in either.
-                if (!new AppUtils(l()).isOnline()) {
-                    Toast toast = Toast.makeText(l(), "Please connect to internet", Toast.LENGTH_SHORT);
+                if (!new AppUtils(getActivity()).isOnline()) {
+                    Toast toast = Toast.makeText(getActivity(), "Please connect to internet", Toast.LENGTH_SHORT);
                     toast.show();
                 }else {
                     if(loggedIn){
-                        intent = new Intent(l(), WebViewResult.class);
+                        intent = new Intent(getActivity(), WebViewResult.class);
                     }else{
-                        intent = new Intent(j(), LogIn.class);
+                        intent = new Intent(getContext(), LogIn.class);
                     }
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
 
             case 4:
                 if(loggedIn){
-                    intent = new Intent(j(), Account.class);
-                    a(intent);
+                    intent = new Intent(getContext(), Account.class);
+                    startActivity(intent);
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 5:
-                intent = new Intent(j(), Events.class);
-                a(intent);
+                intent = new Intent(getContext(), Events.class);
+                startActivity(intent);
                 break;
 
             case 6:
-                intent = new Intent(j(), Blog.class);
-                a(intent);
+                intent = new Intent(getContext(), Blog.class);
+                startActivity(intent);
                 break;
 
             case 7:
-                intent = new Intent(j(), Album.class);
-                a(intent);
+                intent = new Intent(getContext(), Album.class);
+                startActivity(intent);
                 break;
 
             case 8:
                 if(loggedIn){
-                    intent = new Intent(j(), Library.class);
-                    a(intent);
+                    intent = new Intent(getContext(), Library.class);
+                    startActivity(intent);
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 9:
                 if(loggedIn){
-                    intent = new Intent(j(), AbsentNote.class);
-                    a(intent);
+                    intent = new Intent(getContext(), AbsentNote.class);
+                    startActivity(intent);
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 10:
                 if(loggedIn){
-                    intent = new Intent(j(), Complain.class);
-                    a(intent);
+                    intent = new Intent(getContext(), Complain.class);
+                    startActivity(intent);
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 11:
                 if(loggedIn){
-                    intent = new Intent(j(), Appreciation.class);
-                    a(intent);
+                    intent = new Intent(getContext(), Appreciation.class);
+                    startActivity(intent);
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
             case 12:
                 if(loggedIn){
-                    a(new Intent(j(), Downloads.class));
+                    startActivity(new Intent(getContext(), Downloads.class));
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
             case 13:
                 if(loggedIn){
-                    a(new Intent(j(), DownloadableAssignments.class));
+                    startActivity(new Intent(getContext(), DownloadableAssignments.class));
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
             case 14:
-                intent = new Intent(j(), Videos.class);
-                a(intent);
+                intent = new Intent(getContext(), Videos.class);
+                startActivity(intent);
                 break;
 
             case 15:
-                intent = new Intent(j(), BusRoutes.class);
-                a(intent);
+                intent = new Intent(getContext(), BusRoutes.class);
+                startActivity(intent);
                 break;
 
             case 16:
                 if(loggedIn){
-                    intent = new Intent(j(), BusGpsLocations.class);
-                    a(intent);
+                    intent = new Intent(getContext(), BusGpsLocations.class);
+                    startActivity(intent);
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 17:
                 if(loggedIn){
-                    a(new Intent(j(), Profile.class));
+                    startActivity(new Intent(getContext(), Profile.class));
                 }else{
-                    a(new Intent(j(),LogIn.class));
+                    startActivity(new Intent(getContext(),LogIn.class));
                 }
                 break;
 
             case 18:
-                intent = new Intent(j(), About.class);
-                a(intent);
+                intent = new Intent(getContext(), About.class);
+                startActivity(intent);
                 break;
 
             case 19:
-                intent = new Intent(j(), Settings.class);
-                a(intent);
+                intent = new Intent(getContext(), Settings.class);
+                startActivity(intent);
                 break;
 
             default:
@@ -548,8 +548,8 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
     }
 
     private void showAccountPopup(SelectionLists selectionList) {
-        accountPopup = new ListPopupWindow(j());
-        LoginPopupAdapter adapter = new LoginPopupAdapter(j(),selectionList);
+        accountPopup = new ListPopupWindow(getContext());
+        LoginPopupAdapter adapter = new LoginPopupAdapter(getContext(),selectionList);
         accountPopup.setAdapter(adapter);
         accountPopup.setAnchorView(anchorView);
         // vertical offset distance measures distance from anchor view, if negative then popup will
@@ -575,28 +575,28 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
                         // other value, including a missing one, opens the first-time screen
                         // instead.
                         if(numLogin.equals("1")){
-                            intent = new Intent(j(), ChangePassword.class);
+                            intent = new Intent(getContext(), ChangePassword.class);
                         }else{
-                            intent = new Intent(j(), ChangePasswordFirstTime.class);
+                            intent = new Intent(getContext(), ChangePasswordFirstTime.class);
                         }
-                        a(intent);
+                        startActivity(intent);
                     }else if (position > 0) {
                         // Row 0 is the change-password entry added in buildAccountMenu, so student
                         // rows start at 1 and are shifted back by one to index userNames. For
                         // example, popup position 2 is userNames index 1.
                         userName = userNames.get(position-1);
                         // custom title and button text
-                        android.support.v7.app.b.a_2 alertDialogBuilder = new android.support.v7.app.b.a_2(j());
-                        alertDialogBuilder.a(m().getString(R.string.sureLogout));
-                        alertDialogBuilder.b(m().getString(R.string.someFeatures));
-                        alertDialogBuilder.a(m().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                        alertDialogBuilder.setTitle(getResources().getString(R.string.sureLogout));
+                        alertDialogBuilder.setMessage(getResources().getString(R.string.someFeatures));
+                        alertDialogBuilder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                progressDialog.setIndeterminateDrawable(android.support.v4.a.a_2.a(j(), R.drawable.custom_progress_dialog));
-                                progressDialog.setMessage(m().getString(R.string.loggingOut));
+                                progressDialog.setIndeterminateDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.custom_progress_dialog));
+                                progressDialog.setMessage(getResources().getString(R.string.loggingOut));
                                 progressDialog.show();
-                                AppUtils appUtils = new AppUtils(j());
+                                AppUtils appUtils = new AppUtils(getContext());
                                 if(appUtils.isOnline()){
-                                    List<LookupItem> students = new StudentSessionStore(j()).getStudents();
+                                    List<LookupItem> students = new StudentSessionStore(getContext()).getStudents();
                                     String appUserID = "";
                                     for (int i = 0; i < students.size(); i++) {
                                         LookupItem student = students.get(i);
@@ -608,16 +608,16 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
                                     }
                                     performLogout(appUserID);
                                 }else{
-                                    new AlertHelper().show(j(),m().getString(R.string.noInternetConnection));
+                                    new AlertHelper().show(getContext(),getResources().getString(R.string.noInternetConnection));
                                 }
                             }
                         });
-                        alertDialogBuilder.b(m().getString(R.string.no), new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        alertDialogBuilder.b().show();
+                        alertDialogBuilder.create().show();
                     }
                     accountPopup.dismiss();
                 }
@@ -630,17 +630,17 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
                     // userNames one to one.
                     userName = userNames.get(position);
                     // custom title and button text
-                    android.support.v7.app.b.a_2 alertDialogBuilder = new android.support.v7.app.b.a_2(j());
-                    alertDialogBuilder.a(m().getString(R.string.sureLogout));
-                    alertDialogBuilder.b(m().getString(R.string.someFeatures));
-                    alertDialogBuilder.a(m().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                    alertDialogBuilder.setTitle(getResources().getString(R.string.sureLogout));
+                    alertDialogBuilder.setMessage(getResources().getString(R.string.someFeatures));
+                    alertDialogBuilder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            progressDialog.setIndeterminateDrawable(android.support.v4.a.a_2.a(j(), R.drawable.custom_progress_dialog));
-                            progressDialog.setMessage(m().getString(R.string.loggingOut));
+                            progressDialog.setIndeterminateDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.custom_progress_dialog));
+                            progressDialog.setMessage(getResources().getString(R.string.loggingOut));
                             progressDialog.show();
-                            AppUtils appUtils = new AppUtils(j());
+                            AppUtils appUtils = new AppUtils(getContext());
                             if(appUtils.isOnline()){
-                                List<LookupItem> students = new StudentSessionStore(j()).getStudents();
+                                List<LookupItem> students = new StudentSessionStore(getContext()).getStudents();
                                 String appUserID = "";
                                 for (int i = 0; i < students.size(); i++) {
                                     LookupItem student = students.get(i);
@@ -650,16 +650,16 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
                                 }
                                 performLogout(appUserID);
                             }else{
-                                new AlertHelper().show(j(),m().getString(R.string.noInternetConnection));
+                                new AlertHelper().show(getContext(),getResources().getString(R.string.noInternetConnection));
                             }
                         }
                     });
-                    alertDialogBuilder.b(m().getString(R.string.no), new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    alertDialogBuilder.b().show();
+                    alertDialogBuilder.create().show();
                     accountPopup.dismiss();
                 }
             };
@@ -670,7 +670,7 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
 
     private void showStudentPicker(){
         LayoutInflater layoutInflater =
-                (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.activity_student_list, null);
         final PopupWindow popupWindow = new PopupWindow(
                 popupView,
@@ -683,12 +683,12 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
         popupWindow.showAsDropDown(userNameView);
         ListView studentList = (ListView) popupView.findViewById(R.id.studentList);
         students = loadStudentList();
-        StudentListAdapter adapter = new StudentListAdapter(j(), students);
-        View footerView = LayoutInflater.from(j()).inflate(R.layout.add_new_student, studentList, false);
+        StudentListAdapter adapter = new StudentListAdapter(getContext(), students);
+        View footerView = LayoutInflater.from(getContext()).inflate(R.layout.add_new_student, studentList, false);
         studentList.addFooterView(footerView);
         studentList.setAdapter(adapter);
         TextView addNewStudentTV = (TextView) footerView.findViewById(R.id.addNewStudentTV);
-        addNewStudentTV.setText(m().getString(R.string.addNewStudent));
+        addNewStudentTV.setText(getResources().getString(R.string.addNewStudent));
         addNewStudentTV.setTextColor(Color.parseColor(primaryColor));
 
         studentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -705,8 +705,8 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
                 editor.apply();
                 // The session store is read again here rather than reusing students, so the saved
                 // login details come from the store's own copy.
-                LookupItem loginLookup = new StudentSessionStore(j()).getStudents().get(position);
-                new StudentSessionStore(j()).saveLoginDetails(loginLookup.getValue());
+                LookupItem loginLookup = new StudentSessionStore(getContext()).getStudents().get(position);
+                new StudentSessionStore(getContext()).saveLoginDetails(loginLookup.getValue());
                 userNameView.setText(student.getName());
                 popupWindow.dismiss();
             }
@@ -714,7 +714,7 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(j(),LogIn.class));
+                startActivity(new Intent(getContext(),LogIn.class));
                 popupWindow.dismiss();
             }
         });
@@ -733,10 +733,10 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
             // Adding the change-password row here is what shifts every student row down by one in
             // the popup listener.
             if(!"226".equals("138")){
-                popupTitles.add(m().getString(R.string.changePassword));
+                popupTitles.add(getResources().getString(R.string.changePassword));
                 popupIcons.add(R.mipmap.ic_open_lock);
             }
-            List<LookupItem> students = new StudentSessionStore(j()).getStudents();
+            List<LookupItem> students = new StudentSessionStore(getContext()).getStudents();
             userNames.clear();
             for (int i = 0; i < students.size(); i++) {
                 LookupItem student = students.get(i);
@@ -755,20 +755,20 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
      * while this fragment is in the background.
      */
     @Override
-    public void u(){
-        super.u();
+    public void onResume(){
+        super.onResume();
         userName = prefs.getString("userName","");
         // The logged-in flag is stored per user, under "loggedIn" plus the user name, so switching
         // userName changes which flag is read.
         loggedIn = prefs.getBoolean("loggedIn"+userName, false);
         if(loggedIn){
-            loginButton.setText(m().getString(R.string.logOut));
+            loginButton.setText(getResources().getString(R.string.logOut));
             loginOptionView.setVisibility(View.VISIBLE);
             userNameView.setText(prefs.getString("name",""));
             userNameView.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
         }else{
-            loginButton.setText(m().getString(R.string.log_in));
+            loginButton.setText(getResources().getString(R.string.log_in));
             loginOptionView.setVisibility(View.GONE);
             userNameView.setText("");
             userNameView.setVisibility(View.GONE);
@@ -796,8 +796,8 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
         // After a logout, the first remaining stored student becomes the active login. If none
         // remain, nothing is saved.
         if(students.size() > 0){
-            LookupItem loginLookup = new StudentSessionStore(j()).getStudents().get(0);
-            new StudentSessionStore(j()).saveLoginDetails(loginLookup.getValue());
+            LookupItem loginLookup = new StudentSessionStore(getContext()).getStudents().get(0);
+            new StudentSessionStore(getContext()).saveLoginDetails(loginLookup.getValue());
         }
     }
 
@@ -807,46 +807,46 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
      */
     private void cancelReminders(){
         // cancels calendar notification alarms
-        Intent intent = new Intent(l(), CalendarServices.class);
-        AlarmIdStore.cancelAllAlarms(l(), intent);
+        Intent intent = new Intent(getActivity(), CalendarServices.class);
+        AlarmIdStore.cancelAllAlarms(getActivity(), intent);
         // cancel alarms by category id
         try {
             // The default is "[]", so a missing setting means no categories to cancel.
             JSONArray jsonArray = new JSONArray(prefs.getString("calender_response_setting", "[]"));
             for (int i = 0; i < jsonArray.length(); i++) {
-                CalendarAlarms.cancelAlarmsByCategory(j(), jsonArray.getString(i));
+                CalendarAlarms.cancelAlarmsByCategory(getContext(), jsonArray.getString(i));
             }
         } catch (Exception e) {}
 
         //  cancels library notification alarms
-        intent = new Intent(l(), LibraryBookReminderService.class);
-        LibraryAlarmIdStore.cancelAllAlarms(l(), intent);
+        intent = new Intent(getActivity(), LibraryBookReminderService.class);
+        LibraryAlarmIdStore.cancelAllAlarms(getActivity(), intent);
 
         // cancels birthday notification alarm
-        AlarmManager am = (AlarmManager) l().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         // Alarm ids are stored per student under "birthday" or "homework" plus the studentId, so
         // this must run before user data is cleared or the keys can no longer be found.
         String key = "birthday" + prefs.getString("studentId","");
         String pendingIntentId = prefs.getString(key,"");
-        Intent alarmIntent = new Intent(l(), BirthdayReminderServices.class);
+        Intent alarmIntent = new Intent(getActivity(), BirthdayReminderServices.class);
         try {
             // The alarm is matched by request code and intent, so the same id and target class
             // used when scheduling are rebuilt here. An empty or non-numeric stored id throws, is
             // logged, and the cancellation is skipped.
-            PendingIntent pi = PendingIntent.getBroadcast(l(), Integer.parseInt(pendingIntentId), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getBroadcast(getActivity(), Integer.parseInt(pendingIntentId), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             am.cancel(pi);
         } catch (Exception e) {
             Log.e("GifHeaderParser", "AlarmManager update was not canceled. " + e.toString());
         }
 
         // cancels homework notification alarms
-        alarmIntent = new Intent(l(), HomeworkReminderServices.class);
+        alarmIntent = new Intent(getActivity(), HomeworkReminderServices.class);
         key = "homework"+ prefs.getString("studentId","");
         // An empty set is the default, so with no stored homework ids the loop does nothing.
         Set<String> idList = prefs.getStringSet(key, new HashSet<String>());
         for(String id : idList){
             try {
-                PendingIntent pi = PendingIntent.getBroadcast(l(), Integer.parseInt(id), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(getActivity(), Integer.parseInt(id), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 am.cancel(pi);
             }
             catch (Exception e) {
@@ -876,13 +876,13 @@ public class MoreFragment extends android.support.v4.app.j implements View.OnCli
                         cancelReminders();
                         // The cleaner is built with userName, which the popup listener set to the
                         // student chosen for logout, not necessarily the one currently shown.
-                        new UserDataCleaner(j(), userName);
+                        new UserDataCleaner(getContext(), userName);
                         activateFirstStudent();
-                        Intent intent = new Intent(j(), Dashboard.class);
+                        Intent intent = new Intent(getContext(), Dashboard.class);
                         // Dashboard is restarted with CLEAR_TOP so that screens opened while
                         // logged in are removed from the back stack.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        a(intent);
+                        startActivity(intent);
                         progressDialog.dismiss();
                     }
                 } catch (JSONException e) {

@@ -57,7 +57,7 @@ public class CalendarServices extends BroadcastReceiver {
             // new notification can reuse and replace a shown id.
             int activeNotifications = notificationManager.getActiveNotifications().length;
             activeNotifications = activeNotifications + 1;
-            notificationManager.notify(activeNotifications, notificationBuilder.a());
+            notificationManager.notify(activeNotifications, notificationBuilder.build());
         } else {
             // Truncating the millisecond clock to int gives a distinct id per call except within
             // the same millisecond.
@@ -71,7 +71,7 @@ public class CalendarServices extends BroadcastReceiver {
                     .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
 
