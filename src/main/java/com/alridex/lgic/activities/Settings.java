@@ -76,17 +76,14 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemCli
         List<String> names = Arrays.asList(getResources().getString(R.string.english), getResources().getString(R.string.nepali));
         final List<String> codes = Arrays.asList("en", "ne");
         List<Integer> flags = Arrays.asList(R.mipmap.ic_flag_en, R.mipmap.ic_flag_ne);
-        ListView languageList = new ListView(this);
-        languageList.setAdapter(new LanguageAdapter(this, names, codes, flags));
-        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.language).setView(languageList).create();
-        languageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LocaleHelper.applyLanguage(getApplicationContext(), codes.get(position));
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
+        new AlertDialog.Builder(this).setTitle(R.string.language)
+                .setAdapter(new LanguageAdapter(this, names, codes, flags), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        LocaleHelper.applyLanguage(getApplicationContext(), codes.get(which));
+                    }
+                })
+                .show();
     }
 
     /**

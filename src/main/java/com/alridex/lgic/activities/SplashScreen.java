@@ -562,9 +562,9 @@ import org.json.JSONObject;
              clearStudentList();
              LookupItem studentItem = new LookupItem();
              studentItem.setName(name);
-             studentItem.setValue(profileUrl);
+             studentItem.setValue(userProfileList);
              studentItem.setId(username);
-             studentItem.setType(userProfileList);
+             studentItem.setType(profileUrl);
              saveStudent(studentItem);
              saveLoginProfile(userProfileList);
 
