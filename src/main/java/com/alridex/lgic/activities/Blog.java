@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * List of blog posts, fetched online or read from the "blog" preference cache.
  */
-public class Blog extends android.support.v7.app.c {
+public class Blog extends android.support.v7.app.AppCompatActivity {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -96,10 +96,10 @@ public class Blog extends android.support.v7.app.c {
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
-            g().b(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             setTitle(getResources().getString(R.string.blog));
         }
@@ -109,7 +109,7 @@ public class Blog extends android.support.v7.app.c {
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.setStatusBarColor(
-                    Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).toHsv()));
+                    Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
     }
 
     @Override
@@ -151,16 +151,16 @@ public class Blog extends android.support.v7.app.c {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing()) {
-                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(Blog.this);
-                builder.a(intent.getStringExtra("title"));
-                builder.b(intent.getStringExtra("message"));
-                builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Blog.this);
+                builder.setTitle(intent.getStringExtra("title"));
+                builder.setMessage(intent.getStringExtra("message"));
+                builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         }
     };

@@ -30,7 +30,7 @@ import com.alridex.lgic.network.AppUtils;
 /**
  * Detail view for one blog entry passed as the serializable extra "blog".
  */
-public class BlogDetail extends android.support.v7.app.c {
+public class BlogDetail extends android.support.v7.app.AppCompatActivity {
     private Toolbar toolbar;
     private TextView titleView, nameView, descriptionView, designationView, dateView;
     private String primaryColor;
@@ -55,10 +55,10 @@ public class BlogDetail extends android.support.v7.app.c {
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
-            g().b(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             // The title is left empty so the article title shows only in the content.
             setTitle("");
@@ -69,7 +69,7 @@ public class BlogDetail extends android.support.v7.app.c {
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.setStatusBarColor(
-                    Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).toHsv()));
+                    Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
     }
 
     @Override
@@ -85,9 +85,9 @@ public class BlogDetail extends android.support.v7.app.c {
         Activity activity = (Activity) getIntent().getSerializableExtra("blog");
         titleView.setText(activity.getTitle());
         nameView.setText(activity.getAuthor());
-        descriptionView.setText(HtmlCompat.fromHtml(activity.getDescription()));
+        descriptionView.setText(HtmlCompat.toSpanned(activity.getDate()));
         designationView.setText(activity.getDesignation());
-        dateView.setText(new AppUtils(this).formatDate(activity.getDate()));
+        dateView.setText(new AppUtils(this).formatDateLong(activity.getDescription()));
         Glide.with(this).load(activity.getImage()).into(imageView);
       // The image request runs first; the view is hidden afterwards when the image value is empty.
       if (TextUtils.isEmpty(activity.getImage())) {
@@ -111,16 +111,16 @@ public class BlogDetail extends android.support.v7.app.c {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing()) {
-                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(BlogDetail.this);
-                builder.a(intent.getStringExtra("title"));
-                builder.b(intent.getStringExtra("message"));
-                builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(BlogDetail.this);
+                builder.setTitle(intent.getStringExtra("title"));
+                builder.setMessage(intent.getStringExtra("message"));
+                builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         }
     };

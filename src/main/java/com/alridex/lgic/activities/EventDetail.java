@@ -59,15 +59,15 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
                 AlertDialog.Builder builder = new AlertDialog.Builder(EventDetail.this);
                 String title = intent.getStringExtra("title");
                 String message = intent.getStringExtra("message");
-                builder.a(title);
-                builder.b(message);
-                builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         }
     };
@@ -115,14 +115,14 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
 
     private void showMessage(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(com.alridex.lgic.helper.HtmlCompat.toSpanned(message));
-        builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(com.alridex.lgic.helper.HtmlCompat.toSpanned(message));
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void applyStatusBarColor() {
@@ -142,8 +142,8 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
     private void setupActionBar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             String addEvent = getResources().getString(R.string.eventDetails);
             // This title is replaced by the event title later in onCreate.

@@ -51,15 +51,15 @@ public class Events extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Events.this);
                 String title = intent.getStringExtra("title");
                 String message = intent.getStringExtra("message");
-                builder.a(title);
-                builder.b(message);
-                builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         }
     };
@@ -71,8 +71,8 @@ public class Events extends AppCompatActivity {
     private void setupActionBar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             String addEvent = getResources().getString(R.string.events);
             setTitle(addEvent);

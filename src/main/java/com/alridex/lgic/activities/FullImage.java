@@ -96,6 +96,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             // any finished load hides it.
             this.progressBar = (ProgressBar) FullImage.this.findViewById(R.id.progressBar);
             PhotoView mImageView = new PhotoView(container.getContext());
+            mImageView.setTag(position);
             // 0 is View.VISIBLE and 4 is View.INVISIBLE.
             this.progressBar.setVisibility(0);
             // Hide the progress bar once the image is loaded
@@ -125,13 +126,13 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             public void onReceive(Context context, Intent intent) {
                 if (!FullImage.this.isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FullImage.this);
-                    builder.a(intent.getStringExtra("title"));
-                    builder.b(intent.getStringExtra("message"));
-                    builder.a(FullImage.this.getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                    builder.setTitle(intent.getStringExtra("title"));
+                    builder.setMessage(intent.getStringExtra("message"));
+                    builder.setPositiveButton(FullImage.this.getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 }
             }
         };
@@ -141,8 +142,8 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
         this.toolbar = (Toolbar) findViewById(R.id.imageAppBar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.toolbar.setBackgroundColor(Color.parseColor("#212121"));
             // The counter is one-based. For position 2 of 5 images it reads "3/5".
             this.counterView.setText((this.position + 1) + "/" + this.imagePaths.size());
@@ -158,9 +159,8 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
 
     public void onClick(View v) {
         if (v.getId() == R.id.iv_share) {
-            // getChildAt indexes the pager's attached child views, not adapter positions.
-            // this.position is only set in onCreate and is not updated on swipe.
-            Bitmap bitmap = ((GlideBitmapDrawable) ((PhotoView) this.viewPager.getChildAt(this.position)).getDrawable()).getBitmap();
+            // Each page is tagged with its adapter position, so this finds the page now shown.
+            Bitmap bitmap = ((GlideBitmapDrawable) ((PhotoView) this.viewPager.findViewWithTag(this.viewPager.getCurrentItem())).getDrawable()).getBitmap();
             try {
                 // insertImage writes the bitmap to the shared media store to get a content Uri for
                 // sharing. A null result goes to the catch.
@@ -202,14 +202,14 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
         this.viewPager.setAdapter(adapter);
         // Jumps the pager to the image the caller chose.
         this.viewPager.setCurrentItem(this.position);
-        this.viewPager.a(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int index) {
+            public void onPageSelected(int index) {
                 FullImage.this.counterView.setText((index + 1) + "/" + FullImage.this.imagePaths.size());
                 // Unlike setupToolbar, this has no guard, so a captions list shorter than
                 // imagePaths throws here.
@@ -217,7 +217,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -109,8 +109,8 @@ public class Gallery extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
             setTitle(albumName);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
         }
@@ -170,16 +170,16 @@ public class Gallery extends AppCompatActivity {
                 String title = intent.getStringExtra("title");
                 String message = intent.getStringExtra("message");
                 AlertDialog.Builder builder = new AlertDialog.Builder(Gallery.this);
-                builder.a(title);
-                builder.b(message);
+                builder.setTitle(title);
+                builder.setMessage(message);
                 // The empty listener means the button only dismisses the dialog.
-                builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         }
     };

@@ -14,19 +14,19 @@ import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.activities.BlogDetail;
 import com.alridex.lgic.helper.HtmlCompat;
-import com.alridex.lgic.model.Activity2;
+import com.alridex.lgic.model.Activity;
 
 import java.util.List;
 
 /**
- * Lists Activity2 entries as blog cards. The fields map as location to author, date to description
+ * Lists Activity entries as blog cards. The fields map as location to author, date to description
  * (rendered as HTML) and status to image URL.
  */
 public class BlogAdapter extends RecyclerView.Adapter {
-    private List<Activity2> blogs;
+    private List<Activity> blogs;
     private Context context;
 
-    public BlogAdapter(Context context, List<Activity2> blogs) {
+    public BlogAdapter(Context context, List<Activity> blogs) {
         this.context = context;
         this.blogs = blogs;
     }
@@ -47,7 +47,7 @@ public class BlogAdapter extends RecyclerView.Adapter {
     }
 
     public void bindBlog(BlogHolder holder, int position) {
-        Activity2 blog = blogs.get(position);
+        Activity blog = blogs.get(position);
         holder.title.setText(blog.getTitle());
         holder.authorName.setText(blog.getLocation());
         holder.description.setText(HtmlCompat.toSpanned(blog.getDate()));
@@ -81,7 +81,7 @@ public class BlogAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, BlogDetail.class);
-                    intent.putExtra("blog",blogs.get(e()));
+                    intent.putExtra("blog",blogs.get(getAdapterPosition()));
                     context.startActivity(intent);
                 }
             });

@@ -33,9 +33,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         String date = bundle.getString("title");
         String message = bundle.getString("description");
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(EventDetail.class);
-        stackBuilder.a(i);
+        stackBuilder.addNextIntent(i);
         // The built pending intent is discarded, so the notification carries no tap action.
         stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -43,4 +43,16 @@ public class Profile2 implements Serializable {
     public void setNote(String value) {
         this.note = value;
     }
+
+    public String getImagePath() {
+        return phone;
+    }
+
+    public String getCaption() {
+        return email;
+    }
+
+    public String getImageName() {
+        return note;
+    }
 }
