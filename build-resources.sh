@@ -9,7 +9,7 @@ res=() pkgs=()
 for a in $t/aars/*.aar; do
   d=${a%.aar}/
   [ "$a" -nt "$d" ] && rm -rf "$d" && unzip -qo "$a" -d "$d"
-  case "$(basename "$d")" in monitor*|espresso*) out=$t/test-classes ;; *) out=$t/classes ;; esac
+  case "$(basename "$d")" in androidx.test*) out=$t/test-classes ;; *) out=$t/classes ;; esac
   for j in "$d"classes.jar "$d"libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $out; done
   if [ -d "$d"res ] && [ "$out" = $t/classes ]; then
     res+=(-S "$d"res)
