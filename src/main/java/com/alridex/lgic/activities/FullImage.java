@@ -60,6 +60,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
         private android.content.Context context;
         private List<String> imagePaths;
         private ProgressBar progressBar;
+        private PhotoView currentPage;
         int albumId;
 
         private ImagePagerAdapter(android.content.Context context, List<String> imagePaths, int album) {
@@ -91,12 +92,16 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             return this.imagePaths.size();
         }
 
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            this.currentPage = (PhotoView) object;
+        }
+
         public View createPage(ViewGroup container, int position) {
             // All pages share the one activity progress bar. The latest page load shows it, and
             // any finished load hides it.
             this.progressBar = (ProgressBar) FullImage.this.findViewById(R.id.progressBar);
             PhotoView mImageView = new PhotoView(container.getContext());
-            mImageView.setTag(position);
             // 0 is View.VISIBLE and 4 is View.INVISIBLE.
             this.progressBar.setVisibility(0);
             // Hide the progress bar once the image is loaded
@@ -159,8 +164,8 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
 
     public void onClick(View v) {
         if (v.getId() == R.id.iv_share) {
-            // Each page is tagged with its adapter position, so this finds the page now shown.
-            Bitmap bitmap = ((GlideBitmapDrawable) ((PhotoView) this.viewPager.findViewWithTag(this.viewPager.getCurrentItem())).getDrawable()).getBitmap();
+            // The page now shown, as the pager last told its adapter.
+            Bitmap bitmap = ((GlideBitmapDrawable) ((ImagePagerAdapter) this.viewPager.getAdapter()).currentPage.getDrawable()).getBitmap();
             try {
                 // insertImage writes the bitmap to the shared media store to get a content Uri for
                 // sharing. A null result goes to the catch.

@@ -1,0 +1,108 @@
+package com.alridex.lgic.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alridex.lgic.R;
+import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.api.HomeContentApi;
+import com.bumptech.glide.Glide;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest extends ServerTest {
+
+    /** The album list as the first-run download stores it, then the image picked in an album's grid. */
+    @Before
+    public void seed() throws Exception {
+        // Glide keeps one engine for the whole run; a load an earlier test left unfinished would
+        // never call back here, so each test starts with a new one.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        final String[] answer = new String[1];
+        new HomeContentApi().fetchAlbums(response -> answer[0] = response);
+        await(() -> answer[0] != null);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("primaryColor", "#1E88E5").putString("galleryResponse", answer[0]).commit();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Album → first album → its second image. The grids are not attached to a window: their cells
+     * ask for a new layout after every layout, so the looper would never be idle.
+     */
+    private Intent pickSecondImageOfFirstAlbum() {
+        Album album = Robolectric.buildActivity(Album.class).create().start().resume().get();
+        GridView albums = album.findViewById(R.id.albumGridView);
+        assertEquals(2, albums.getAdapter().getCount());
+        View cell = albums.getAdapter().getView(0, null, albums);
+        assertEquals("Science Fair", ((TextView) cell.findViewById(R.id.grid_text)).getText().toString());
+        assertEquals("03", ((TextView) cell.findViewById(R.id.albumAddedDay)).getText().toString());
+        assertEquals("February", ((TextView) cell.findViewById(R.id.albumAddedMonth)).getText().toString());
+        albums.performItemClick(cell, 0, 0);
+
+        Gallery gallery = Robolectric.buildActivity(Gallery.class, shadowOf(album).getNextStartedActivity()).create().start().resume().get();
+        assertEquals("Science Fair", gallery.getTitle().toString());
+        GridView images = gallery.findViewById(R.id.galleryImagesgridView);
+        assertEquals(2, images.getAdapter().getCount());
+        images.performItemClick(null, 1, 1);
+        return shadowOf(gallery).getNextStartedActivity();
+    }
+
+    @Test
+    public void anAlbumsImagesPageWithCounterAndCaption() {
+        Intent intent = pickSecondImageOfFirstAlbum();
+        assertEquals(12, intent.getIntExtra("albumId", 0));
+        FullImage full = Robolectric.buildActivity(FullImage.class, intent).setup().get();
+        assertEquals("2/2", text(full, R.id.tv_counter));
+        assertEquals("Solar car", text(full, R.id.imageCaption));
+
+        ((ViewPager) full.findViewById(R.id.view_pager)).setCurrentItem(0);
+        assertEquals("1/2", text(full, R.id.tv_counter));
+        assertEquals("Volcano model", text(full, R.id.imageCaption));
+    }
+
+    @Test
+    public void sharingTheShownImageOffersTheChooser() {
+        FullImage full = Robolectric.buildActivity(FullImage.class, pickSecondImageOfFirstAlbum()).setup().get();
+        ViewPager pager = full.findViewById(R.id.view_pager);
+        await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (((ImageView) pager.getChildAt(i)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return pager.getChildCount() == 2;
+        });
+
+        full.findViewById(R.id.iv_share).performClick();
+        Intent chooser = shadowOf(full).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share image via", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", share.getType());
+        assertNotNull((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}
