@@ -9,7 +9,7 @@ res=() pkgs=()
 for a in $t/aars/*.aar; do
   d=${a%.aar}/
   [ "$a" -nt "$d" ] && rm -rf "$d" && unzip -qo "$a" -d "$d"
-  case "$(basename "$d")" in monitor*|espresso*) out=$t/test-classes ;; *) out=$t/classes ;; esac
+  case "$(basename "$d")" in androidx.test.*) out=$t/test-classes ;; *) out=$t/classes ;; esac
   for j in "$d"classes.jar "$d"libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $out; done
   if [ -d "$d"res ] && [ "$out" = $t/classes ]; then
     res+=(-S "$d"res)
@@ -17,6 +17,6 @@ for a in $t/aars/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/aapt \
   -F $t/resources.ap_ --extra-packages "$extra"
