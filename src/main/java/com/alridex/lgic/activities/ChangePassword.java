@@ -58,8 +58,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
      */
     private void showMessage(String message) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(ChangePassword.this);
-        dialog.b(message);
-        dialog.a(
+        dialog.setMessage(message);
+        dialog.setPositiveButton(
                 getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -69,7 +69,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = dialog.b();
+        AlertDialog alertDialog = dialog.create();
         alertDialog.show();
     }
 
@@ -110,8 +110,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             setTitle(getResources().getString(R.string.changePassword));
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
         }
@@ -156,8 +156,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                         preferencesEditor.putBoolean("loggedIn" + userName, true);
                         preferencesEditor.apply();
                         AlertDialog.Builder dialog = new AlertDialog.Builder(ChangePassword.this);
-                        dialog.b(message);
-                        dialog.a(
+                        dialog.setMessage(message);
+                        dialog.setPositiveButton(
                                 getResources().getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -172,7 +172,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                                     }
                                 }
                         );
-                        AlertDialog alertDialog = dialog.b();
+                        AlertDialog alertDialog = dialog.create();
                         alertDialog.show();
                         progressDialog.dismiss();
                     } else if (status.equals("false")) {
@@ -286,15 +286,15 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing()) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(ChangePassword.this);
-                dialog.a(intent.getStringExtra("title"));
-                dialog.b(intent.getStringExtra("message"));
-                dialog.a(getResources().getString(R.string.dismiss),
+                dialog.setTitle(intent.getStringExtra("title"));
+                dialog.setMessage(intent.getStringExtra("message"));
+                dialog.setPositiveButton(getResources().getString(R.string.dismiss),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
-                AlertDialog alertDialog = dialog.b();
+                AlertDialog alertDialog = dialog.create();
                 alertDialog.show();
             }
         }

@@ -69,8 +69,8 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
 
     private void showMessage(String message) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(ChangePasswordFirstTime.this);
-        dialog.b(message);
-        dialog.a(
+        dialog.setMessage(message);
+        dialog.setPositiveButton(
                 getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -80,7 +80,7 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = dialog.b();
+        AlertDialog alertDialog = dialog.create();
         alertDialog.show();
     }
 
@@ -116,8 +116,8 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             setTitle(getResources().getString(R.string.changePassword));
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
         }
@@ -183,8 +183,8 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
             }
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(ChangePasswordFirstTime.this);
-            dialog.b(getResources().getString(R.string.noInternetConnection));
-            dialog.a(
+            dialog.setMessage(getResources().getString(R.string.noInternetConnection));
+            dialog.setPositiveButton(
                     getResources().getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -192,7 +192,7 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
                             dialog.dismiss();
                         }
                     });
-            AlertDialog alertDialog = dialog.b();
+            AlertDialog alertDialog = dialog.create();
             alertDialog.show();
         }
     }
@@ -370,15 +370,15 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing()) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(ChangePasswordFirstTime.this);
-                dialog.a(intent.getStringExtra("title"));
-                dialog.b(intent.getStringExtra("message"));
-                dialog.a(getResources().getString(R.string.dismiss),
+                dialog.setTitle(intent.getStringExtra("title"));
+                dialog.setMessage(intent.getStringExtra("message"));
+                dialog.setPositiveButton(getResources().getString(R.string.dismiss),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
-                AlertDialog alertDialog = dialog.b();
+                AlertDialog alertDialog = dialog.create();
                 alertDialog.show();
             }
         }

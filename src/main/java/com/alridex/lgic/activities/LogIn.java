@@ -48,7 +48,7 @@ import com.google.zxing.Result;
 import com.alridex.lgic.R;
 import com.alridex.lgic.api.LoginRequest;
 import com.alridex.lgic.callback.TripleListener;
-import com.alridex.lgic.helper.ColorHelper;
+import com.alridex.lgic.helper.ColorVariant;
 import com.alridex.lgic.model.LookupItem;
 import com.alridex.lgic.network.AppUtils;
 import com.alridex.lgic.services.BirthdayReminderServices;
@@ -556,7 +556,7 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
 
         Window window = this.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.setStatusBarColor(Color.HSVToColor(new ColorHelper(Color.parseColor(primaryColor)).getDarkerColorHsv()));
+            window.setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
         }
 
         bindViews();

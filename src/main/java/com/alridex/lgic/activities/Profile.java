@@ -29,7 +29,7 @@ import com.alridex.lgic.R;
 import com.alridex.lgic.api.ProfileService;
 import com.alridex.lgic.callback.PairReporter;
 import com.alridex.lgic.helper.ColorVariant;
-import com.alridex.lgic.model.TimeSlot;
+import com.alridex.lgic.model.Metric;
 import com.alridex.lgic.network.AppUtils;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
      * Builds a two-column table with one row per slot, the label on the left and the value on the
      * right. An empty list gives an empty vertical layout.
      */
-    private LinearLayout buildInfoTable(List<TimeSlot> timeTableList) {
+    private LinearLayout buildInfoTable(List<Metric> timeTableList) {
         LinearLayout core = new LinearLayout(Profile.this);
         LinearLayout.LayoutParams coreParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -67,7 +67,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
 
         for (int i = 0; i < timeTableList.size(); i++) {
             List<String> items = new ArrayList<>();
-            TimeSlot timeTableItem;
+            Metric timeTableItem;
             timeTableItem = timeTableList.get(i);
             items.add(timeTableItem.getLabel());
             items.add(timeTableItem.getValue());
@@ -205,10 +205,10 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
             editor.putString("dob",profile.getString("dob_ad"));
             editor.apply();
 
-            List<TimeSlot> entries = new ArrayList<>();
+            List<Metric> entries = new ArrayList<>();
             // Iterates over the label count, so the values list must be at least as long.
             for (int i = 0; i < infos.size(); i++) {
-                TimeSlot timeTableEntry = new TimeSlot();
+                Metric timeTableEntry = new Metric();
                 timeTableEntry.setLabel(infos.get(i));
                 timeTableEntry.setValue(values.get(i));
                 entries.add(timeTableEntry);
@@ -217,9 +217,9 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
             personalInfoLayout.removeAllViews();
             personalInfoLayout.addView(buildInfoTable(entries));
 
-            List<TimeSlot> parentInfoList = new ArrayList<>();
+            List<Metric> parentInfoList = new ArrayList<>();
             for (int i = 0; i < parentInfos.size(); i++) {
-                TimeSlot timeTableEntry = new TimeSlot();
+                Metric timeTableEntry = new Metric();
                 timeTableEntry.setLabel(parentInfos.get(i));
                 timeTableEntry.setValue(parentInfoValues.get(i));
                 parentInfoList.add(timeTableEntry);
@@ -252,9 +252,9 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        if(g() != null) {
-            g().b(true);
-            g().a(true);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setTitle(getResources().getString(R.string.profile));
 
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
@@ -349,15 +349,15 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
                 return;
 
             AlertDialog.Builder alert = new AlertDialog.Builder(Profile.this)
-                    .a(intent.getStringExtra("title"))
-                    .b(intent.getStringExtra("message"))
-                    .a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                    .setTitle(intent.getStringExtra("title"))
+                    .setMessage(intent.getStringExtra("message"))
+                    .setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                         // Dismissing needs no action beyond closing the dialog.
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
 
-            alert.b().show();
+            alert.create().show();
         }
     };
 
