@@ -71,6 +71,7 @@ public class SchoolServer {
         ResultsEndpoints.register(this);
         RoutineEndpoints.register(this);
         ComplaintEndpoints.register(this);
+        MediaEndpoints.register(this);
         StartEndpoints.register(this);
     }
 
