@@ -61,10 +61,10 @@ public class DownloadableAssignments extends android.support.v7.app.AppCompatAct
         // Must follow setAdapter so the tabs take their titles from the adapter.
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager){
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager){
             @Override
-            public void a(TabLayout.Tab tab) {
-                super.a(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
             }
         });
     }
@@ -78,8 +78,8 @@ public class DownloadableAssignments extends android.support.v7.app.AppCompatAct
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             setTitle(getResources().getString(R.string.assignment));
         }
@@ -88,7 +88,7 @@ public class DownloadableAssignments extends android.support.v7.app.AppCompatAct
     private void requestStoragePermission() {
         // Permission is requested only when missing; the result comes back in
         // onRequestPermissionsResult under code 123.
-        int permissionCheck = android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }

@@ -56,10 +56,10 @@ public class Downloads extends android.support.v7.app.AppCompatActivity {
         // Called after setAdapter so each tab takes its title from the adapter.
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager){
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager){
             @Override
-            public void a(TabLayout.Tab tab) {
-                super.a(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
             }
         });
     }
@@ -73,8 +73,8 @@ public class Downloads extends android.support.v7.app.AppCompatActivity {
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             setTitle(getResources().getString(R.string.download));
         }
@@ -83,7 +83,7 @@ public class Downloads extends android.support.v7.app.AppCompatActivity {
     private void requestStoragePermission() {
         // Write access is required for saving files; if it is denied, the result handler closes
         // the screen.
-        int permissionCheck = android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }

@@ -42,15 +42,15 @@ public class FullImage_Single extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(FullImage_Single.this);
                 String title = intent.getStringExtra("title");
                 String message = intent.getStringExtra("message");
-                builder.a(title);
-                builder.b(message);
-                builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         }
     };

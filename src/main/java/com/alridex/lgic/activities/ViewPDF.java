@@ -86,7 +86,7 @@ public class ViewPDF extends AppCompatActivity {
         String primaryColor = preferences.getString("primaryColor", "");
         Window window = ViewPDF.this.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).toHsv()));
+            window.setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
         }
 
         setupProgressDialog();
@@ -123,15 +123,15 @@ public class ViewPDF extends AppCompatActivity {
 
             if (!isFinishing()) {
                 AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(ViewPDF.this);
-                mAlertDialogBuilder.a(intent.getStringExtra("title"));
-                mAlertDialogBuilder.b(intent.getStringExtra("message"));
-                mAlertDialogBuilder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                mAlertDialogBuilder.setTitle(intent.getStringExtra("title"));
+                mAlertDialogBuilder.setMessage(intent.getStringExtra("message"));
+                mAlertDialogBuilder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                mAlertDialogBuilder.b().show();
+                mAlertDialogBuilder.create().show();
             }
         }
     };

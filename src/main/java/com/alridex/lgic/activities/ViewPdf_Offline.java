@@ -36,7 +36,7 @@ public class ViewPdf_Offline extends AppCompatActivity {
         bindViews();
         String text = getIntent().getStringExtra("pdfPath");
 
-        es.voghdev.pdfviewpager.library.a.c adapter = new es.voghdev.pdfviewpager.library.a.c(getApplicationContext(), text);
+        es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter adapter = new es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter(getApplicationContext(), text);
         pdfViewPager.setAdapter(adapter);
     }
 
@@ -46,15 +46,15 @@ public class ViewPdf_Offline extends AppCompatActivity {
 
             if (!isFinishing()) {
                 AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(ViewPdf_Offline.this);
-                mAlertDialogBuilder.a(intent.getStringExtra("title"));
-                mAlertDialogBuilder.b(intent.getStringExtra("message"));
-                mAlertDialogBuilder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                mAlertDialogBuilder.setTitle(intent.getStringExtra("title"));
+                mAlertDialogBuilder.setMessage(intent.getStringExtra("message"));
+                mAlertDialogBuilder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                mAlertDialogBuilder.b().show();
+                mAlertDialogBuilder.create().show();
             }
         }
     };

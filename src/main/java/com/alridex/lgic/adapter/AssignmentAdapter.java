@@ -125,11 +125,10 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            switch (view.getId()) {
-                case R.id.ll_submited:
+            if (view.getId() == R.id.ll_submited) {
                 int assignmentId;
-                // e() gives this holder's adapter position.
-                int position = e();
+                // getAdapterPosition() gives this holder's adapter position.
+                int position = getAdapterPosition();
                 ContactDetails contactDetails = assignments.get(position);
                 String type = contactDetails.getType();
                 String caption;

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragments and titles are kept in parallel, with one title added per fragment so c(position)
+ * Fragments and titles are kept in parallel, with one title added per fragment so getPageTitle(position)
  * lines up.
  */
-public class TitledFragmentStatePagerAdapter extends android.support.v4.app.s {
+public class TitledFragmentStatePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
@@ -20,7 +20,7 @@ public class TitledFragmentStatePagerAdapter extends android.support.v4.app.s {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -30,12 +30,12 @@ public class TitledFragmentStatePagerAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists submitted assignments, reloading them from the server each time f reports that the
+ * Lists submitted assignments, reloading them from the server each time setUserVisibleHint reports that the
  * fragment became visible to the user.
  */
 public class SubmittedAssignmentFragment extends Fragment {
@@ -41,7 +41,7 @@ public class SubmittedAssignmentFragment extends Fragment {
         AssignmentApi api = new AssignmentApi();
         // Each call replaces assignments with a new list, so results from an earlier call are
         // never mixed into the new one.
-        api.fetchSubmittedAssignments(j(), new NoticeListener() {
+        api.fetchSubmittedAssignments(getContext(), new NoticeListener() {
             @Override
             public void accept(String response) {
 
@@ -88,7 +88,7 @@ public class SubmittedAssignmentFragment extends Fragment {
                         // Runs only after every element parsed; one element missing a key throws
                         // into the empty catch and nothing is shown.
                         adapter.setAssignments(assignments);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
 
                 } catch (Exception e){
@@ -103,8 +103,8 @@ public class SubmittedAssignmentFragment extends Fragment {
 
     private void setupRecyclerView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_submittedAssignmentList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        adapter = new AssignmentAdapter(j());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new AssignmentAdapter(getContext());
         recyclerView.setAdapter(adapter);
     }
 
@@ -119,7 +119,7 @@ public class SubmittedAssignmentFragment extends Fragment {
 
 
     @Override
-    public void f(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // The load depends on adapter, which is created in onCreateView; a visibility call that
         // arrives before onCreateView would reach a null adapter, and the exception is swallowed
         // by the empty catch.
