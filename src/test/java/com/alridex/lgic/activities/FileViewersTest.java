@@ -1,0 +1,82 @@
+package com.alridex.lgic.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alridex.lgic.R;
+import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.helper.FileDownloader;
+
+import es.voghdev.pdfviewpager.library.PDFViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileViewersTest extends ServerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("primaryColor", "#1E88E5").commit();
+    }
+
+    @Test
+    public void singleImageShowsTheImageAndCaptionAndHidesTheProgress() {
+        Intent intent = new Intent(app, FullImage_Single.class)
+                .putExtra("imageURL", server.url() + "/files/plant-cells.png").putExtra("imageCaption", "Plant cells");
+        FullImage_Single activity = Robolectric.buildActivity(FullImage_Single.class, intent).setup().get();
+
+        assertEquals("Plant cells", ((TextView) activity.findViewById(R.id.imageCaptionTV)).getText().toString());
+        await(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE);
+        assertNotNull(((ImageView) activity.findViewById(R.id.fullScreenIV)).getDrawable());
+    }
+
+    @Test
+    public void onlinePdfOpensInTheDocsViewerAndOfflineShowsTheNotice() {
+        String pdf = server.url() + "/files/fractions.pdf";
+        Intent intent = new Intent(app, ViewPDF.class).putExtra("pdfPath", pdf);
+        ViewPDF online = Robolectric.buildActivity(ViewPDF.class, intent).setup().get();
+        WebView webView = (WebView) ((ViewGroup) online.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + pdf, shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        ViewPDF offline = Robolectric.buildActivity(ViewPDF.class, intent).setup().get();
+        View notice = ((ViewGroup) offline.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(app.getString(R.string.pdfNeedsInternet), ((TextView) notice).getText().toString());
+    }
+
+    @Test
+    public void downloadedPdfShowsItsPagesOffline() {
+        File pdf = new File(Environment.getExternalStorageDirectory(), "report.pdf");
+        FileDownloader.downloadFile(server.url() + "/files/report.pdf", pdf);
+        Intent intent = new Intent(app, ViewPdf_Offline.class).putExtra("pdfPath", pdf.getAbsolutePath()).putExtra("pdfName", "report");
+        ViewPdf_Offline activity = Robolectric.buildActivity(ViewPdf_Offline.class, intent).setup().get();
+
+        PDFViewPager pager = activity.findViewById(R.id.pdfViewPager);
+        assertEquals(1, pager.getAdapter().getCount());
+        await(() -> pager.getChildCount() == 1);
+        assertTrue(((ImageView) pager.getChildAt(0)).getDrawable() != null);
+    }
+}
