@@ -71,10 +71,13 @@ public class AssetsGridAdapter extends BaseAdapter {
         assetsArrowIV.setColorFilter(Color.DKGRAY);
 
         // Each call adds another global layout listener to the reused view; every one of them
-        // keeps the image height equal to its width.
+        // keeps the image height equal to its width, asking for a new layout only when they differ
+        // (always asking would lay the grid out again without end).
         assetsIV.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (assetsIV.getLayoutParams().height == assetsIV.getWidth())
+                    return;
                 assetsIV.getLayoutParams().height = assetsIV.getWidth();
                 assetsIV.requestLayout();
             }

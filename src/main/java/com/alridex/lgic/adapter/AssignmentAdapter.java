@@ -125,7 +125,8 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == R.id.ll_submited) {
+            switch (view.getId()) {
+                case R.id.ll_submited:
                 int assignmentId;
                 // getAdapterPosition() gives this holder's adapter position.
                 int position = getAdapterPosition();

@@ -113,17 +113,19 @@ public class SubmittedAssignmentFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_submitted_assignment, container, false);
         setupRecyclerView();
-
+        if (getUserVisibleHint())
+            loadAssignments();
         return rootView;
     }
 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The load depends on adapter, which is created in onCreateView; a visibility call that
-        // arrives before onCreateView would reach a null adapter, and the exception is swallowed
-        // by the empty catch.
-        if (isVisibleToUser){
+        // The load needs the fragment attached and its adapter, made in onCreateView; a visibility
+        // call that comes before that (the tab chosen straight from the first one) leaves the
+        // load to onCreateView.
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isAdded()){
             loadAssignments();
         }
     }

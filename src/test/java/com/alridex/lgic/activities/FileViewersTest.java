@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.pdf.PdfRenderer;
 import android.net.ConnectivityManager;
+import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -29,11 +34,72 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {FileViewersTest.ShadowPdfRenderer.class, FileViewersTest.ShadowPage.class})
 public class FileViewersTest extends ServerTest {
+
+    /** The platform's PdfRenderer needs the device's PDF library; on the JVM it counts the file's pages only. */
+    @Implements(PdfRenderer.class)
+    public static class ShadowPdfRenderer {
+        @RealObject PdfRenderer real;
+        private int pageCount;
+
+        @Implementation
+        protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+            try (FileInputStream in = new FileInputStream(input.getFileDescriptor())) {
+                String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+                pageCount = pdf.split("/Type /Page\\b(?!s)", -1).length - 1;
+            }
+        }
+
+        @Implementation
+        protected int getPageCount() {
+            return pageCount;
+        }
+
+        @Implementation
+        protected PdfRenderer.Page openPage(int index) {
+            return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
+                    ClassParameter.from(PdfRenderer.class, real), ClassParameter.from(int.class, index));
+        }
+    }
+
+    @Implements(PdfRenderer.Page.class)
+    public static class ShadowPage {
+        @Implementation
+        protected void __constructor__(PdfRenderer renderer, int index) {
+        }
+
+        @Implementation
+        protected int getWidth() {
+            return 300;
+        }
+
+        @Implementation
+        protected int getHeight() {
+            return 200;
+        }
+
+        @Implementation
+        protected void render(Bitmap bitmap, Rect clip, Matrix transform, int mode) {
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -61,7 +127,7 @@ public class FileViewersTest extends ServerTest {
         WebView webView = (WebView) ((ViewGroup) online.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://docs.google.com/gview?embedded=true&url=" + pdf, shadowOf(webView).getLastLoadedUrl());
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         ViewPDF offline = Robolectric.buildActivity(ViewPDF.class, intent).setup().get();
         View notice = ((ViewGroup) offline.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(app.getString(R.string.pdfNeedsInternet), ((TextView) notice).getText().toString());
