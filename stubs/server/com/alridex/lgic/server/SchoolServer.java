@@ -72,6 +72,7 @@ public class SchoolServer {
         RoutineEndpoints.register(this);
         ComplaintEndpoints.register(this);
         MediaEndpoints.register(this);
+        DownloadsEndpoints.register(this);
     }
 
     public static SchoolServer start() throws IOException {
