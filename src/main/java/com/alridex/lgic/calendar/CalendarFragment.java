@@ -22,13 +22,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
-import com.github.sundeepk.compactcalendarview.b.a_2;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.alridex.lgic.R;
 import com.alridex.lgic.adapter.HintSpinnerAdapterFactory;
 import com.alridex.lgic.api.CalendarApi;
 import com.alridex.lgic.callback.PairSubscriber;
 import com.alridex.lgic.model.Address;
-import com.alridex.lgic.utils.Utilities;
+import com.alridex.lgic.network.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -76,7 +76,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
         Calendar today = Calendar.getInstance();
 
         String date = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(today.getTime());
-        titleText.setText(new Utilities(l()).getMonthTitle(date) +" "+ new Utilities(l()).getYearTitle(date));
+        titleText.setText(new AppUtils(getActivity()).getMonthName(date) +" "+ new AppUtils(getActivity()).getYearSlash(date));
     }
 
     private View.OnClickListener overflowClickListener = new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
         public void onClick(View v) {
             try {
                 if (categoryMenu != null){
-                    categoryMenu.b();
+                    categoryMenu.show();
                 }
             } catch (Exception e) {
 
@@ -109,7 +109,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
             populateCategories();
             showCurrentMonth();
         } else {
-            Toast.makeText(j(), "No Data found for Calender", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "No Data found for Calender", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -130,8 +130,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
 
     private void setupCategoryMenu(){
 
-        if (l() == null) return;
-        categoryMenu = new PopupMenu(l(), overflowMenu);
+        if (getActivity() == null) return;
+        categoryMenu = new PopupMenu(getActivity(), overflowMenu);
         try {
             String json = preferences.getString("calendarResponse","[]");
             JSONArray categories = new JSONArray(json);
@@ -143,14 +143,14 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
             for (int i = 0; i < categories.length(); i++){
                 JSONObject currentObject = categories.getJSONObject(i);
                 String category = currentObject.getString("category");
-                categoryMenu.a().add(category);
+                categoryMenu.getMenu().add(category);
             }
             categoryMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     // Choosing a category clears the calendar's markers and jumps back to today's
                     // month before reloading events.
-                    calendarView.a();
+                    calendarView.removeAllEvents();
                     selectedCategory = item.getTitle().toString();
                     Calendar today = Calendar.getInstance();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
@@ -161,7 +161,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
                         Date conDate = simpleDateFormat.parse(date);
                         calendarView.setCurrentDate(conDate);
 
-                        String _date = new Utilities(l()).formatToYearMonthDay(date);
+                        String _date = new AppUtils(getActivity()).toIsoDateFromSlash(date);
                         loadEventsForDate(_date);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -183,7 +183,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
         try {
             String json = preferences.getString("calendarResponse","[]");
             JSONArray categories = new JSONArray(json);
-            ArrayAdapter<String> categoryAdapter = new HintSpinnerAdapterFactory(l()).createHintAdapter();
+            ArrayAdapter<String> categoryAdapter = new HintSpinnerAdapterFactory(getActivity()).createHintAdapter();
             for (int i = 0; i < categories.length(); i++) {
                 JSONObject currentObject = categories.getJSONObject(i);
                 String category = currentObject.getString("category");
@@ -203,7 +203,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
         try {
             Date conDate = simpleDateFormat.parse(date);
 
-            String _date = new Utilities(l()).formatToYearMonthDay(date);
+            String _date = new AppUtils(getActivity()).toIsoDateFromSlash(date);
             loadEventsForDate(_date);
 
             // calendarView is assigned only when the header holder is created, so it can still be
@@ -220,8 +220,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
      * every event in the selected category is marked on the calendar.
      */
     private void loadEventsForDate(String date) {
-        String month = new Utilities(l()).getMonth(date);
-        String year = new Utilities(l()).getYear(date);
+        String month = new AppUtils(getActivity()).getMonthFullName(date);
+        String year = new AppUtils(getActivity()).getYear(date);
 
         // Cleared in place rather than replaced, because the adapter holds these same list
         // objects.
@@ -231,7 +231,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
         eventColors.clear();
 
         if (calendarView != null)
-            calendarView.a();
+            calendarView.removeAllEvents();
         List<Address> _events = new ArrayList<>();
         String json = preferences.getString("calendarResponse","[]");
         try {
@@ -256,12 +256,12 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
 
                         _events.add(address);
 
-                        String _month = new Utilities(l()).getMonth(startDate);
-                        String _year = new Utilities(l()).getYear(startDate);
+                        String _month = new AppUtils(getActivity()).getMonthFullName(startDate);
+                        String _year = new AppUtils(getActivity()).getYear(startDate);
                         if (month.equals(_month) && year.equals(_year)){
                             eventTitles.add(message);
-                            eventDates.add(new Utilities(l()).getDayOfMonth(startDate));
-                            eventDays.add(new Utilities(l()).getDayName(startDate));
+                            eventDates.add(new AppUtils(getActivity()).getDayOfMonth(startDate));
+                            eventDays.add(new AppUtils(getActivity()).getDayOfWeek(startDate));
                             eventColors.add(color);
                         }
                     }
@@ -279,11 +279,11 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
                 try {
                     // No null check on calendarView here, unlike above; if it is null, the
                     // exception is not caught by this method.
-                    a_2 event = new a_2(Color.parseColor(color),parseDateMillis(startDate), message);
-                    calendarView.a(event, true);
+                    Event event = new Event(Color.parseColor(color),parseDateMillis(startDate), message);
+                    calendarView.addEvent(event, true);
                 } catch (NumberFormatException e){
-                    a_2 event = new a_2(Color.parseColor("#ff0000"),parseDateMillis(startDate), message);
-                    calendarView.a(event, true);
+                    Event event = new Event(Color.parseColor("#ff0000"),parseDateMillis(startDate), message);
+                    calendarView.addEvent(event, true);
                 }
 
             }
@@ -291,7 +291,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
 
 
             // Runs even when no category matched, so the list shows just the header.
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
 
         } catch (JSONException e) {
@@ -319,7 +319,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(R.layout.new_fragment_calendar, container,false);
         initViews(view);
         setClickListeners();
-        preferences = PreferenceManager.getDefaultSharedPreferences(l());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         applyPrimaryColor();
         // The category chosen by default is read before any events load, so the first display is
         // already filtered.
@@ -329,7 +329,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
         calendarRecycler.setAdapter(adapter);
         overflowMenu.setOnClickListener(overflowClickListener);
 
-        if (new Utilities(j()).isNetworkAvailable()){
+        if (new AppUtils(getContext()).isOnline()){
             CalendarApi api = new CalendarApi();
             api.fetchCalendarEvents(new PairSubscriber() {
                 @Override
@@ -362,7 +362,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
     public void initViews(View view){
 
         calendarRecycler = (RecyclerView)view.findViewById(R.id.calendar_recycler_view);
-        calendarRecycler.setLayoutManager(new LinearLayoutManager(l()));
+        calendarRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         overflowMenu = (ImageView)view.findViewById(R.id.overflow_menu);
 
@@ -389,7 +389,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.bs:
-                CalendarParentFragment parentFragment = (CalendarParentFragment)q();
+                CalendarParentFragment parentFragment = (CalendarParentFragment)getParentFragment();
                 parentFragment.switchCalendar("BS");
                 break;
         }
@@ -418,13 +418,13 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
          * drawn at position i + 1.
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             // Add one extra to include header
             return titles.size() + 1;
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             if (isHeaderPosition(position)) {
                 return 0;
             }
@@ -505,14 +505,14 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
                 previousButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        calendarView.c();
+                        calendarView.scrollLeft();
 
                     }
                 });
                 nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        calendarView.b();
+                        calendarView.scrollRight();
                     }
                 });
 
@@ -523,11 +523,11 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
                 
                 calendarView.invalidate();
 
-                calendarView.setListener(new CompactCalendarView.b() {
+                calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
                     @Override
-                    public void a(Date dateClicked) {
+                    public void onDayClick(Date dateClicked) {
                         calendarView.setCurrentSelectedDayBackgroundColor(Color.parseColor("#CDDC39"));
-                        List<a_2> events = calendarView.a(dateClicked);
+                        List<Event> events = calendarView.getEvents(dateClicked);
 
                         long date = dateClicked.getTime();
                         Date dateObject = new Date(date);
@@ -542,28 +542,28 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
                             dates.clear();
                             days.clear();
 
-                            for (a_2 event : events) {
-                                titles.add((String)event.c());
+                            for (Event event : events) {
+                                titles.add((String)event.getData());
                                 dates.add(day);
                                 days.add(name);
                             }
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
-                    public void b(Date firstDayOfNewMonth) {
+                    public void onMonthScroll(Date firstDayOfNewMonth) {
                         try {
                             String date = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(firstDayOfNewMonth);
                             // Year comes before month here, the reverse of updateMonthTitle.
-                            monthTitle.setText(new Utilities(l()).getYearTitle(date) + " " + new Utilities(l()).getMonthTitle(date));
+                            monthTitle.setText(new AppUtils(getActivity()).getYearSlash(date) + " " + new AppUtils(getActivity()).getMonthName(date));
 
                             // Uses the default locale, unlike the English locale used elsewhere,
                             // so the digits depend on the device.
                             String _date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(firstDayOfNewMonth);
 
                             loadEventsForDate(_date);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
 
                             // Clears the selected-day highlight after a month change until another
                             // day is tapped.

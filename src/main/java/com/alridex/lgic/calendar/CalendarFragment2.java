@@ -38,7 +38,7 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
 
     private void initRecyclerView() {
         // Seven columns, so each grid row is one week and the headers fill the first row.
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 7);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 7);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         CalendarAdapter adapter = new CalendarAdapter();
@@ -64,8 +64,8 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Both default to -1 when absent. The adapter's day arithmetic then fills no cells as
         // intended.
@@ -97,8 +97,8 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -123,8 +123,8 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
 
             // The date labels are computed off the main thread. The view work waits for
             // onPostExecute.
-            if (l() != null) {
-                CalendarHelper calendarHelper = new CalendarHelper(l());
+            if (getActivity() != null) {
+                CalendarHelper calendarHelper = new CalendarHelper(getActivity());
                 CalendarDate currentDate = calendarHelper.getCurrentDate();
 
                 int year = currentDate.getYear();
@@ -175,18 +175,18 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
                             for (Tally tally : events) {
                                 // A cell is matched by comparing its displayed text with the tally
                                 // date.
-                                if (textView.getText().toString().equals(tally.getDate())) {
+                                if (textView.getText().toString().equals(tally.getLabel())) {
 
                                     // The count chooses how many dots are shown. Counts above 6,
                                     // or 0, leave every dot hidden.
-                                    switch (tally.getEventCount()) {
+                                    switch (tally.getCount()) {
 
                                         case 1:
                                             viewOne.setVisibility(View.VISIBLE);
                                             GradientDrawable backgroundOne = (GradientDrawable) viewOne.getBackground();
                                             // Colours are looked up by the tally's own date. The
                                             // list needs at least as many entries as dots shown.
-                                            backgroundOne.setColor(Color.parseColor(tally.getColors().get(tally.getDate()).get(0)));
+                                            backgroundOne.setColor(Color.parseColor(tally.getValues().get(tally.getLabel()).get(0)));
                                             break;
 
                                         case 2:
@@ -200,8 +200,8 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
                                             GradientDrawable backOne = (GradientDrawable) viewOne.getBackground();
                                             GradientDrawable backThree = (GradientDrawable) viewThree.getBackground();
 
-                                            backOne.setColor(Color.parseColor(tally.getColors().get(tally.getDate()).get(0)));
-                                            backThree.setColor(Color.parseColor(tally.getColors().get(tally.getDate()).get(1)));
+                                            backOne.setColor(Color.parseColor(tally.getValues().get(tally.getLabel()).get(0)));
+                                            backThree.setColor(Color.parseColor(tally.getValues().get(tally.getLabel()).get(1)));
                                             break;
 
                                         // Three or more events are all shown as three dots,
@@ -218,9 +218,9 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
                                             GradientDrawable backgroundTwo1 = (GradientDrawable) viewTwo.getBackground();
                                             GradientDrawable backgroundThree1 = (GradientDrawable) viewThree.getBackground();
 
-                                            backgroundOne1.setColor(Color.parseColor(tally.getColors().get(tally.getDate()).get(0)));
-                                            backgroundTwo1.setColor(Color.parseColor(tally.getColors().get(tally.getDate()).get(1)));
-                                            backgroundThree1.setColor(Color.parseColor(tally.getColors().get(tally.getDate()).get(2)));
+                                            backgroundOne1.setColor(Color.parseColor(tally.getValues().get(tally.getLabel()).get(0)));
+                                            backgroundTwo1.setColor(Color.parseColor(tally.getValues().get(tally.getLabel()).get(1)));
+                                            backgroundThree1.setColor(Color.parseColor(tally.getValues().get(tally.getLabel()).get(2)));
                                             break;
                                     }
                                 }
@@ -230,7 +230,7 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
                 }
             }
 
-            if (l() != null) {
+            if (getActivity() != null) {
 
                 // The current day is highlighted only when the visible month label contains both
                 // this month's name and year. Other months skip the highlight.
@@ -253,7 +253,7 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
                         // This tag lets click handling keep the current day's circle when another
                         // day is selected.
                         textView.setTag("current_day_tag");
-                        textView.setBackground(ContextCompat.getDrawable(l(), R.drawable.circle));
+                        textView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.circle));
                         GradientDrawable background = (GradientDrawable) textView.getBackground();
                         background.setColor(Color.parseColor("#ffa500"));
                     }
@@ -265,11 +265,11 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (l() != null) {
+            if (getActivity() != null) {
                 // This is read before the background work starts, so the label and events reflect
                 // the state at launch time.
-                monthLabel = ((NepaliCalendarFragment) q()).getMonthNameView();
-                events = ((NepaliCalendarFragment) q()).getSelectedDays();
+                monthLabel = ((NepaliCalendarFragment) getParentFragment()).getMonthNameView();
+                events = ((NepaliCalendarFragment) getParentFragment()).getSelectedDays();
             }
         }
 
@@ -381,8 +381,8 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
                             continue;
 
                         // The current day keeps its circle even when another cell is clicked.
-                        if (i == e() || textView.getTag() == null || textView.getTag().toString().equals("current_day_tag")) {
-                            textView.setBackground(ContextCompat.getDrawable(l(), R.drawable.circle));
+                        if (i == getAdapterPosition() || textView.getTag() == null || textView.getTag().toString().equals("current_day_tag")) {
+                            textView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.circle));
                         } else {
                             textView.setBackground(null);
                         }
@@ -392,7 +392,7 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
                 // The parent is cast to NepaliCalendarFragment. Any failure is printed and
                 // otherwise ignored.
                 try {
-                    Fragment fragment = q();
+                    Fragment fragment = getParentFragment();
                     if (fragment != null) {
                         NepaliCalendarFragment CalendarFragment = (NepaliCalendarFragment) fragment;
                         CalendarFragment.showEventsForDay(dayText.getText().toString());

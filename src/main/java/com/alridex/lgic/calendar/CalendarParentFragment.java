@@ -32,7 +32,7 @@ public class CalendarParentFragment extends Fragment {
         // The toolbar may not exist in the host layout, so any failure is ignored and the fragment
         // still inflates.
         try {
-            toolbar = (Toolbar) l().findViewById(R.id.toolbar);
+            toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
             toolbar.setVisibility(View.GONE);
         } catch (Exception e){
 
@@ -48,14 +48,14 @@ public class CalendarParentFragment extends Fragment {
         Fragment fragment;
         switch (type){
             case "AD":
-                manager = o().a().a(android.R.anim.fade_in,android.R.anim.fade_out);
+                manager = getChildFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
                 fragment = new CalendarFragment();
-                manager.b(R.id.container, fragment).c();
+                manager.replace(R.id.container, fragment).commit();
                 break;
             case "BS":
-                manager = o().a().a(android.R.anim.fade_in,android.R.anim.fade_out);
+                manager = getChildFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
                 fragment = new NepaliCalendarFragment();
-                manager.b(R.id.container, fragment).c();
+                manager.replace(R.id.container, fragment).commit();
                 break;
         }
 
@@ -67,8 +67,8 @@ public class CalendarParentFragment extends Fragment {
      * exception is ignored.
      */
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         try {
             toolbar.setVisibility(View.VISIBLE);
         } catch (Exception e){
@@ -78,27 +78,27 @@ public class CalendarParentFragment extends Fragment {
     }
 
     @Override
-    public void d() {
+    public void onStart() {
         FragmentTransaction manager;
         Fragment fragment;
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // When selectedDateFormat has not been stored, the AD calendar is the default.
         boolean isBsDefault = preferences.getBoolean("selectedDateFormat", false);
 
         if (isBsDefault) {
-            manager = o().a();
+            manager = getChildFragmentManager().beginTransaction();
             fragment = new NepaliCalendarFragment();
 
         } else {
-            manager = o().a();
+            manager = getChildFragmentManager().beginTransaction();
             fragment = new CalendarFragment();
 
         }
 
         // The child is replaced each time this runs, so the saved preference wins over any earlier
         // switchCalendar choice.
-        manager.b(R.id.container, fragment).c();
-        super.d();
+        manager.replace(R.id.container, fragment).commit();
+        super.onStart();
     }
 }

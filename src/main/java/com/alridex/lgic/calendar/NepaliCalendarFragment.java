@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
@@ -96,7 +96,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
         //binding click listener
         bindClickListeners();
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(l());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         selectedCategory = prefs.getString("default_calendar_l", "");
 
@@ -111,7 +111,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
         // When online, fresh data is fetched and cached first. When offline, only a cached
         // response can be shown.
-        if (new AppUtils(j()).isOnline()) {
+        if (new AppUtils(getContext()).isOnline()) {
             new CalendarApi().fetchCalendarEvents((key, value) -> {
                 // The callback reports success as the string "true". On failure the category
                 // adapter and events are still rebuilt from any earlier cached response.
@@ -143,7 +143,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
             refreshEvents();
         } else {
-            Toast.makeText(j(), "No Data found for Calender", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "No Data found for Calender", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -166,10 +166,10 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
     private void setupCategoryMenu() {
         // The fragment can be detached when the network callback arrives, and a menu cannot be
         // built without a context.
-        if (l() == null)
+        if (getActivity() == null)
             return;
 
-        categoryMenu = new PopupMenu(l(), overflowMenu);
+        categoryMenu = new PopupMenu(getActivity(), overflowMenu);
 
         try {
             String calendarResponse = prefs.getString("calendarResponse", "[]");
@@ -187,7 +187,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
                 String category = eventJson.getString("category");
 
-                categoryMenu.a().add(category);
+                categoryMenu.getMenu().add(category);
             }
 
             categoryMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -211,7 +211,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
             JSONArray mainArray = new JSONArray(calendarResponse);
 
-            HintSpinnerAdapterFactory adapterFactory = new HintSpinnerAdapterFactory(l());
+            HintSpinnerAdapterFactory adapterFactory = new HintSpinnerAdapterFactory(getActivity());
 
             ArrayAdapter<String> adapter = adapterFactory.createHintAdapter();
 
@@ -267,7 +267,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
                         address.setRegion(message);
                         address.setCity(type);
 
-                        String dayOfWeek = new AppUtils(l()).getDayOfWeek(date);
+                        String dayOfWeek = new AppUtils(getActivity()).getDayOfWeek(date);
 
                         address.setStreet(dayOfWeek);
 
@@ -299,10 +299,10 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
     private void convertEventDates() {
         // If the fragment is detached, no dates are converted, so convertedEvents stays empty.
-        if (l() == null)
+        if (getActivity() == null)
             return;
 
-        calendarHelper = new CalendarHelper(l());
+        calendarHelper = new CalendarHelper(getActivity());
 
         // now we iterate thru the events and get the converted version.
         for (int i = 0; i < events.size(); i++) {
@@ -385,9 +385,9 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
             resetPager = false;
         }
 
-        // c() is the adapter's refresh call. It is used here after all events for the month have
+        // notifyDataSetChanged() is the adapter's refresh call. It is used here after all events for the month have
         // been added.
-        calendarAdapter.c();
+        calendarAdapter.notifyDataSetChanged();
 
         // The page-change callback calls updateCalendar only after this becomes false, so the
         // first pass is not run twice.
@@ -445,7 +445,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
     private View.OnClickListener overflowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            categoryMenu.b();
+            categoryMenu.show();
         }
     };
 
@@ -468,7 +468,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
     public void bindViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.calendar_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         overflowMenu = (ImageView) view.findViewById(R.id.overflow_menu);
 
@@ -507,14 +507,14 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // as our list doesn't include the header we need to add 1 to the total size
             return events.size() + 1;
         }
 
         // get the type of model displayed at the given position: 0 for the header, 1 for an event.
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             if (isHeaderPosition(position)) {
                 return 0;
             } else {
@@ -574,7 +574,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
             // This empties the list and refreshes right away, so the header stays visible while
             // events are rebuilt.
             events.clear();
-            c();
+            notifyDataSetChanged();
         }
 
         // class used to hold the event layout
@@ -597,7 +597,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
         }
 
         // Pager adapter class used to hold the fragments passed.
-        private class MonthPagerAdapter extends u {
+        private class MonthPagerAdapter extends FragmentStatePagerAdapter {
 
             private final List<Fragment> fragments = new ArrayList<>();
 
@@ -611,19 +611,19 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
             // -2 is POSITION_NONE, so the pages are always recreated
             @Override
-            public int a(Object object) {
+            public int getItemPosition(Object object) {
                 // Returning POSITION_NONE forces the pager to recreate its pages whenever the data
                 // set changes.
                 return -2;
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.size();
             }
 
@@ -665,9 +665,9 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
             }
 
             private void setupMonths() {
-                calendarHelper = new CalendarHelper(l());
+                calendarHelper = new CalendarHelper(getActivity());
 
-                monthPagerAdapter = new MonthPagerAdapter(o());
+                monthPagerAdapter = new MonthPagerAdapter(getChildFragmentManager());
 
                 // set the first month's title before the pager gets filled
                 monthNames = calendarHelper.getMonthNames();
@@ -684,13 +684,13 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
                     Bundle bundle = new Bundle();
                     bundle.putInt("no_of_days", calendarHelper.getDaysInMonth(i));
                     bundle.putInt("week_start_index", calendarHelper.getWeekStartIndex(i));
-                    MonthCalendarFragment calendarFragment = new MonthCalendarFragment();
-                    calendarFragment.g(bundle);
+                    CalendarFragment2 calendarFragment = new CalendarFragment2();
+                    calendarFragment.setArguments(bundle);
                     monthPagerAdapter.addFragment(calendarFragment);
                 }
 
                 // Observers are notified only once, after every month fragment is added.
-                monthPagerAdapter.c();
+                monthPagerAdapter.notifyDataSetChanged();
             }
 
             private void selectCurrentMonth() {
@@ -720,7 +720,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
                     if (currentDate.contains(year) && currentDate.contains(month)) {
                         break;
                     } else {
-                        // setCurrentItem fires b(position), which updates the title, so each pass
+                        // setCurrentItem fires onPageSelected(position), which updates the title, so each pass
                         // reads the new page title.
                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                     }
@@ -728,13 +728,13 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 monthNameView.setText(calendarHelper.getMonthTitle(position));
 
                 if (!firstLoad)
                     updateCalendar();
 
-                MonthCalendarFragment calendarFragment = (MonthCalendarFragment) monthPagerAdapter.a(position);
+                CalendarFragment2 calendarFragment = (CalendarFragment2) monthPagerAdapter.getItem(position);
                 calendarFragment.loadCalendar();
 
                 //set this to determine the next and previous month
@@ -761,7 +761,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void a(int p) {
+            public void onPageScrollStateChanged(int p) {
             }
 
             @Override
@@ -807,14 +807,14 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
             }
         }
 
-        calendarAdapter.c();
+        calendarAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ad:
-                ((CalendarParentFragment) q()).switchCalendar("AD");
+                ((CalendarParentFragment) getParentFragment()).switchCalendar("AD");
                 break;
         }
     }
