@@ -450,8 +450,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // Subtracts one to skip the header. colors is not reset by date clicks, so its entries
-            // can fall out of step with titles.
+            // Subtracts one to skip the header.
             if (holder instanceof EventHolder) {
                 ((EventHolder) holder).titleView.setText(titles.get(position - 1));
                 ((EventHolder) holder).dateView.setText(dates.get(position - 1));
@@ -541,11 +540,13 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
                             titles.clear();
                             dates.clear();
                             days.clear();
+                            colors.clear();
 
                             for (Event event : events) {
                                 titles.add((String)event.getData());
                                 dates.add(day);
                                 days.add(name);
+                                colors.add(String.format("#%08X", event.getColor()));
                             }
                             adapter.notifyDataSetChanged();
                         }
