@@ -60,6 +60,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
         private android.content.Context context;
         private List<String> imagePaths;
         private ProgressBar progressBar;
+        private PhotoView currentPage;
         int albumId;
 
         private ImagePagerAdapter(android.content.Context context, List<String> imagePaths, int album) {
@@ -89,6 +90,11 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
         @Override
         public int getCount() {
             return this.imagePaths.size();
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            this.currentPage = (PhotoView) object;
         }
 
         public View createPage(ViewGroup container, int position) {
@@ -125,13 +131,13 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             public void onReceive(Context context, Intent intent) {
                 if (!FullImage.this.isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FullImage.this);
-                    builder.a(intent.getStringExtra("title"));
-                    builder.b(intent.getStringExtra("message"));
-                    builder.a(FullImage.this.getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                    builder.setTitle(intent.getStringExtra("title"));
+                    builder.setMessage(intent.getStringExtra("message"));
+                    builder.setPositiveButton(FullImage.this.getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 }
             }
         };
@@ -141,8 +147,8 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
         this.toolbar = (Toolbar) findViewById(R.id.imageAppBar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.toolbar.setBackgroundColor(Color.parseColor("#212121"));
             // The counter is one-based. For position 2 of 5 images it reads "3/5".
             this.counterView.setText((this.position + 1) + "/" + this.imagePaths.size());
@@ -158,9 +164,8 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
 
     public void onClick(View v) {
         if (v.getId() == R.id.iv_share) {
-            // getChildAt indexes the pager's attached child views, not adapter positions.
-            // this.position is only set in onCreate and is not updated on swipe.
-            Bitmap bitmap = ((GlideBitmapDrawable) ((PhotoView) this.viewPager.getChildAt(this.position)).getDrawable()).getBitmap();
+            // The page now shown, as the pager last told its adapter.
+            Bitmap bitmap = ((GlideBitmapDrawable) ((ImagePagerAdapter) this.viewPager.getAdapter()).currentPage.getDrawable()).getBitmap();
             try {
                 // insertImage writes the bitmap to the shared media store to get a content Uri for
                 // sharing. A null result goes to the catch.
@@ -202,14 +207,14 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
         this.viewPager.setAdapter(adapter);
         // Jumps the pager to the image the caller chose.
         this.viewPager.setCurrentItem(this.position);
-        this.viewPager.a(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int index) {
+            public void onPageSelected(int index) {
                 FullImage.this.counterView.setText((index + 1) + "/" + FullImage.this.imagePaths.size());
                 // Unlike setupToolbar, this has no guard, so a captions list shorter than
                 // imagePaths throws here.
@@ -217,7 +222,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
