@@ -128,8 +128,8 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
             switch (view.getId()) {
                 case R.id.ll_submited:
                 int assignmentId;
-                // e() gives this holder's adapter position.
-                int position = e();
+                // getAdapterPosition() gives this holder's adapter position.
+                int position = getAdapterPosition();
                 ContactDetails contactDetails = assignments.get(position);
                 String type = contactDetails.getType();
                 String caption;
