@@ -32,7 +32,7 @@ class ContentEndpoints {
     }
 
     /** School-wide notices, and with an account id in the path also those sent to that account. */
-    private static JsonArray notifications(SchoolServer server, String path) {
+    static JsonArray notifications(SchoolServer server, String path) {
         String[] parts = path.split("/");
         String appUserId = parts.length > 4 ? parts[4] : "";
         JsonArray result = new JsonArray();

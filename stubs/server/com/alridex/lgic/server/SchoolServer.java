@@ -71,6 +71,7 @@ public class SchoolServer {
         ResultsEndpoints.register(this);
         RoutineEndpoints.register(this);
         ComplaintEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     public static SchoolServer start() throws IOException {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.alridex.lgic.R;
 import com.alridex.lgic.activities.FullImage;
-import com.alridex.lgic.helper.BaseApplication;
+import com.alridex.lgic.constants.PageKeys;
 import com.alridex.lgic.model.Event;
 import com.alridex.lgic.network.AppUtils;
 
@@ -68,7 +68,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         com.alridex.lgic.viewholder.NotificationViewHolder viewHolder = (com.alridex.lgic.viewholder.NotificationViewHolder) holder;
 
         // background color for unread notifications
-        if (position < BaseApplication.unreadNotificationCount){
+        if (position < PageKeys.selectedIndex){
             viewHolder.getBackgroundLayout().setBackgroundColor(Color.parseColor("#e7ebef"));
         } else {
             viewHolder.getBackgroundLayout().setBackgroundColor(Color.parseColor("#ffffff"));

@@ -38,7 +38,7 @@ import com.alridex.lgic.fragments.HomeFragment;
 import com.alridex.lgic.helper.HtmlCompat;
 import com.alridex.lgic.model.CalendarEvent;
 import com.alridex.lgic.model.Category;
-import com.alridex.lgic.model.Contact;
+import com.alridex.lgic.model.Contact2;
 import com.alridex.lgic.model.EventItem;
 import com.alridex.lgic.model.GalleryItem;
 import com.alridex.lgic.model.HomeworkResponse;
@@ -83,7 +83,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<HomeworkResponse.HomeworkEntry> homeworkList = new ArrayList<>();
     private SharedPreferences preferences;
     private String primaryColor;
-    private Contact busRoute;
+    private Contact2 busRoute;
     private HomeworkAdapter nestedAdapter;
     private HomeFragment dataModel;
     private Bundle args;
@@ -102,7 +102,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * appended before. The divider is inserted only once per adapter (until dividerAdded is
      * reset), but each qualifying call adds another row at 1, pushing earlier ones down.
      */
-    public void addBusAndHomework(Notice item, Contact busRoute, HomeworkResponse homeworkResponse) {
+    public void addBusAndHomework(Notice item, Contact2 busRoute, HomeworkResponse homeworkResponse) {
         // With both arguments null nothing is added, not even the divider.
         if (busRoute != null || homeworkResponse != null) {
             if (!dividerAdded) {
@@ -333,7 +333,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // reordering matters only if a class extends another in this list.
         if (items.get(position) instanceof TitleHolder)
             return 5;
-        else if (items.get(position) instanceof Contact)
+        else if (items.get(position) instanceof Contact2)
             return 8;
         else if (items.get(position) instanceof HomeworkResponse)
             return 9;
@@ -400,7 +400,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Dispatches on the holder's view type, which matches the value getItemViewType returned
         // for this position.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 7 : {
                 final DividerViewHolder eventViewHolder = (DividerViewHolder) holder;
                 String title = ((Notice) (items.get(position))).getMessage();
@@ -691,7 +691,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mapViewHolder.getIconView().setColorFilter(Color.parseColor(primaryColor));
                 // Stored on the adapter because onMapReady receives no item; with several map rows
                 // the last bound route wins.
-                busRoute = (Contact) (items.get(position));
+                busRoute = (Contact2) (items.get(position));
                 mapViewHolder.getMapView().getMapAsync(TimelineAdapter.this);
 
                 mapViewHolder.getContainerLayout().setOnClickListener(new View.OnClickListener() {
@@ -783,8 +783,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
     }
 
     /**

@@ -115,7 +115,7 @@ public class HomeContentApi {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-                listener.accept("");
+                listener.accept("no-data");
             }
         });
         BaseApplication.getInstance().addToRequestQueue(timelineRequest);

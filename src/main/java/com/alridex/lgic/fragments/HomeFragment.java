@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,11 +30,11 @@ import com.alridex.lgic.api.LoginApi;
 import com.alridex.lgic.api.TodaysHomeworkApi;
 import com.alridex.lgic.callback.ChoiceListener;
 import com.alridex.lgic.callback.NoticeListener;
-import com.alridex.lgic.callback.PairReceiver;
+import com.alridex.lgic.callback.PairReporter;
 import com.alridex.lgic.callback.ResultListener;
 import com.alridex.lgic.callback.TextHandler;
 import com.alridex.lgic.model.CalendarEvent;
-import com.alridex.lgic.model.Contact;
+import com.alridex.lgic.model.Contact2;
 import com.alridex.lgic.model.EventItem;
 import com.alridex.lgic.model.GalleryItem;
 import com.alridex.lgic.model.HomeworkResponse;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * timeline), then appends a "now" section for the bus stop and homework when the user is logged in
  * and online.
  */
-public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayout.b {
+public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChangedListener, SwipeRefreshLayout.OnRefreshListener {
 
     private ImageView schoolLogo;
     public AppBarLayout appBar;
@@ -81,15 +81,15 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
     private String morningRoute, eveningRoute;
     private String primaryColor;
 
-    private List<Contact> busStops;
+    private List<Contact2> busStops;
     private List<String> timelineNames;
 
-    private Contact currentStop;
+    private Contact2 currentStop;
     private Boolean loggedIn = false;
     private String userName;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         bindViews();
@@ -97,9 +97,9 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
 
         // The preference keys read here and below are also written elsewhere, so renaming one
         // breaks the lookup without any error.
-        prefs = PreferenceManager.getDefaultSharedPreferences(j());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String logo = prefs.getString("logo", "");
-        Glide.with(j()).load(logo).into(schoolLogo);
+        Glide.with(getContext()).load(logo).into(schoolLogo);
         primaryColor = prefs.getString("primaryColor", "");
         userName = prefs.getString("userName", "");
         // The logged-in flag is stored per user name, so the key is "loggedIn" followed by the
@@ -108,7 +108,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
 
         // The adapter has to exist before loadTimeline runs, because loadTimeline adds its rows
         // straight into it.
-        adapter = new TimelineAdapter(j(), this, savedInstanceState);
+        adapter = new TimelineAdapter(getContext(), this, savedInstanceState);
         //if callback then only setup timeline
         loadTimeline(new TimelineCallback() {
             @Override
@@ -133,7 +133,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
                 AppUtils.resetTimelineSettings();
 
             if(!prefs.getString("timelineSettings" + userName, "").isEmpty()) {
-                if (new AppUtils(l()).isOnline()) {
+                if (new AppUtils(getActivity()).isOnline()) {
 
                     if (AppUtils.isBusTimeNow())
                         loadBusRoutes();
@@ -153,14 +153,14 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
         swipeRefresh.setOnRefreshListener(this);
 
         //home page showing to enable and disable swipe according to the vertical offset
-        appBar.a(this);
+        appBar.addOnOffsetChangedListener(this);
 
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         savedState = savedInstanceState;
     }
 
@@ -169,7 +169,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
         mapView.onResume();
         // prepares the maps library before use
         try {
-            com.google.android.gms.maps.MapsInitializer.initialize(l());
+            com.google.android.gms.maps.MapsInitializer.initialize(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +177,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
 
     // app bar offset listener
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int maxScroll = appBarLayout.getTotalScrollRange();
         // Fraction collapsed, from 0 at fully open to 1 at fully collapsed; for example an offset
         // of -150 with a range of 300 gives 0.5. A range of 0 makes this 0/0, which is NaN, and
@@ -228,7 +228,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
     }
 
 
-    public void addSection(Notice dateTime, Contact busStop, HomeworkResponse homework) {
+    public void addSection(Notice dateTime, Contact2 busStop, HomeworkResponse homework) {
         adapter.addBusAndHomework(dateTime, busStop, homework);
     }
 
@@ -289,8 +289,8 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -318,7 +318,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
 
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -334,7 +334,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
         String userName = prefs.getString("publicKey", "");
 
         BusRouteService busRouteService = new BusRouteService();
-        busRouteService.getBusGpsRoute(token, userName, new PairReceiver() {
+        busRouteService.getBusGpsRoute(token, userName, new PairReporter() {
 
             @Override
             public void accept(String status, String result) {
@@ -390,7 +390,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        Contact busStop = new Contact(jsonObject.getString("name"),
+                        Contact2 busStop = new Contact2(jsonObject.getString("name"),
                                 jsonObject.getString("time"),
                                 jsonObject.getString("latitude"),
                                 jsonObject.getString("longitude"));
@@ -412,7 +412,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
 
                         // The same currentStop object is passed every time; only its fields
                         // change.
-                        addSection(new Notice("divider", m().getString(R.string.now)), currentStop, null);
+                        addSection(new Notice("divider", getResources().getString(R.string.now)), currentStop, null);
                         adapter.refresh();
                     }
 
@@ -444,7 +444,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
 
             JSONArray todaysArray = jsonObject.getJSONArray("todays");
             if(todaysArray.length() != 0) {
-                adapter.addDivider(new Notice("divider", m().getString(R.string.today)));
+                adapter.addDivider(new Notice("divider", getResources().getString(R.string.today)));
                 for (int i = 0; i < todaysArray.length(); i++) {
 
                     JSONObject item = todaysArray.getJSONObject(i);
@@ -469,7 +469,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
 
             JSONArray parentsAvailability = jsonObject.getJSONArray("parents_availability");
             if(parentsAvailability.length() != 0) {
-                adapter.addDivider(new Notice("divider", m().getString(R.string.parentsAvailability)));
+                adapter.addDivider(new Notice("divider", getResources().getString(R.string.parentsAvailability)));
                 for (int i = 0; i < parentsAvailability.length(); i++) {
 
                     JSONObject item = parentsAvailability.getJSONObject(i);
@@ -494,7 +494,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
 
             JSONArray upcomingArray = jsonObject.getJSONArray("upcoming");
             if(upcomingArray.length() != 0) {
-                adapter.addDivider(new Notice("divider", m().getString(R.string.upcomingEvents)));
+                adapter.addDivider(new Notice("divider", getResources().getString(R.string.upcomingEvents)));
                 for (int i = 0; i < upcomingArray.length(); i++) {
 
                     JSONObject item = upcomingArray.getJSONObject(i);
@@ -519,7 +519,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
 
             JSONArray timelineArray = jsonObject.getJSONArray("timeline");
             if(timelineArray.length() != 0) {
-                adapter.addDivider(new Notice("divider", m().getString(R.string.timeline)));
+                adapter.addDivider(new Notice("divider", getResources().getString(R.string.timeline)));
                 for (int i = 0; i < timelineArray.length(); i++) {
 
                     JSONObject item = timelineArray.getJSONObject(i);
@@ -559,12 +559,12 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
         String token = prefs.getString("app_user_id", "");
         String userPassword = prefs.getString("publicKey", "");
 
-        AppUtils appUtils = new AppUtils(l());
+        AppUtils appUtils = new AppUtils(getActivity());
 
         if (appUtils.isOnline()) {
 
             TodaysHomeworkApi todaysHomeworkApi = new TodaysHomeworkApi();
-            todaysHomeworkApi.fetchTodaysHomework(l(), userPassword, token, new NoticeListener() {
+            todaysHomeworkApi.fetchTodaysHomework(getActivity(), userPassword, token, new NoticeListener() {
                 @Override
                 public void accept(String response) {
                     if (response != null) {
@@ -574,7 +574,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
 
                         if (busResponse.getStatus().equals("true") && busResponse.getMessage().size() > 0) {
                             AppUtils.saveHomework(busResponse);
-                            addSection(new Notice("divider", m().getString(R.string.now)), null, busResponse);
+                            addSection(new Notice("divider", getResources().getString(R.string.now)), null, busResponse);
                             adapter.refresh();
                         }
                     }
@@ -586,7 +586,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
             // When offline, the last saved homework is shown instead.
             if (AppUtils.loadHomework() != null) {
                 if (AppUtils.loadHomework().getMessage().size() > 0) {
-                    addSection(new Notice("divider", m().getString(R.string.now)), null, AppUtils.loadHomework());
+                    addSection(new Notice("divider", getResources().getString(R.string.now)), null, AppUtils.loadHomework());
                     adapter.refresh();
                 }
             }
@@ -605,16 +605,16 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
         homeLayout = (LinearLayout) rootView.findViewById(R.id.homeFragment);
 
         // Created here so loadBusStops always has an object to fill.
-        currentStop = new Contact();
+        currentStop = new Contact2();
     }
 
     // pull-to-refresh: reloads the timeline from the server
     @Override
-    public void e_() {
+    public void onRefresh() {
         // Cleared so the rebuilt list can add its divider again.
         adapter.dividerAdded = false;
         swipeRefresh.setRefreshing(true);
-        AppUtils appUtils = new AppUtils(j());
+        AppUtils appUtils = new AppUtils(getContext());
 
         if (appUtils.isOnline()) {
 
@@ -650,7 +650,7 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
                             @Override
                             public void onResult(String result) {
                                 if (result.equals("true")) {
-                                    adapter.c();
+                                    adapter.notifyDataSetChanged();
 
                                     if (loggedIn) {
                                         if (AppUtils.isHomeworkEnabled()) {
@@ -669,15 +669,15 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
                         });
                     } else {
                         Snackbar snackbar = Snackbar
-                                .a(rootView.findViewById(R.id.homeFragment), m().getString(R.string.limitedInternet), 0);
-                        TextView textView = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+                                .make(rootView.findViewById(R.id.homeFragment), getResources().getString(R.string.limitedInternet), 0);
+                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                         // Text alignment exists only from API 17, so the Snackbar text is centered
                         // only on newer devices.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                             textView.setGravity(Gravity.CENTER);
                         }
-                        snackbar.b();
+                        snackbar.show();
                         swipeRefresh.setRefreshing(false);
                     }
                 }
@@ -687,32 +687,32 @@ public class HomeFragment extends j implements AppBarLayout.b, SwipeRefreshLayou
 
         else {
             Snackbar snack = Snackbar
-                    .a(homeLayout, m().getString(R.string.noInternetConnection), 0);
-            TextView textView = (TextView) snack.a().findViewById(R.id.snackbar_text);
+                    .make(homeLayout, getResources().getString(R.string.noInternetConnection), 0);
+            TextView textView = (TextView) snack.getView().findViewById(R.id.snackbar_text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 textView.setGravity(Gravity.CENTER);
             }
-            snack.b();
+            snack.show();
             swipeRefresh.setRefreshing(false);
         }
     }
 
     // scrolls the list back to the top when the page is hidden
     @Override
-    public void f( boolean isVisibleToUser )
+    public void setUserVisibleHint( boolean isVisibleToUser )
     {
-        super.f( isVisibleToUser );
+        super.setUserVisibleHint( isVisibleToUser );
 
         if( ! isVisibleToUser )
         {
             if(recyclerView != null)
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
         }
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -59,7 +59,7 @@ import com.alridex.lgic.api.LogoutRequest;
 import com.alridex.lgic.callback.TextObserver;
 import com.alridex.lgic.model.SelectionLists;
 import com.alridex.lgic.model.LookupItem;
-import com.alridex.lgic.alerts.AlertHelper;
+import com.alridex.lgic.util.AlertHelper;
 import com.alridex.lgic.helper.AlarmIdStore;
 import com.alridex.lgic.helper.CalendarAlarms;
 import com.alridex.lgic.helper.LibraryAlarmIdStore;

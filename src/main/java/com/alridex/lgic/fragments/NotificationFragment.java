@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /**
  * Notification list with pull-to-refresh, plus a popup for switching between stored students.
  */
-public class NotificationFragment extends android.support.v4.app.j implements SwipeRefreshLayout.b, View.OnClickListener {
+public class NotificationFragment extends android.support.v4.app.Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     private RecyclerView recyclerView;
     private Toolbar toolbar;
     private SwipeRefreshLayout refreshLayout;
@@ -69,14 +69,14 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
     private int refreshCount = 0;
 
     private void setupToolbar(){
-        ((android.support.v7.app.c) l()).a(toolbar);
-        toolbar.setTitle(m().getString(R.string.notifications));
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        toolbar.setTitle(getResources().getString(R.string.notifications));
         toolbar.setBackgroundColor(Color.parseColor(primaryColor));
     }
 
     private void showStudentPicker()
     {
-        LayoutInflater inflater = (LayoutInflater) j()
+        LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View popupView = inflater.inflate(R.layout.activity_student_list, null);
@@ -91,14 +91,14 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
         popup.showAsDropDown(userNameView);
 
         ListView listView = (ListView) popupView.findViewById(R.id.studentList);
-        List<LookupItem> studentLists = new StudentSessionStore(j()).getStudents();
-        final StudentListAdapter adapter = new StudentListAdapter(j(), studentLists);
+        List<LookupItem> studentLists = new StudentSessionStore(getContext()).getStudents();
+        final StudentListAdapter adapter = new StudentListAdapter(getContext(), studentLists);
 
-        View footerView = LayoutInflater.from(j()).inflate(R.layout.add_new_student, listView, false);
+        View footerView = LayoutInflater.from(getContext()).inflate(R.layout.add_new_student, listView, false);
         listView.addFooterView(footerView);
         listView.setAdapter(adapter);
         TextView tv = (TextView) footerView.findViewById(R.id.addNewStudentTV);
-        tv.setText(m().getString(R.string.addNewStudent));
+        tv.setText(getResources().getString(R.string.addNewStudent));
         tv.setTextColor(Color.parseColor(primaryColor));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -108,8 +108,8 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
                 iv.setVisibility(View.VISIBLE);
                 // The position indexes a freshly read student list, which is assumed to match the
                 // adapter; a tap on the footer is handled by its own listener.
-                LookupItem item = new StudentSessionStore(j()).getStudents().get(position);
-                new StudentSessionStore(j()).saveLoginDetails(item.getValue());
+                LookupItem item = new StudentSessionStore(getContext()).getStudents().get(position);
+                new StudentSessionStore(getContext()).saveLoginDetails(item.getValue());
 
                 userNameView.setText(item.getName());
                 userName = item.getId();
@@ -128,8 +128,8 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(j(), LogIn.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), LogIn.class);
+                startActivity(intent);
                 popup.dismiss();
             }
         });
@@ -151,13 +151,13 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
     }
 
     private void loadNotifications(String from) {
-        if (new AppUtils(j()).isOnline()) {
+        if (new AppUtils(getContext()).isOnline()) {
 
             // A new dialog is built on each load, so showProgress and hideProgress always act on
             // the latest one.
-            progressDialog = new ProgressDialog(j());
-            progressDialog.setMessage(m().getString(R.string.loadingNotification));
-            progressDialog.setIndeterminateDrawable(android.support.v4.a.a_2.a(j(),
+            progressDialog = new ProgressDialog(getContext());
+            progressDialog.setMessage(getResources().getString(R.string.loadingNotification));
+            progressDialog.setIndeterminateDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(),
                     R.drawable.custom_progress_dialog));
 
             // The blocking progress dialog appears only when the student changed; loads from
@@ -181,9 +181,9 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_notification, container, false);
-        prefs = PreferenceManager.getDefaultSharedPreferences(j());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         prefsEditor = prefs.edit();
 
         primaryColor = prefs.getString("primaryColor", "");
@@ -195,7 +195,7 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
 
     public void requestNotifications(final ResponseCallback callback) {
 
-        new HomeContentApi().fetchNotifications(j(), new PairConsumer() {
+        new HomeContentApi().fetchNotifications(getContext(), new PairConsumer() {
             @Override
             public void accept(String key, String value) {
                 // The API hands back the preference key and the raw response; it is cached before
@@ -235,10 +235,10 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
             e.printStackTrace();
         }
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        NotificationAdapter notificationAdapter = new NotificationAdapter(j(), eventList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        NotificationAdapter notificationAdapter = new NotificationAdapter(getContext(), eventList);
         recyclerView.setAdapter(notificationAdapter);
-        notificationAdapter.c();
+        notificationAdapter.notifyDataSetChanged();
     }
 
     public void bindViews() {
@@ -249,10 +249,10 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Shows the cached notifications at once, before any network fetch from onResume.
-        prefs = PreferenceManager.getDefaultSharedPreferences(l());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         Boolean loggedIn = prefs.getBoolean("loggedIn" + userName, false);
         if(loggedIn)
         {
@@ -270,11 +270,11 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
 
-        if (new AppUtils(j()).isOnline()) {
+        if (new AppUtils(getContext()).isOnline()) {
             refreshLayout.setRefreshing(true);
-            new HomeContentApi().fetchNotifications(j(), new PairConsumer() {
+            new HomeContentApi().fetchNotifications(getContext(), new PairConsumer() {
                 @Override
                 public void accept(String key, String value) {
                     prefsEditor.putString(key, value);
@@ -287,16 +287,16 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
         } else {
             refreshLayout.setRefreshing(false);
             AlertHelper alertHelper = new AlertHelper();
-            alertHelper.showAlert(j(), m().getString(R.string.noInternetConnection));
+            alertHelper.showAlert(getContext(), getResources().getString(R.string.noInternetConnection));
         }
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (recyclerView != null && recyclerView.getAdapter() != null) {
-                recyclerView.getAdapter().c();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
             refreshCount++;
         } else {
@@ -304,7 +304,7 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
             // after at least one showing.
             if (recyclerView != null && recyclerView.getAdapter() != null && refreshCount > 0) {
                 PageKeys.selectedIndex = 0;
-                recyclerView.getAdapter().c();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -325,10 +325,10 @@ public class NotificationFragment extends android.support.v4.app.j implements Sw
         }
     }
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Retrieve all the preferences
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(l());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // userName is re-read on each resume, because the login screen opened from the picker may
         // have changed the stored user.
         userName = preferences.getString("userName", "");

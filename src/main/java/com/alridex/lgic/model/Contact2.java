@@ -22,6 +22,17 @@ public class Contact2 {
 
     private String country;
 
+    public Contact2() {
+    }
+
+    // Bus stop: time in email, latitude in phone, longitude in address (what the timeline map reads).
+    public Contact2(String name, String time, String latitude, String longitude) {
+        this.name = name;
+        this.email = time;
+        this.phone = latitude;
+        this.address = longitude;
+    }
+
     public String getName() {
         return name;
     }

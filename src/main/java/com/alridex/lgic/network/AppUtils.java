@@ -168,7 +168,7 @@ public class AppUtils {
 
     public static void saveHomework(HomeworkResponse h) {
 
-        String json = new GsonBuilder().create().toJson(h);
+        String json = new GsonBuilder().create().toJson(h.getMessage());
 
         SharedPreferences.Editor editor = MyApplication.getPreferences().edit();
 
