@@ -35,7 +35,10 @@ public class EventViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onGlobalLayout() {
                 // This runs on every global layout of the tree, not just the first, because the
-                // listener stays registered.
+                // listener stays registered; it lays out again only when the height changes, or
+                // each pass would ask for the next one without end.
+                if (imageView.getLayoutParams().height == imageView.getWidth())
+                    return;
                 imageView.getLayoutParams().height = imageView.getWidth();
                 // Center crop fills the square by trimming the image's edges instead of leaving
                 // empty bars.
