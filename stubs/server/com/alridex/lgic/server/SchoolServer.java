@@ -72,6 +72,8 @@ public class SchoolServer {
         RoutineEndpoints.register(this);
         ComplaintEndpoints.register(this);
         HomeEndpoints.register(this);
+        MediaEndpoints.register(this);
+        DownloadsEndpoints.register(this);
     }
 
     public static SchoolServer start() throws IOException {
