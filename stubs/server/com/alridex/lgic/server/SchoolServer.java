@@ -65,6 +65,7 @@ public class SchoolServer {
         http.createContext("/", this::serve);
         ContentEndpoints.register(this);
         AccountEndpoints.register(this);
+        MeridianEndpoints.register(this);
     }
 
     public static SchoolServer start() throws IOException {

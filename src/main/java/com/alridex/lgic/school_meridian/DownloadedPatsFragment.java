@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,17 +24,17 @@ import java.io.File;
  * Lists PDFs already saved under the app's "Pats" folder on external storage and opens the one
  * tapped.
  */
-public class DownloadedPatsFragment extends j {
+public class DownloadedPatsFragment extends Fragment {
 
     private GridView gridView;
     /**
-     * Starts empty so the length check in f() is safe before any folder scan has run.
+     * Starts empty so the length check in setUserVisibleHint() is safe before any folder scan has run.
      */
     private String[] filePaths = {};
     private String[] fileNames;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.meridian_fragment_downloaded_pats, container, false);
         gridView = (GridView) rootView.findViewById(R.id.downloadedGridView);
 
@@ -48,10 +48,10 @@ public class DownloadedPatsFragment extends j {
                 // From Lollipop on, the file opens in the in-app viewer. Older devices hand it to
                 // any installed PDF app.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Intent intent = new Intent(j(), ViewPdf_Offline.class);
+                    Intent intent = new Intent(getContext(), ViewPdf_Offline.class);
                     intent.putExtra("pdfPath", pdfPath);
                     intent.putExtra("pdfName", pdfName);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     openPdf(pdfPath);
                 }
@@ -62,13 +62,13 @@ public class DownloadedPatsFragment extends j {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -76,13 +76,13 @@ public class DownloadedPatsFragment extends j {
      * from the other tab show up.
      */
     @Override
-    public void f(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             loadPdfFiles();
             // When the folder is empty or missing, no adapter is set and the grid keeps whatever
             // it showed before.
             if (filePaths != null && filePaths.length > 0) {
-                DownloadedPatsAdapter adapter = new DownloadedPatsAdapter(j(), filePaths, fileNames);
+                DownloadedPatsAdapter adapter = new DownloadedPatsAdapter(getContext(), filePaths, fileNames);
                 gridView.setAdapter(adapter);
             }
         }
@@ -90,7 +90,7 @@ public class DownloadedPatsFragment extends j {
 
     private void loadPdfFiles() {
         String folderName = Environment.getExternalStorageDirectory()
-                + File.separator + m().getString(R.string.app_name) + File.separator + "Pats";
+                + File.separator + getResources().getString(R.string.app_name) + File.separator + "Pats";
         File folder = new File(folderName);
         // If the folder is missing, the arrays from the last scan are kept unchanged.
         if (folder.isDirectory()) {
@@ -113,9 +113,9 @@ public class DownloadedPatsFragment extends j {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         try {
-            a(intent);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(j(), m().getString(R.string.noAppToViewPdf), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.noAppToViewPdf), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -30,7 +30,7 @@ import com.alridex.lgic.network.AppUtils;
 import com.alridex.lgic.school_meridian.adapter.MprcAdapter;
 import com.alridex.lgic.school_meridian.a.MprcRequest;
 import com.alridex.lgic.school_meridian.callback.StringSelectListener;
-import com.alridex.lgic.school_meridian.model.ChapterInfo;
+import com.alridex.lgic.school_meridian.model.Chapter;
 import com.alridex.lgic.school_meridian.model.DocumentLink;
 import com.alridex.lgic.school_meridian.model.ExamGroup;
 import com.alridex.lgic.school_meridian.model.ExamResult;
@@ -87,7 +87,7 @@ public class MPRC extends AppCompatActivity {
 
         if (new AppUtils(this).isOnline()) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setIndeterminateDrawable(ContextCompat.a(this, R.drawable.custom_progress_dialog));
+            progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.custom_progress_dialog));
             progressDialog.setMessage(getResources().getString(R.string.loading));
             progressDialog.show();
 
@@ -183,7 +183,7 @@ public class MPRC extends AppCompatActivity {
                     SubjectInfo periodicMprc = new SubjectInfo();
                     periodicMprc.setName(key);
                     periodicMprc.setCode("normal");
-                    List<ChapterInfo> chapters = new ArrayList<>();
+                    List<Chapter> chapters = new ArrayList<>();
 
                     for (int j = 0; j < detailArray.length(); j++) {
                         JSONObject detailObject = detailArray.getJSONObject(j);
@@ -192,7 +192,7 @@ public class MPRC extends AppCompatActivity {
                         String pats = detailObject.getString("pats");
                         String comments = detailObject.getString("comments");
 
-                        ChapterInfo chapter = new ChapterInfo();
+                        Chapter chapter = new Chapter();
                         chapter.setId(subject);
                         // The model's generic fields are reused: grade point goes in name,
                         // comments in author, pats in description.
@@ -346,9 +346,9 @@ public class MPRC extends AppCompatActivity {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        if (g() != null) {
-            g().a(true);
-            g().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
             setTitle(getResources().getString(R.string.reportCard));
         }
@@ -389,14 +389,14 @@ public class MPRC extends AppCompatActivity {
             // Skips the dialog once the activity is finishing, since building it then could fail.
             if (!isFinishing()) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MPRC.this);
-                dialogBuilder.a(intent.getStringExtra("title"));
-                dialogBuilder.b(intent.getStringExtra("message"));
-                dialogBuilder.a(R.string.dismiss, new DialogInterface.OnClickListener() {
+                dialogBuilder.setTitle(intent.getStringExtra("title"));
+                dialogBuilder.setMessage(intent.getStringExtra("message"));
+                dialogBuilder.setPositiveButton(R.string.dismiss, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         //do nothing
                     }
                 });
-                AlertDialog alert = dialogBuilder.b();
+                AlertDialog alert = dialogBuilder.create();
                 alert.show();
             }
         }

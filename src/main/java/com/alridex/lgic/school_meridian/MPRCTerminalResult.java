@@ -190,10 +190,10 @@ public class MPRCTerminalResult extends AppCompatActivity {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        if (g() != null) {
+        if (getSupportActionBar() != null) {
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
-            g().a(true);
-            g().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -256,14 +256,14 @@ public class MPRCTerminalResult extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing()) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MPRCTerminalResult.this);
-                dialogBuilder.a(intent.getStringExtra("title"));
-                dialogBuilder.b(intent.getStringExtra("message"));
-                dialogBuilder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                dialogBuilder.setTitle(intent.getStringExtra("title"));
+                dialogBuilder.setMessage(intent.getStringExtra("message"));
+                dialogBuilder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         //do nothing
                     }
                 });
-                dialogBuilder.b().show();
+                dialogBuilder.create().show();
             }
         }
     };

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * it. Both tables and the toolbar are tinted from the stored "primaryColor", which must be a
  * "#RRGGBB" string.
  */
-public class MPRC_Detail extends c {
+public class MPRC_Detail extends AppCompatActivity {
     private SharedPreferences preferences;
     private String primaryColor;
 
@@ -199,10 +199,10 @@ public class MPRC_Detail extends c {
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
         }
     }
@@ -256,14 +256,14 @@ public class MPRC_Detail extends c {
             if (isFinishing())
                 return;
             AlertDialog.Builder builder = new AlertDialog.Builder(MPRC_Detail.this);
-            builder.a(Intent.getStringExtra("title"));
-            builder.b(Intent.getStringExtra("message"));
-            builder.a(MPRC_Detail.this.getResources().getString(R.string.dismiss),
+            builder.setTitle(Intent.getStringExtra("title"));
+            builder.setMessage(Intent.getStringExtra("message"));
+            builder.setPositiveButton(MPRC_Detail.this.getResources().getString(R.string.dismiss),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            builder.b().show();
+            builder.create().show();
         }
     };
 

@@ -10,12 +10,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.Window;
@@ -30,7 +30,7 @@ import java.util.List;
  * This screen holds two tabs, PATs and Downloads, in a ViewPager, themed from the stored
  * "primaryColor" preference.
  */
-public class PATs_Resources extends c {
+public class PATs_Resources extends AppCompatActivity {
     private TabLayout tabLayout;
     private Toolbar toolbar;
     private ViewPager viewPager;
@@ -52,31 +52,31 @@ public class PATs_Resources extends c {
         tabLayout.setBackgroundColor(Color.parseColor(primaryColor));
         tabLayout.setupWithViewPager(viewPager);
         // Unselected tab text is light grey and the selected tab text is white.
-        tabLayout.a(Color.parseColor("#e0e0e0"), Color.WHITE);
+        tabLayout.setTabTextColors(Color.parseColor("#e0e0e0"), Color.WHITE);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#aeaeae"));
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // When the pager's scroll state changes, the pager is snapped back to the tab selected
             // in the TabLayout. This keeps the two in step.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
             }
         });
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        TitledFragmentAdapter adapter = new TitledFragmentAdapter(f());
+        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager());
         adapter.addFragment(new PatsFragment(), "PATs");
         adapter.addFragment(new DownloadedPatsFragment(), "Downloads");
         // Values below 1 are raised to the default by ViewPager, so this does not disable
@@ -102,10 +102,10 @@ public class PATs_Resources extends c {
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if (g() != null) {
-            g().a(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setTitle(getResources().getString(R.string.resources));
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
         }
@@ -156,13 +156,13 @@ public class PATs_Resources extends c {
             if (isFinishing())
                 return;
             AlertDialog.Builder builder = new AlertDialog.Builder(PATs_Resources.this);
-            builder.a(Intent.getStringExtra("title"));
-            builder.b(Intent.getStringExtra("message"));
-            builder.a(PATs_Resources.this.getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+            builder.setTitle(Intent.getStringExtra("title"));
+            builder.setMessage(Intent.getStringExtra("message"));
+            builder.setPositiveButton(PATs_Resources.this.getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     };
 
@@ -170,15 +170,15 @@ public class PATs_Resources extends c {
      * This adapter keeps fragments and titles in two parallel lists filled by addFragment. Index i
      * of one always matches index i of the other.
      */
-    class TitledFragmentAdapter extends u {
-        private final List<j> fragments = new ArrayList<>();
+    class TitledFragmentAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        TitledFragmentAdapter(o fm) {
+        TitledFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        private void addFragment(j fragment, String title) {
+        private void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
@@ -188,23 +188,23 @@ public class PATs_Resources extends c {
          * adapter is notified, so the pages are recreated instead of being reused.
          */
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // PagerAdapter.POSITION_NONE
             return -2;
         }
 
         @Override
-        public j a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -15,7 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -105,7 +105,7 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
         setupSectionPopup();
         setClickListeners();
         progressDialog = new ProgressDialog(this);
-        progressDialog.setIndeterminateDrawable(ContextCompat.a(this, R.drawable.custom_progress_dialog));
+        progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.custom_progress_dialog));
         progressDialog.setMessage(getResources().getString(R.string.loadingPdr));
         // Month names are formatted with Locale.ENGLISH so they match the English names in
         // getMonthNumber and the month list, whatever the device language.
@@ -187,16 +187,12 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.monthBtn:
-                monthPopup.show();
-                break;
-            case R.id.gradeBtn:
-                gradePopup.show();
-                break;
-            case R.id.sectionBtn:
-                sectionPopup.show();
-                break;
+        if (view.getId() == R.id.monthBtn) {
+            monthPopup.show();
+        } else if (view.getId() == R.id.gradeBtn) {
+            gradePopup.show();
+        } else if (view.getId() == R.id.sectionBtn) {
+            sectionPopup.show();
         }
     }
 
@@ -204,7 +200,7 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
      * Pager adapter for the day tabs. Fragments and titles are added in pairs, so index i in one
      * list always matches index i in the other.
      */
-    class DayPagerAdapter extends u {
+    class DayPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -219,17 +215,17 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -276,9 +272,9 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
      * by AppUtils. An empty list gives an adapter with no pages.
      */
     private void populateTabs(List<Timetable> timetables) {
-        dayTabs.a(Color.parseColor("#aeaeae"), Color.parseColor(primaryColor));
+        dayTabs.setTabTextColors(Color.parseColor("#aeaeae"), Color.parseColor(primaryColor));
         dayTabs.setSelectedTabIndicatorColor(Color.parseColor(primaryColor));
-        DayPagerAdapter dayPagerAdapter = new DayPagerAdapter(f());
+        DayPagerAdapter dayPagerAdapter = new DayPagerAdapter(getSupportFragmentManager());
         List<String> allDates = new ArrayList<>();
         for (int i = 0; i < timetables.size(); i++) {
             Timetable timetable = timetables.get(i);
@@ -305,8 +301,8 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
                 details.add(noticeInfo.getLearningAchievement());
                 certainlies.add(noticeInfo.getComment());
             }
-            String monthDate = new AppUtils(getApplicationContext()).formatDate(allDates.get(i));
-            dayPagerAdapter.addPage(new DailyReportFragment(id, pIds, authors, subjects, dates, details, certainlies,
+            String monthDate = new AppUtils(getApplicationContext()).formatDateLong(allDates.get(i));
+            dayPagerAdapter.addPage(new PdrFragment(id, pIds, authors, subjects, dates, details, certainlies,
                     feedback), monthDate);
         }
         viewPager.setAdapter(dayPagerAdapter);
@@ -408,9 +404,9 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        if (g() != null) {
-            g().a(true);
-            g().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             setTitle(getResources().getString(R.string.parentsDailyReport));
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
         }
@@ -523,9 +519,9 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
                             selectedMonth = currentMonth;
                         } else {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(ParentDailyReport.this);
-                            alertDialog.b(getResources().getString(R.string
+                            alertDialog.setMessage(getResources().getString(R.string
                                     .noInternetConnection));
-                            alertDialog.a(getResources().getString(R.string.ok), new
+                            alertDialog.setPositiveButton(getResources().getString(R.string.ok), new
                                     DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface,
@@ -533,7 +529,7 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
                                             dialogInterface.dismiss();
                                         }
                                     });
-                            alertDialog.b().show();
+                            alertDialog.create().show();
                         }
                         monthPopup.dismiss();
                     }
@@ -591,9 +587,9 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
                             selectedGrade = currentGrade;
                         } else {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(ParentDailyReport.this);
-                            alertDialog.b(getResources().getString(R.string
+                            alertDialog.setMessage(getResources().getString(R.string
                                     .noInternetConnection));
-                            alertDialog.a(getResources().getString(R.string.ok), new
+                            alertDialog.setPositiveButton(getResources().getString(R.string.ok), new
                                     DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface,
@@ -601,7 +597,7 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
                                             dialogInterface.dismiss();
                                         }
                                     });
-                            alertDialog.b().show();
+                            alertDialog.create().show();
                         }
                         gradePopup.dismiss();
                     }
@@ -654,9 +650,9 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
                             selectedSection = currentSection;
                         } else {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(ParentDailyReport.this);
-                            alertDialog.b(getResources().getString(R.string
+                            alertDialog.setMessage(getResources().getString(R.string
                                     .noInternetConnection));
-                            alertDialog.a(getResources().getString(R.string.ok), new
+                            alertDialog.setPositiveButton(getResources().getString(R.string.ok), new
                                     DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface,
@@ -664,7 +660,7 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
                                             dialogInterface.dismiss();
                                         }
                                     });
-                            alertDialog.b().show();
+                            alertDialog.create().show();
                         }
                         sectionPopup.dismiss();
                     }
@@ -698,9 +694,9 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
 
             if (!ParentDailyReport.this.isFinishing()) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(ParentDailyReport.this);
-                dialog.a(intent.getStringExtra("title"))
-                        .b(intent.getStringExtra("message"))
-                        .a(getResources().getString(R.string.dismiss), new DialogInterface
+                dialog.setTitle(intent.getStringExtra("title"))
+                        .setMessage(intent.getStringExtra("message"))
+                        .setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface
                                 .OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -708,7 +704,7 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
                             }
                         });
 
-                final AlertDialog alert = dialog.b();
+                final AlertDialog alert = dialog.create();
 
                 alert.show();
             }

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Fetches the PAT list for a grade, shows entries with a file, and downloads the chosen one into
  * the folder that DownloadedPatsFragment reads.
  */
-public class PatsFragment extends j implements View.OnClickListener, ItemClickListener {
+public class PatsFragment extends Fragment implements View.OnClickListener, ItemClickListener {
 
     private View rootView;
 
@@ -177,7 +177,7 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
             e.printStackTrace();
         }
 
-        PatsAdapter adapter = new PatsAdapter(j(), patsList, this);
+        PatsAdapter adapter = new PatsAdapter(getContext(), patsList, this);
         patsGrid.setAdapter(adapter);
         patsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -185,9 +185,9 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
                 // getSize() holds the server file_name, which is what ViewPDF receives as
                 // "pdfPath".
                 String pdfPath = patsList.get(position).getSize();
-                Intent intent = new Intent(j(), ViewPDF.class);
+                Intent intent = new Intent(getContext(), ViewPDF.class);
                 intent.putExtra("pdfPath", pdfPath);
-                a(intent);
+                startActivity(intent);
             }
         });
     }
@@ -215,8 +215,8 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
             public void run() {
                 int buttonWidth = gradeButton.getWidth();
                 int buttonHeight = gradeButton.getHeight();
-                gradePopup = new ListPopupWindow(j());
-                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(j(), R.layout.spinner_list_item, gradeNames);
+                gradePopup = new ListPopupWindow(getContext());
+                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_list_item, gradeNames);
                 gradePopup.setAdapter(arrayAdapter);
                 gradePopup.setAnchorView(gradeButton);
                 gradePopup.setWidth(buttonWidth);
@@ -234,8 +234,8 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
                         // Only reload pats if grade changes
                         final String grade = gradeButton.getText().toString();
                         if (!grade.equals(selectedGrade)) {
-                            if (new AppUtils(j()).isOnline()) {
-                                progressDialog.setMessage(m().getString(R.string.loadingPats));
+                            if (new AppUtils(getContext()).isOnline()) {
+                                progressDialog.setMessage(getResources().getString(R.string.loadingPats));
                                 showProgress();
                                 fetchPats(grade, new PairCallback() {
                                     @Override
@@ -247,9 +247,9 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
                                     }
                                 });
                             } else {
-                                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(j());
-                                builder.b(m().getString(R.string.noInternetConnection));
-                                builder.a(m().getString(R.string.ok),
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                                builder.setMessage(getResources().getString(R.string.noInternetConnection));
+                                builder.setPositiveButton(getResources().getString(R.string.ok),
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog,
                                                                 int which) {
@@ -257,7 +257,7 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
                                             }
                                         });
 
-                                android.support.v7.app.b alert11 = builder.b();
+                                android.support.v7.app.AlertDialog alert11 = builder.create();
                                 alert11.show();
                             }
                             // The grade is recorded as selected even when offline, so picking it
@@ -284,24 +284,24 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.meridian_fragment_pats, container, false);
         bindViews();
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(j());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String primaryColor = prefs.getString("primaryColor", "");
         userName = prefs.getString("userName", "");
         String cls = prefs.getString("class", "");
 
-        progressDialog = new ProgressDialog(j());
-        progressDialog.setIndeterminateDrawable(android.support.v4.a.a_2.a(j(), R.drawable.custom_progress_dialog));
-        progressDialog.setMessage(m().getString(R.string.loadingPats));
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setIndeterminateDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.custom_progress_dialog));
+        progressDialog.setMessage(getResources().getString(R.string.loadingPats));
         progressDialog.setCancelable(false);
 
         // Color.parseColor throws if primaryColor was never stored, because the default is an
@@ -313,7 +313,7 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
         gradeButton.setText(cls);
         gradeButton.setOnClickListener(this);
 
-        if (new AppUtils(j()).isOnline()) {
+        if (new AppUtils(getContext()).isOnline()) {
             showProgress();
             fetchPats(cls, new PairCallback() {
                 @Override
@@ -333,12 +333,12 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void a(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // 123 is the request code passed in requestDownload.
             case 123: {
@@ -348,7 +348,7 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
                     // arrives later in a separate callback.
                     startDownload(patId, title, month, rootView);
                 } else {
-                    Toast.makeText(l(), "No permission for file creation ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No permission for file creation ", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -358,8 +358,8 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
     private void requestDownload(View view) {
         // Storage permission is checked at runtime. Without it the request is made, and the
         // download continues in the permission callback.
-        if (android.support.v4.a.a_2.a(j(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(l(),
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     123);
         } else {
@@ -377,23 +377,23 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
     }
 
     private void confirmRedownload(final String patId, final String title, final String month, final View view) {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(j());
-        builder.a(m().getString(R.string.alreadyDownloaded));
-        builder.b(m().getString(R.string.replaceDownload));
-        builder.a(m().getString(R.string.downloadAgain),
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setTitle(getResources().getString(R.string.alreadyDownloaded));
+        builder.setMessage(getResources().getString(R.string.replaceDownload));
+        builder.setPositiveButton(getResources().getString(R.string.downloadAgain),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         startDownload(patId, title, month, view);
                     }
                 });
-        builder.b(m().getString(R.string.cancel),
+        builder.setNegativeButton(getResources().getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        android.support.v7.app.b dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -408,8 +408,8 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
 
         // Replaces the shared dialog, so showProgress and hideProgress now use the downloading
         // message for later fetches too.
-        progressDialog = new ProgressDialog(j());
-        progressDialog.setMessage(m().getString(R.string.downloadingPats));
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage(getResources().getString(R.string.downloadingPats));
         progressDialog.setCancelable(false);
 
         // Runtime storage permission exists only from Marshmallow on. Earlier versions grant it at
@@ -428,12 +428,12 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
     }
 
     public void startDownload(final String patId, final String title, final String month, final View view) {
-        if (new AppUtils(j()).isOnline()) {
-            new PdfDownloadTask(j(), patId, month, title, view).execute();
+        if (new AppUtils(getContext()).isOnline()) {
+            new PdfDownloadTask(getContext(), patId, month, title, view).execute();
         } else {
-            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(j());
-            builder.b(m().getString(R.string.noInternetConnection));
-            builder.a(m().getString(R.string.ok),
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+            builder.setMessage(getResources().getString(R.string.noInternetConnection));
+            builder.setPositiveButton(getResources().getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int which) {
@@ -441,17 +441,15 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
                         }
                     });
 
-            android.support.v7.app.b alert11 = builder.b();
+            android.support.v7.app.AlertDialog alert11 = builder.create();
             alert11.show();
         }
     }
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.gradeBtn:
-                gradePopup.show();
-                break;
+        if (view.getId() == R.id.gradeBtn) {
+            gradePopup.show();
         }
     }
 
@@ -481,7 +479,7 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
         protected Void downloadPdf(String... sUrl) {
 
             String folderName = Environment.getExternalStorageDirectory()
-                    + File.separator + m().getString(R.string.app_name) + File.separator + "Pats";
+                    + File.separator + getResources().getString(R.string.app_name) + File.separator + "Pats";
             File folder = new File(folderName);
             if (!folder.exists() && !folder.mkdirs()) {
                 return null;
@@ -523,7 +521,7 @@ public class PatsFragment extends j implements View.OnClickListener, ItemClickLi
             hideProgress();
             // Success is shown on every completion, including the early returns where nothing was
             // written.
-            Toast.makeText(j(), m().getString(R.string.pdfDownloadSuccessful), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.pdfDownloadSuccessful), Toast.LENGTH_SHORT).show();
             if (statusIcon != null) {
                 statusIcon.setColorFilter(Color.parseColor("#009866"));
             }

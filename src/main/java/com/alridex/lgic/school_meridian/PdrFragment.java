@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a_2;
-import android.support.v4.app.j;
-import android.support.v7.app.b;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Shows one daily report: a list of subjects with a footer to view or send feedback. The six lists
  * are read by the same row index, so they must all be at least as long as subjects.
  */
-public class PdrFragment extends j {
+public class PdrFragment extends Fragment {
     private SharedPreferences prefs;
     private List<String> subjects = new ArrayList<>();
     private List<String> homeworks = new ArrayList<>();
@@ -78,9 +78,9 @@ public class PdrFragment extends j {
      */
     private void showDetailDialog(String subjectSt, String homeworkSt, String chapterSt, String classActivitySt,
                                   String learningSt, String commentSt) {
-        LayoutInflater inflater = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.meridian_pdr_popup_detail, null);
-        Dialog dialog = new Dialog(j(), R.style.pdrDialogTheme);
+        Dialog dialog = new Dialog(getContext(), R.style.pdrDialogTheme);
         // Resizes the window for the soft keyboard instead of letting it cover the popup content.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         TextView subject, chapter, learning, classActivity, homework, comment;
@@ -96,7 +96,7 @@ public class PdrFragment extends j {
         learning.setText(learningSt);
         homework.setText(homeworkSt);
         comment.setText(commentSt);
-        dialog.setTitle(m().getString(R.string.parentsDailyReport));
+        dialog.setTitle(getResources().getString(R.string.parentsDailyReport));
         dialog.setContentView(view);
         dialog.show();
     }
@@ -128,34 +128,34 @@ public class PdrFragment extends j {
      * raw tags.
      */
     private void showMessage(String message) {
-        b.a_2 builder = new b.a_2(j());
-        builder.b(HtmlCompat.toSpanned(message));
-        builder.a(m().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(HtmlCompat.toSpanned(message));
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
      * rootView must be inflated here before d runs, because d reads pdrList from it.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.meridian_fragment_pdr, container, false);
         initList();
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        prefs = PreferenceManager.getDefaultSharedPreferences(j());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The adapter gets only subjects and chapters; the other lists are used only by the detail
         // popup.
-        PdrAdapter adapter = new PdrAdapter(j(), subjects, chapters);
+        PdrAdapter adapter = new PdrAdapter(getContext(), subjects, chapters);
         pdrList.setAdapter(adapter);
         pdrList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class PdrFragment extends j {
         });
         // The footer is passed as a list view with attachToRoot false so its layout params fit the
         // ListView without adding it twice.
-        View view = LayoutInflater.from(j()).inflate(R.layout.pdr_footer, pdrList, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.pdr_footer, pdrList, false);
         pdrList.addFooterView(view);
         LinearLayout displayFeedbackLayout = view.findViewById(R.id.displayFeedbackLayout);
         LinearLayout sendFeedbackLayout = view.findViewById(R.id.addFeedbackLayout);
@@ -193,15 +193,15 @@ public class PdrFragment extends j {
                 // The text is sent as typed; an empty input is still posted.
                 String appreciation = feedbackInput.getText().toString();
 
-                AppUtils appUtils = new AppUtils(j());
+                AppUtils appUtils = new AppUtils(getContext());
                 boolean isOnline = appUtils.isOnline();
 
                 if (isOnline) {
                     // A new dialog is made on every send, so hideProgress only acts on the latest
                     // one.
-                    progressDialog = new ProgressDialog(j());
-                    progressDialog.setIndeterminateDrawable(a_2.a(j(), R.drawable.custom_progress_dialog));
-                    progressDialog.setMessage(m().getString(R.string.sendingFeedback));
+                    progressDialog = new ProgressDialog(getContext());
+                    progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(getContext(), R.drawable.custom_progress_dialog));
+                    progressDialog.setMessage(getResources().getString(R.string.sendingFeedback));
                     showProgress();
 
                     // Missing preferences fall back to empty strings and are still sent.
@@ -227,7 +227,7 @@ public class PdrFragment extends j {
                     });
 
                 } else {
-                    showMessage(m().getString(R.string.noInternetConnection));
+                    showMessage(getResources().getString(R.string.noInternetConnection));
                 }
 
             }

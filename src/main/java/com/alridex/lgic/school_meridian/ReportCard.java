@@ -30,7 +30,7 @@ import com.alridex.lgic.helper.ColorVariant;
 import com.alridex.lgic.model.Option;
 import com.alridex.lgic.model.Post2;
 import com.alridex.lgic.network.AppUtils;
-import com.alridex.lgic.school_meridian.adapter.ResultAdapter;
+import com.alridex.lgic.school_xavier.adapter.ResultAdapter;
 import com.alridex.lgic.school_meridian.model.Attachment;
 import com.alridex.lgic.school_meridian.model.RecordDetails;
 import com.alridex.lgic.school_meridian.model.ReportCard2;
@@ -85,7 +85,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 		mainLayout.setBackgroundColor(Color.WHITE);
 		
 		progressDialog = new ProgressDialog(ReportCard.this);
-		progressDialog.setIndeterminateDrawable(android.support.v4.a.a.a(this, R.drawable.custom_progress_dialog));
+		progressDialog.setIndeterminateDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.custom_progress_dialog));
 		progressDialog.setMessage(getResources().getString(R.string.loadingData));
 		progressDialog.show();
 		
@@ -154,7 +154,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 			{
 				Intent intent;
 				Bundle bundle;
-				String resultType = ((TextView) view.findViewById(R.id.examTypeTV))
+				String resultType = ((TextView) view.findViewById(R.id.resultPercentageTV))
 						.getText().toString();
 				
 				Serializable meridianSerializableModel = null;
@@ -277,7 +277,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 			}
 		};
 		
-		stringRequest.a(
+		stringRequest.setRetryPolicy(
 				new com.android.volley.DefaultRetryPolicy(5000,
 						1,
 						2.0F));
@@ -473,8 +473,8 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 		setSupportActionBar(resultToolbar);
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().a(true);
-			getSupportActionBar().b(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 			resultToolbar.setBackgroundColor(Color.parseColor(primaryColor));
 			setTitle(getResources().getString(R.string.reportCard));
 		}
@@ -496,7 +496,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 	protected void onPause()
 	{
 		// Unregisters the receiver registered in onStart. onStop unregisters it again below.
-		android.support.v4.a.c.a(this).a(resultReceiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
 		super.onPause();
 	}
 	
@@ -505,7 +505,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 	{
 		// Only broadcasts with the action "1000" reach resultReceiver. A sender must use that
 		// exact action string.
-		android.support.v4.a.c.a(this).a(resultReceiver, new IntentFilter("1000"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, new IntentFilter("1000"));
 		super.onStart();
 	}
 	
@@ -513,7 +513,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 	protected void onStop()
 	{
 		super.onStop();
-		android.support.v4.a.c.a(this).a(resultReceiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
 	}
 	
 	@Override
@@ -537,9 +537,9 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 			{
 				android.support.v7.app.AlertDialog.Builder resultBuilder =
 						new android.support.v7.app.AlertDialog.Builder(ReportCard.this);
-				resultBuilder.a(intent.getStringExtra("title"));
-				resultBuilder.b(intent.getStringExtra("message"));
-				resultBuilder.a(getResources().getString(R.string.dismiss),
+				resultBuilder.setTitle(intent.getStringExtra("title"));
+				resultBuilder.setMessage(intent.getStringExtra("message"));
+				resultBuilder.setPositiveButton(getResources().getString(R.string.dismiss),
 						new DialogInterface.OnClickListener()
 						{
 							@Override
@@ -549,7 +549,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 						}
 				);
 				
-				resultBuilder.b().show();
+				resultBuilder.create().show();
 			}
 		}
 	};

@@ -192,9 +192,9 @@ public class ReportCardDetails extends AppCompatActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ReportCardDetails.this);
-                builder.a(intent.getStringExtra("title"));
-                builder.b(intent.getStringExtra("message"));
-                builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                builder.setTitle(intent.getStringExtra("title"));
+                builder.setMessage(intent.getStringExtra("message"));
+                builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -202,22 +202,22 @@ public class ReportCardDetails extends AppCompatActivity implements View.OnClick
                     }
                 });
 
-                builder.b().show();
+                builder.create().show();
             }
         }
     };
 
     private void showMessageDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ReportCardDetails.this);
-        builder.b(message);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -268,7 +268,7 @@ public class ReportCardDetails extends AppCompatActivity implements View.OnClick
 
                     new SignResultRequest().submitSignResult(userId, studentId, publicKey,examName, password, new ConfirmCallback() {
                         @Override
-                        public void onComplete(String signResultResponse) {
+                        public void onConfirm(String signResultResponse) {
                             try {
                                 JSONObject jsonObject = new JSONObject(signResultResponse);
                                 String status = jsonObject.getString("status");
@@ -395,19 +395,17 @@ public class ReportCardDetails extends AppCompatActivity implements View.OnClick
         resultToolbar.setBackgroundColor(Color.parseColor(primaryColor));
         // The action bar can be null, for example when no toolbar is attached. The null check
         // avoids calling through to it in that case.
-        if (g() != null) {
-            g().a(true);
-            g().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.signNowBtn:
-                showSignDialog();
-                break;
+        if (view.getId() == R.id.signNowBtn) {
+            showSignDialog();
         }
     }
 

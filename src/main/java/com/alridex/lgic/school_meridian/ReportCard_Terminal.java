@@ -54,9 +54,9 @@ public class ReportCard_Terminal extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ReportCard_Terminal.this);
-                builder.a(intent.getStringExtra("title"));
-                builder.b(intent.getStringExtra("message"));
-                builder.a(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                builder.setTitle(intent.getStringExtra("title"));
+                builder.setMessage(intent.getStringExtra("message"));
+                builder.setPositiveButton(getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -64,7 +64,7 @@ public class ReportCard_Terminal extends AppCompatActivity {
                     }
                 });
 
-                builder.b().show();
+                builder.create().show();
             }
         }
     };
@@ -206,10 +206,10 @@ public class ReportCard_Terminal extends AppCompatActivity {
     private void setupToolbar() {
         setSupportActionBar(resultToolbar);
         // Unlike in ReportCardDetails, the toolbar is coloured only when an action bar exists.
-        if (g() != null) {
+        if (getSupportActionBar() != null) {
             resultToolbar.setBackgroundColor(Color.parseColor(primaryColor));
-            g().a(true);
-            g().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
