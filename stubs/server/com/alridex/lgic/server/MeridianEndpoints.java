@@ -81,19 +81,19 @@ class MeridianEndpoints {
         return SchoolServer.status("true", own == null ? " " : own);
     }
 
-    /** Marks the exam as signed by the parent when the password is the account's login password. */
+    /**
+     * Marks a graded report card as signed by the parent when the password is the account's login password;
+     * the signature of any other result is ResultsEndpoints' (both screens post to the same signResult).
+     */
     private static JsonObject sign(SchoolServer server, SchoolServer.Request request) {
         JsonObject student = server.student(request);
-        if (student == null) {
-            return invalidKey();
+        JsonElement own = student == null ? null : server.section("gradeResults").get(student.get("id").getAsString());
+        JsonArray exams = own == null ? new JsonArray() : SchoolServer.filter(own.getAsJsonArray(), "exam", request.param("exam"));
+        if (exams.size() == 0) {
+            return ResultsEndpoints.sign(server, request);
         }
         if (!student.get("password").getAsString().equals(request.param("password"))) {
             return SchoolServer.status("false", "Wrong password");
-        }
-        JsonElement own = server.section("gradeResults").get(student.get("id").getAsString());
-        JsonArray exams = own == null ? new JsonArray() : SchoolServer.filter(own.getAsJsonArray(), "exam", request.param("exam"));
-        if (exams.size() == 0) {
-            return SchoolServer.status("false", "No such result");
         }
         exams.get(0).getAsJsonObject().addProperty("parents_sign", "1");
         return SchoolServer.status("true", "You have signed the result of " + request.param("exam"));

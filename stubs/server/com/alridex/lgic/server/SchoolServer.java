@@ -65,6 +65,14 @@ public class SchoolServer {
         http.createContext("/", this::serve);
         ContentEndpoints.register(this);
         AccountEndpoints.register(this);
+        AboutEndpoints.register(this);
+        FinanceEndpoints.register(this);
+        BusEndpoints.register(this);
+        ResultsEndpoints.register(this);
+        RoutineEndpoints.register(this);
+        ComplaintEndpoints.register(this);
+        MediaEndpoints.register(this);
+        DownloadsEndpoints.register(this);
         MeridianEndpoints.register(this);
     }
 
@@ -170,6 +178,7 @@ public class SchoolServer {
             type = request.path.endsWith(".pdf") ? "application/pdf" : "image/png";
         } else {
             String text = answer instanceof String ? (String) answer : new Gson().toJson(answer);
+            type = text.startsWith("<") ? "text/html; charset=utf-8" : type;
             body = text.replace("{server}", url()).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);

@@ -187,12 +187,16 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.monthBtn) {
-            monthPopup.show();
-        } else if (view.getId() == R.id.gradeBtn) {
-            gradePopup.show();
-        } else if (view.getId() == R.id.sectionBtn) {
-            sectionPopup.show();
+        switch (view.getId()) {
+            case R.id.monthBtn:
+                monthPopup.show();
+                break;
+            case R.id.gradeBtn:
+                gradePopup.show();
+                break;
+            case R.id.sectionBtn:
+                sectionPopup.show();
+                break;
         }
     }
 

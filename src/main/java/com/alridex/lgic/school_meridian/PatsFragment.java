@@ -448,8 +448,10 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.gradeBtn) {
-            gradePopup.show();
+        switch (view.getId()) {
+            case R.id.gradeBtn:
+                gradePopup.show();
+                break;
         }
     }
 

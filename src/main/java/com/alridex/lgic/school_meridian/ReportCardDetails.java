@@ -404,8 +404,10 @@ public class ReportCardDetails extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.signNowBtn) {
-            showSignDialog();
+        switch (view.getId()) {
+            case R.id.signNowBtn:
+                showSignDialog();
+                break;
         }
     }
 
