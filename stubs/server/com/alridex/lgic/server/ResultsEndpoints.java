@@ -39,7 +39,7 @@ class ResultsEndpoints {
     }
 
     /** Records the parent's signature of one exam when the password is the account's login password. */
-    private static JsonObject sign(SchoolServer server, SchoolServer.Request request) {
+    static JsonObject sign(SchoolServer server, SchoolServer.Request request) {
         JsonObject student = server.student(request);
         if (student == null) {
             return SchoolServer.status("false", "Invalid key");

@@ -74,6 +74,7 @@ public class SchoolServer {
         HomeEndpoints.register(this);
         MediaEndpoints.register(this);
         DownloadsEndpoints.register(this);
+        MeridianEndpoints.register(this);
     }
 
     public static SchoolServer start() throws IOException {
