@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,14 @@ public class InAppAlertTest {
     private void push() {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("1000").putExtra("title", "Bus late").putExtra("message", "The bus is 10 minutes late."));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Screens of earlier tests in this JVM stay registered with the process-wide manager: start afresh. */
+    @Before
+    public void freshBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
