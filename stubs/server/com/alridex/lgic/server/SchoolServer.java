@@ -71,8 +71,10 @@ public class SchoolServer {
         ResultsEndpoints.register(this);
         RoutineEndpoints.register(this);
         ComplaintEndpoints.register(this);
+        HomeEndpoints.register(this);
         MediaEndpoints.register(this);
         DownloadsEndpoints.register(this);
+        MeridianEndpoints.register(this);
         StartEndpoints.register(this);
     }
 
