@@ -298,9 +298,9 @@ public class CalendarAlarms {
 
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-                        // Ids come from the current time truncated to int; alarms made in the same
-                        // millisecond share an id and overwrite each other.
-                        int id = (int) System.currentTimeMillis();
+                        // Ids come from the current time truncated to int, offset by the loop index
+                        // so the alarms made in the same millisecond do not replace each other.
+                        int id = (int) System.currentTimeMillis() + i;
                         alarmManager.set(AlarmManager.RTC_WAKEUP, time.getTime(), PendingIntent.getBroadcast(context, id, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                     }
                 }

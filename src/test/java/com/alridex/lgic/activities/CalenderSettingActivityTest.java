@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 
 import com.alridex.lgic.R;
+import com.alridex.lgic.services.BirthdayReminderServices;
 import com.alridex.lgic.services.CalendarServices;
 
 import org.json.JSONArray;
@@ -70,8 +71,10 @@ public class CalenderSettingActivityTest {
         assertEquals(1, categories.getSelectedItemPosition());
 
         ((Switch) screen.findViewById(R.id.default_calender_switches)).performClick();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         categories.setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        System.clearProperty("robolectric.useRealSpinnerSelection");
 
         assertTrue(prefs.getBoolean("selectedDateFormat", false));
         assertEquals("Event", prefs.getString("default_calendar_l", ""));
@@ -81,7 +84,7 @@ public class CalenderSettingActivityTest {
     public void aCategoryReminderIsSetForTheDayBeforeAt18OnlyWhileItsCategoryIsOn() throws Exception {
         prefs.edit().putString("calendarResponse", "[{\"category\":\"Holiday\",\"detail\":[" + event(4, "New Year") + "]},"
                 + "{\"category\":\"Exam\",\"detail\":[" + event(3, "Maths") + "," + event(10, "Science") + "," + event(-2, "Old") + "]}]")
-                .commit();
+                .putString("dateOfBirth", "2014" + new SimpleDateFormat("-MM-dd", Locale.US).format(day(1).getTime())).commit();
         RecyclerView list = (RecyclerView) Robolectric.buildActivity(CalenderSettingActivity.class).setup().get()
                 .findViewById(R.id.recycler_calenderSetting);
         Switch exam = (Switch) list.getChildAt(2).findViewById(R.id.switches);
@@ -90,13 +93,17 @@ public class CalenderSettingActivityTest {
         exam.performClick();
         List<ScheduledAlarm> alarms = shadowOf(alarmManager).getScheduledAlarms();
         List<ScheduledAlarm> reminders = alarms.stream().filter(alarm -> shadowOf(alarm.operation).getSavedIntent()
-                .getComponent().getClassName().equals(CalendarServices.class.getName())).collect(java.util.stream.Collectors.toList());
+                .getComponent().getClassName().equals(CalendarServices.class.getName()))
+                .sorted(java.util.Comparator.comparingLong(alarm -> alarm.triggerAtTime)).collect(java.util.stream.Collectors.toList());
         assertEquals(2, reminders.size());
         Calendar eve = day(2);
         eve.set(Calendar.HOUR_OF_DAY, 18);
         assertEquals(eve.getTimeInMillis(), reminders.get(0).triggerAtTime);
         eve.add(Calendar.DAY_OF_MONTH, 7);
         assertEquals(eve.getTimeInMillis(), reminders.get(1).triggerAtTime);
+        // each pass also sets the birthday reminders of the next 20 years
+        assertEquals(20, alarms.stream().filter(alarm -> shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
+                .equals(BirthdayReminderServices.class.getName())).map(alarm -> alarm.triggerAtTime).distinct().count());
 
         new CalendarServices().onReceive(app, shadowOf(reminders.get(0).operation).getSavedIntent());
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);

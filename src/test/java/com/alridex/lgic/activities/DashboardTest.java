@@ -79,7 +79,7 @@ public class DashboardTest extends ServerTest {
         Student.logIn(server, "101").edit().putString("firstRun", "First Run")
                 .putString("studentList", new Gson().toJson(new LookupItem[]{stored(profile("101")), stored(profile("102"))}))
                 .putString("pushNotificationUser", "sita02").commit();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         Intent push = new Intent(app, SplashScreen.class).putExtra("pushNotification", "pushNotification")
                 .putExtra("notificationType", "appreciation").putExtra("notificationId", "7");
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -74,6 +75,7 @@ public class SettingsTest extends ServerTest {
         ((EditText) dialog.findViewById(R.id.gpsMorningEndET)).setText("9:30");
         ((Switch) dialog.findViewById(R.id.homeworkSwitch)).setChecked(false);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<MenuOption> saved = AppUtils.loadTimelineSettings();
         assertEquals("9:30", saved.get(0).getUnit());

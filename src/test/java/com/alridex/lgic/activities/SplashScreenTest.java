@@ -73,7 +73,7 @@ public class SplashScreenTest extends ServerTest {
 
     @Test
     public void firstLaunchOfflineShowsItsMessageAndStays() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 
