@@ -97,9 +97,10 @@ public class CalenderSettingActivityTest {
                 .sorted(java.util.Comparator.comparingLong(alarm -> alarm.triggerAtTime)).collect(java.util.stream.Collectors.toList());
         assertEquals(2, reminders.size());
         Calendar eve = day(2);
-        eve.set(Calendar.HOUR_OF_DAY, 18);
+        eve.add(Calendar.HOUR_OF_DAY, 18);
         assertEquals(eve.getTimeInMillis(), reminders.get(0).triggerAtTime);
-        eve.add(Calendar.DAY_OF_MONTH, 7);
+        eve = day(9);
+        eve.add(Calendar.HOUR_OF_DAY, 18);
         assertEquals(eve.getTimeInMillis(), reminders.get(1).triggerAtTime);
         // each pass also sets the birthday reminders of the next 20 years
         assertEquals(20, alarms.stream().filter(alarm -> shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
