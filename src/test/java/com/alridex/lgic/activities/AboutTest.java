@@ -96,7 +96,7 @@ public class AboutTest extends ServerTest {
         await(() -> text.getText().length() > 0);
         assertEquals(true, text.getText().toString().startsWith("School app"));
 
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         AboutAlridex offline = Robolectric.buildActivity(AboutAlridex.class).setup().get();
         assertEquals(text.getText().toString(), ((TextView) offline.findViewById(R.id.aboutText)).getText().toString());
         assertEquals(true, prefs.contains(PageKeys.aboutKey));
