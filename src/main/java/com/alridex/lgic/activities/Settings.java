@@ -1,5 +1,6 @@
 package com.alridex.lgic.activities;
 
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TimePicker;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.adapter.LanguageAdapter;
@@ -25,7 +27,9 @@ import com.alridex.lgic.model.MenuOption;
 import com.alridex.lgic.network.AppUtils;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * App settings: calendar settings, the home "Now" settings (bus time windows and the homework
@@ -114,6 +118,14 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemCli
         eveningStart.setText(settings.get(1).getColor());
         eveningEnd.setText(settings.get(1).getIcon());
         homework.setChecked(settings.get(2).getEnabled());
+        for (EditText field : Arrays.asList(morningStart, morningEnd, eveningStart, eveningEnd)) {
+            field.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pickTime((EditText) v);
+                }
+            });
+        }
 
         new AlertDialog.Builder(this).setTitle(R.string.nowSettings).setView(view)
                 .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
@@ -131,6 +143,17 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemCli
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
+    }
+
+    /** Times are picked, not typed, so they keep the "H:mm" form that AppUtils reads. */
+    private void pickTime(final EditText field) {
+        Calendar now = Calendar.getInstance();
+        new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                field.setText(String.format(Locale.ENGLISH, "%d:%02d", hourOfDay, minute));
+            }
+        }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
     }
 
     @Override

@@ -1,12 +1,16 @@
 package com.alridex.lgic.activities;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alridex.lgic.R;
@@ -42,6 +46,13 @@ public class Videos extends AppCompatActivity {
                 videos.add(video);
             }
             videoList.setAdapter(new VideoAdapter(this, videos));
+            videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    String youtubeId = ((Course) parent.getItemAtPosition(position)).getId();
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + youtubeId)));
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }

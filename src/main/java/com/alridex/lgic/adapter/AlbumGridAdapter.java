@@ -76,10 +76,13 @@ public class AlbumGridAdapter extends BaseAdapter {
 		albumMonth.setTextColor(Color.WHITE);
 
 		// A listener is added on every call and never removed, so a recycled cell builds up
-		// listeners; each one sets the image height equal to its width.
+		// listeners; each one sets the image height equal to its width, asking for a new layout
+		// only when they differ (always asking would lay the grid out again without end).
 		parentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				if (imageView.getLayoutParams().height == imageView.getWidth())
+					return;
 				imageView.getLayoutParams().height = imageView.getWidth();
 				imageView.requestLayout();
 			}

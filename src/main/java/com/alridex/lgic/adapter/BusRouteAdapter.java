@@ -109,16 +109,16 @@ public class BusRouteAdapter extends BaseExpandableListAdapter {
         TextView pickup_time = (TextView) view.findViewById(R.id.pickupTime);
         TextView drop_time = (TextView) view.findViewById(R.id.dropTime);
 
-        // Pickup and drop rows are hidden when empty, but nothing here makes them visible again on
-        // a recycled view.
         if (!TextUtils.isEmpty(item.getStart())) {
             pickup_time.setText(String.format("Pickup Time: %s", item.getStart()));
+            pickup_time.setVisibility(View.VISIBLE);
         } else {
             pickup_time.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(item.getEnd())) {
             drop_time.setText(String.format("Drop Time: %s", item.getEnd()));
+            drop_time.setVisibility(View.VISIBLE);
         } else {
             drop_time.setVisibility(View.GONE);
         }

@@ -63,7 +63,10 @@ public class GalleryImageAdapter extends BaseAdapter {
                 public void onGlobalLayout() {
 
                     // The listener fires on every layout pass, setting height to the current width
-                    // so the cell stays square after resizes too.
+                    // so the cell stays square after resizes too; it lays out again only when the
+                    // two differ, or each pass would ask for the next one without end.
+                    if (imageView.getLayoutParams().height == imageView.getWidth())
+                        return;
                     imageView.getLayoutParams().height = imageView.getWidth();
                     imageView.requestLayout();
                 }

@@ -53,12 +53,10 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == headerViewType) {
-            // Inflated with a null parent, so layout params from the row's root element are not
-            // applied.
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reply_header, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reply_header, parent, false);
             return new ReplyHeaderHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reply_row, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reply_row, parent, false);
             return new ReplyRowHolder(view);
         }
 

@@ -106,6 +106,20 @@ public class BusRoutesTest extends ServerTest {
     }
 
     @Test
+    public void aReopenedRouteShowsItsTimesAfterARouteWithout() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("busRoutesResponse",
+                "[{\"route_name\":\"Route 1\",\"detail\":[{\"location\":\"School\",\"latitude\":\"27.69\",\"longitude\":\"85.34\",\"pickup_time\":\"06:50\",\"drop_time\":\"15:30\"}]},"
+                        + "{\"route_name\":\"Route 4\",\"detail\":[{\"location\":\"Gate\",\"latitude\":\"27.7\",\"longitude\":\"85.3\",\"pickup_time\":\"\",\"drop_time\":\"\"}]}]").commit();
+        ExpandableListView list = open().findViewById(R.id.busRouteExpandalbeList);
+        list.expandGroup(1);
+        assertEquals(View.GONE, laidOut(list).getChildAt(2).findViewById(R.id.pickupTime).getVisibility());
+        list.expandGroup(0);
+        View school = laidOut(list).getChildAt(1);
+        assertEquals(View.VISIBLE, school.findViewById(R.id.pickupTime).getVisibility());
+        assertEquals(View.VISIBLE, school.findViewById(R.id.dropTime).getVisibility());
+    }
+
+    @Test
     public void theMapShowsEveryStopAndTheRoadBetweenThem() {
         BusLocationMap activity = mapOfRoute(open(), 0);
         GoogleMap map = mapOf(activity);

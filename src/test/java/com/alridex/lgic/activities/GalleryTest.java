@@ -1,6 +1,7 @@
 package com.alridex.lgic.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,14 +51,26 @@ public class GalleryTest extends ServerTest {
     }
 
     /**
-     * Album → first album → its second image. The grids are not attached to a window: their cells
-     * ask for a new layout after every layout, so the looper would never be idle.
+     * Lays a grid cell out as a frame does, twice: the first makes its image square, the second
+     * must ask for no further layout (else the grid is laid out again on every frame).
      */
+    private static void assertSettles(View cell) {
+        for (int pass = 0; pass < 2; pass++) {
+            cell.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), 0);
+            cell.layout(0, 0, 200, cell.getMeasuredHeight());
+            cell.getViewTreeObserver().dispatchOnGlobalLayout();
+        }
+        assertEquals(200, cell.getHeight());
+        assertFalse(cell.isLayoutRequested());
+    }
+
+    /** Album → first album → its second image. The grids are not attached to a window. */
     private Intent pickSecondImageOfFirstAlbum() {
         Album album = Robolectric.buildActivity(Album.class).create().start().resume().get();
         GridView albums = album.findViewById(R.id.albumGridView);
         assertEquals(2, albums.getAdapter().getCount());
         View cell = albums.getAdapter().getView(0, null, albums);
+        assertSettles(cell);
         assertEquals("Science Fair", ((TextView) cell.findViewById(R.id.grid_text)).getText().toString());
         assertEquals("03", ((TextView) cell.findViewById(R.id.albumAddedDay)).getText().toString());
         assertEquals("February", ((TextView) cell.findViewById(R.id.albumAddedMonth)).getText().toString());
@@ -67,6 +80,7 @@ public class GalleryTest extends ServerTest {
         assertEquals("Science Fair", gallery.getTitle().toString());
         GridView images = gallery.findViewById(R.id.galleryImagesgridView);
         assertEquals(2, images.getAdapter().getCount());
+        assertSettles(images.getAdapter().getView(0, null, images));
         images.performItemClick(null, 1, 1);
         return shadowOf(gallery).getNextStartedActivity();
     }

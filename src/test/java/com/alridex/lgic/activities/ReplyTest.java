@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplyTest extends ServerTest {
@@ -47,6 +48,7 @@ public class ReplyTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theThreadLoadsAndASentReplyIsAddedAndStored() {
         ComplainTest.logIn("ram01", "101", "key-ram-101", "Ram Sharma");
         Reply activity = open();
@@ -64,12 +66,22 @@ public class ReplyTest extends ServerTest {
         await(() -> adapter.getItemCount() == 3);
         assertEquals("", input.getText().toString());
         assertTrue(thread().contains("Thank you, waiting for it"));
+        String longReply = "From Monday the maths homework is checked in class every day, and the marks go home on Friday.";
+        input.setText(longReply);
+        activity.findViewById(R.id.sendBtn).performClick();
+        await(() -> adapter.getItemCount() == 4);
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView shown = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.replyMessage);
+        assertEquals(longReply, shown.getText().toString());
+        assertTrue(shown.getLineCount() > 1);
+        assertEquals(shown.getLayout().getHeight(), shown.getHeight() - shown.getTotalPaddingTop() - shown.getTotalPaddingBottom());
 
         input.setText("");
         activity.findViewById(R.id.sendBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, adapter.getItemCount());
-        assertEquals(2, thread().split("reply_message").length - 1);
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(3, thread().split("reply_message").length - 1);
     }
 
     @Test

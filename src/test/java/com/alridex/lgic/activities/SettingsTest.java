@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -72,14 +73,21 @@ public class SettingsTest extends ServerTest {
 
         tap(settings, 1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.gpsMorningEndET)).setText("9:30");
+        EditText morningEnd = dialog.findViewById(R.id.gpsMorningEndET);
+        assertFalse(morningEnd.isFocusable());
+        morningEnd.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((Switch) dialog.findViewById(R.id.homeworkSwitch)).setChecked(false);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         List<MenuOption> saved = AppUtils.loadTimelineSettings();
-        assertEquals("9:30", saved.get(0).getUnit());
+        assertEquals("9:05", saved.get(0).getUnit());
         assertTrue(saved.get(1).getEnabled());
         assertFalse(AppUtils.isHomeworkEnabled());
+        // the next start reads the saved times as the Home tab's Now card does
+        Robolectric.buildActivity(Dashboard.class).setup();
     }
 }

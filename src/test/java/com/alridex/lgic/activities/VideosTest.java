@@ -1,7 +1,9 @@
 package com.alridex.lgic.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class VideosTest extends ServerTest {
 
     @Test
-    public void theSchoolsVideosAreListedWithTheirTitles() {
+    public void theSchoolsVideosAreListedAndATappedOneOpensOnYouTube() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("primaryColor", "#1E88E5").commit();
         Videos videos = Robolectric.buildActivity(Videos.class).setup().get();
@@ -29,5 +31,10 @@ public class VideosTest extends ServerTest {
         assertEquals(2, list.getAdapter().getCount());
         TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.videoTextView);
         assertEquals("Sports Day highlights", title.getText().toString());
+
+        list.performItemClick(title, 1, 1);
+        Intent watch = shadowOf(videos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, watch.getAction());
+        assertEquals("https://www.youtube.com/watch?v=sportsday25", watch.getDataString());
     }
 }

@@ -78,6 +78,7 @@ public class MPRCTest extends ServerTest {
         assertEquals("3.4", ((TextView) result.findViewById(R.id.gpaTV)).getText().toString());
         assertEquals("A", ((TextView) result.findViewById(R.id.averageGradeTV)).getText().toString());
         assertEquals("70", ((TextView) result.findViewById(R.id.presentDayTV)).getText().toString());
+        assertEquals("75", ((TextView) result.findViewById(R.id.operatingDaysTV)).getText().toString());
     }
 
     @Test
