@@ -12,7 +12,7 @@ import com.alridex.lgic.fragments.ComplaintFragment;
  * Two tabs: index 0 adds a complaint and index 1 lists them. Titles and fragments must stay in the
  * same order.
  */
-public class AddNewListPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
+public class AddNewListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private String[] tabTitles;
 
     public AddNewListPagerAdapter(Context context, FragmentManager fm) {

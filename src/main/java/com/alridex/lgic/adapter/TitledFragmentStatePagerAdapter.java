@@ -10,7 +10,7 @@ import java.util.List;
  * Fragments and titles are kept in parallel, with one title added per fragment so getPageTitle(position)
  * lines up.
  */
-public class TitledFragmentStatePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
+public class TitledFragmentStatePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 

@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -170,7 +170,7 @@ public class PATs_Resources extends AppCompatActivity {
      * This adapter keeps fragments and titles in two parallel lists filled by addFragment. Index i
      * of one always matches index i of the other.
      */
-    class TitledFragmentAdapter extends FragmentPagerAdapter {
+    class TitledFragmentAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

@@ -15,7 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -204,7 +204,7 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
      * Pager adapter for the day tabs. Fragments and titles are added in pairs, so index i in one
      * list always matches index i in the other.
      */
-    class DayPagerAdapter extends FragmentPagerAdapter {
+    class DayPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

@@ -31,11 +31,34 @@ public class ParentDailyReportTest extends ServerTest {
         ParentDailyReport activity = Robolectric.buildActivity(ParentDailyReport.class).setup().get();
         Dialog progress = ShadowDialog.getLatestDialog();
         await(() -> !progress.isShowing());
-        activity.findViewById(R.id.monthBtn).performClick();
-        ListPopupWindow popup = ReflectionHelpers.getField(activity, "monthPopup");
-        popup.performItemClick(month);
-        await(() -> !progress.isShowing());
+        pick(activity, R.id.monthBtn, "monthPopup", month);
         return activity;
+    }
+
+    /** Taps a picker's button and its entry at index, then waits for the fetch it starts. */
+    private static void pick(ParentDailyReport activity, int button, String popupField, int index) {
+        ProgressDialog progress = ReflectionHelpers.getField(activity, "progressDialog");
+        activity.findViewById(button).performClick();
+        ListPopupWindow popup = ReflectionHelpers.getField(activity, popupField);
+        popup.performItemClick(index);
+        await(() -> !progress.isShowing());
+    }
+
+    /** The one page the pager shows, as the user sees it. */
+    private static View shownPage(ParentDailyReport activity) {
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getChildCount());
+        return pager.getChildAt(0);
+    }
+
+    /** Types feedback in a page's footer, sends it and checks the server's answer. */
+    private static void sendFeedback(View footer, String text) {
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.addFeedbackLayout).getVisibility());
+        ((EditText) footer.findViewById(R.id.feedbackPdr)).setText(text);
+        footer.findViewById(R.id.sendBtn).performClick();
+        await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Feedback sent", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     private static PdrFragment page(ParentDailyReport activity, int index) {
@@ -73,16 +96,27 @@ public class ParentDailyReportTest extends ServerTest {
     @Test
     public void feedbackSentOnAReportIsShownReadOnlyTheNextTime() {
         Login.asRam(server);
-        View footer = page(openAndPick(2), 0).getView();
-        assertEquals(View.VISIBLE, footer.findViewById(R.id.addFeedbackLayout).getVisibility());
-        ((EditText) footer.findViewById(R.id.feedbackPdr)).setText("Thanks, we will practise");
-        footer.findViewById(R.id.sendBtn).performClick();
-        await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Feedback sent", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        sendFeedback(page(openAndPick(2), 0).getView(), "Thanks, we will practise");
 
         View again = page(openAndPick(2), 0).getView();
         assertEquals(View.GONE, again.findViewById(R.id.addFeedbackLayout).getVisibility());
         assertEquals("Thanks, we will practise", ((TextView) again.findViewById(R.id.feedbackTV)).getText().toString());
         assertTrue(again.findViewById(R.id.displayFeedbackLayout).isShown());
+    }
+
+    @Test
+    public void anotherSectionShowsItsOwnReportAndTakesItsFeedback() {
+        Login.asRam(server);
+        ParentDailyReport activity = openAndPick(2);
+        pick(activity, R.id.sectionBtn, "sectionPopup", 1);
+
+        View page = shownPage(activity);
+        ((ListView) page.findViewById(R.id.pdrList)).performItemClick(null, 0, 0);
+        assertEquals("Read chapter 3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.homeworkDetailsTV)).getText().toString());
+        sendFeedback(page, "Section B thanks you");
+
+        ParentDailyReport again = openAndPick(2);
+        pick(again, R.id.sectionBtn, "sectionPopup", 1);
+        assertEquals("Section B thanks you", ((TextView) shownPage(again).findViewById(R.id.feedbackTV)).getText().toString());
     }
 }
