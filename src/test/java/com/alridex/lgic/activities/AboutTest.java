@@ -79,6 +79,19 @@ public class AboutTest extends ServerTest {
     }
 
     @Test
+    public void theStaffTabChosenStraightFromContactsShowsTheStaff() {
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        ((TabLayout) about.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(about.getMainLooper()).idle();
+
+        ViewPager pager = (ViewPager) about.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        StickyGridHeadersBaseAdapter staff = ((StickyGridHeadersBaseAdapterWrapper)
+                ((StickyGridHeadersGridView) page(about, 2).findViewById(R.id.staffGridView)).getAdapter()).getWrappedAdapter();
+        assertEquals(2, staff.getNumHeaders());
+    }
+
+    @Test
     public void anEmptyFaxHidesTheFaxRow() throws Exception {
         JSONObject about = new JSONObject(prefs.getString("aboutResponse", ""));
         prefs.edit().putString("aboutResponse", about.put("fax", "").toString()).commit();
