@@ -2,6 +2,7 @@ package com.alridex.lgic.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,7 +14,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,7 +99,7 @@ public class MoreFragmentTest extends ServerTest {
         prefs.edit().putString("primaryColor", "#1E88E5").commit();
         Dashboard dashboard = more();
 
-        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.menu_loginBtn).getVisibility());
+        assertTrue(dashboard.findViewById(R.id.menu_loginBtn).isShown());
         assertEquals(LogIn.class.getName(), tap(dashboard, 0));
         assertEquals(LogIn.class.getName(), tap(dashboard, 17));
         assertEquals(Events.class.getName(), tap(dashboard, 5));
