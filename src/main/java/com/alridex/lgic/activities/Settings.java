@@ -71,7 +71,10 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemCli
         }
     }
 
-    /** The chosen language is saved and applied; Dashboard applies it again on every start. */
+    /**
+     * The chosen language is saved and applied; the open Dashboard was drawn in the old one, so it
+     * is started again (Dashboard applies the saved language on every start).
+     */
     private void showLanguages() {
         List<String> names = Arrays.asList(getResources().getString(R.string.english), getResources().getString(R.string.nepali));
         final List<String> codes = Arrays.asList("en", "ne");
@@ -81,6 +84,12 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         LocaleHelper.applyLanguage(getApplicationContext(), codes.get(which));
+                        Intent intent = new Intent(Settings.this, Dashboard.class);
+                        // CLEAR_TOP finishes the open Dashboard and the activities above it,
+                        // including this one, and creates it again.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                        finish();
                     }
                 })
                 .show();

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
@@ -46,23 +50,50 @@ public class SettingsTest extends ServerTest {
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
     }
 
+    /** The Dashboard's More tab, started with this intent: two rows read as given; Settings opened from the last. */
+    private static Settings settingsFromMore(Intent dashboardIntent, String routine, String settingsTitle) {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, dashboardIntent).setup().get();
+        ((ViewPager) dashboard.findViewById(R.id.dashboardViewPager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = (ListView) dashboard.findViewById(R.id.moreOptionList);
+        assertEquals(routine, ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.listText)).getText());
+        View settingsRow = menu.getAdapter().getView(19, null, menu);
+        assertEquals(settingsTitle, ((TextView) settingsRow.findViewById(R.id.listText)).getText());
+        menu.performItemClick(settingsRow, 19, 19);
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        Settings settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
+        assertEquals(settingsTitle, settings.getTitle());
+        return settings;
+    }
+
+    /** Picks a row of Settings → Language; Settings closes and starts the Dashboard again. */
+    private static Intent choose(Settings settings, int language) {
+        tap(settings, 2);
+        ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        languages.performItemClick(languages.getAdapter().getView(language, null, languages), language, language);
+        assertTrue(settings.isFinishing());
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Dashboard.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
+        return restart;
+    }
+
     @Test
-    public void calendarRowOpensItsSettingsAndTheChosenLanguageIsAppliedOnTheNextStart() {
+    public void calendarRowOpensItsSettingsAndTheChosenLanguageShowsOnTheNextScreens() {
         SharedPreferences prefs = Student.logIn(server, "101");
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        Settings settings = settingsFromMore(new Intent(app, Dashboard.class), "Routine", "Settings");
 
         tap(settings, 0);
         assertEquals(CalenderSettingActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        tap(settings, 2);
-        ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        languages.performItemClick(languages.getAdapter().getView(1, null, languages), 1, 1);
+        Intent restart = choose(settings, 1);
         assertEquals("ne", prefs.getString("selectedLanguage", ""));
-
+        // the Dashboard applies the saved language again as it starts
         Locale.setDefault(Locale.ENGLISH);
-        Robolectric.buildActivity(Dashboard.class).setup();
+        settings = settingsFromMore(restart, "रुटिन", "सेटिङहरू");
         assertEquals("ne", Locale.getDefault().getLanguage());
-        assertEquals("ne", app.getResources().getConfiguration().locale.getLanguage());
+        settingsFromMore(choose(settings, 0), "Routine", "Settings");
+        assertEquals("en", Locale.getDefault().getLanguage());
     }
 
     @Test
