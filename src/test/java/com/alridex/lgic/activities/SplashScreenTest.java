@@ -50,7 +50,7 @@ public class SplashScreenTest extends ServerTest {
         assertEquals("#1E88E5", prefs.getString("primaryColor", ""));
         assertEquals("A,B,C,", prefs.getString("sectionList", ""));
         assertTrue(prefs.contains("firstRun") && prefs.contains("appUpdateDate"));
-        assertTrue(splash.isFinishing());
+        await(splash::isFinishing); // finish() follows startActivity on the loading thread
     }
 
     @Test
