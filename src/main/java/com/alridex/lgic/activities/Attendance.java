@@ -78,12 +78,14 @@ public class Attendance extends android.support.v7.app.AppCompatActivity {
             progressDialog.setMessage(getResources().getString(R.string.loading));
             showProgress();
             // The fetched response is stored before it is parsed, so a later offline start shows
-            // the same data even if parsing fails now.
+            // the same data even if parsing fails now. A failed request gives an empty result,
+            // which leaves the stored one in place.
             new AttendanceApi().fetchAttendance(Attendance.this, userId, publicKey, new TokenListener() {
                 @Override
                 public void accept(String result) {
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("attendance" + userName, result);
+                    if (!result.isEmpty())
+                        editor.putString("attendance" + userName, result);
                     editor.apply();
                     hideProgress();
                     parseAttendance(result);

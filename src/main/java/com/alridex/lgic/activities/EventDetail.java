@@ -168,6 +168,8 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             Intent alarmIntent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
             alarmIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            // The event's extras go along, so the reminder's notification can open this screen.
+            alarmIntent.putExtras(getIntent());
             alarmIntent.putExtra("title", eventTitle);
             alarmIntent.putExtra("description", eventDesc);
             // The request code comes from the current time cut to int, so each reminder gets its

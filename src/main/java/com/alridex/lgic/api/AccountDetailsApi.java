@@ -11,14 +11,21 @@ import java.util.Map;
 
 public class AccountDetailsApi {
     public void requestAccountDetails(String appId, String appKey, final String name, final ValueRequestListener listener){
-        String url = "http://account.schoolapp.example/api/v1/get_student_account_details/"+appKey;
+        String url = "https://account.schoolapp.example/api/v1/get_student_account_details/"+appKey;
         Log.e("requestAccountDetails: ",name );
         Log.e("requestAccountDetails: ","called" );
         Log.e("requestAccountDetails: ",url+""+name );
         com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest (0, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse (String response) {
-                FeeResponse feeResponse = new com.google.gson.GsonBuilder().create().fromJson(response, FeeResponse.class);
+                FeeResponse feeResponse;
+                try {
+                    feeResponse = new com.google.gson.GsonBuilder().create().fromJson(response, FeeResponse.class);
+                } catch (com.google.gson.JsonSyntaxException e) {
+                    // A body that is not JSON (such as an HTML error page) counts as a failure.
+                    listener.accept("false", null);
+                    return;
+                }
                 if (feeResponse != null) {
                     int success = feeResponse.getSuccess();
                     if (success == 1) {
@@ -31,6 +38,7 @@ public class AccountDetailsApi {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse (com.android.volley.VolleyError error) {
+                listener.accept("false", null);
             }
         }) {
             @Override

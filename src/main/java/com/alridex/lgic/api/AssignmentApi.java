@@ -61,6 +61,7 @@ public class AssignmentApi {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
+                listener.accept("");
             }
         }) {
             @Override

@@ -22,6 +22,7 @@ public class AttendanceApi {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
+                listener.accept("");
             }
         }) {
             @Override

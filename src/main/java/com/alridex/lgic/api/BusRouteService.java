@@ -44,11 +44,10 @@ public class BusRouteService {
                     }
                 },
                 new ErrorListener() {
-                    // Request errors are dropped here. The reporter hears nothing, so callers need
-                    // their own way out of a loading state.
+                    // A failed request is reported as "false" with no response.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        reporter.accept("false", null);
                     }
                 }
         ) {

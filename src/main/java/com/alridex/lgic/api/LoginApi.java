@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LoginApi {
-    final String loginUrl = "http://203.0.113.10:82/BarcodeApp/apiTest.php?type=login";
+    final String loginUrl = "https://203.0.113.10:82/BarcodeApp/apiTest.php?type=login";
 
     public void login(final String username, final String password, final TextHandler listener) {
         com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, loginUrl, new com.android.volley.Response.Listener<String>() {
@@ -18,6 +18,7 @@ public class LoginApi {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
+                listener.accept("");
             }
         }) {
             @Override

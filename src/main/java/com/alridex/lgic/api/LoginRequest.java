@@ -57,9 +57,10 @@ public class LoginRequest {
                 new ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors are only logged and the listener is not called, so a failed
-                        // request gives no callback.
+                        // A failed request is reported as "false" with the error as its message
+                        // and no response.
                         Log.e("Error Response", error.toString());
+                        listener.accept("false", error.toString(), null);
                     }
                 }
         ) {

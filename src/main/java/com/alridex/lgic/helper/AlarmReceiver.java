@@ -32,16 +32,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         String date = bundle.getString("title");
         String message = bundle.getString("description");
+        // The event's own extras, which EventDetail puts on its alarm, open it again on a tap.
+        i.putExtras(bundle);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(EventDetail.class);
         stackBuilder.addNextIntent(i);
-        // The built pending intent is discarded, so the notification carries no tap action.
-        stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
         Notification notification = new NotificationCompat.Builder(context)
+                .setContentIntent(pendingIntent)
                 .setContentTitle((CharSequence) date)
                 .setContentText(message)
                 .setTicker("New Message Alert!")

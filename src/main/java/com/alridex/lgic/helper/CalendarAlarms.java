@@ -318,6 +318,7 @@ public class CalendarAlarms {
 
             try {
                 JSONArray responseArray = new JSONArray(response);
+                int scheduled = 0;
 
                 for (int j = 0; j < responseArray.length(); j++) {
                     JSONObject item = responseArray.getJSONObject(j);
@@ -361,7 +362,9 @@ public class CalendarAlarms {
                                     alarmReceiverIntent.putExtra("message", message);
 
 
-                                    int id = (int) System.currentTimeMillis();
+                                    // Offset by the count scheduled in this pass, so the alarms
+                                    // made in the same millisecond do not replace each other.
+                                    int id = (int) System.currentTimeMillis() + scheduled++;
                                     scheduleAlarm(context, alarmReceiverIntent, new SelectableItem(id, category, time.getTime()), time.getTime());
                                     Log.e("Alarm Time", time.toString());
                                     Log.e("alarms set", "true");

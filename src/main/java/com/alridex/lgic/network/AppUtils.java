@@ -111,8 +111,8 @@ public class AppUtils {
             // Hour range is inclusive; minutes are then checked at the boundary hours.
             if(timelineSettings.get(0).getEnabled() && isInRange(currentHour, gpsMorningStartHour, gpsMorningEndHour)) {
                 // gps morning is enabled, now check if we need to show the menu item based on minute
-                if (currentHour == gpsMorningStartHour && currentMinute >= gpsMorningStartMinute) {
-                    isMinuteInMorning = true;
+                if (currentHour == gpsMorningStartHour) {
+                    isMinuteInMorning = currentMinute >= gpsMorningStartMinute;
                 }else if (currentHour == gpsMorningEndHour ) {
                     // At the end hour, minute 0 is excluded: with end 10:00, 10:00 is out but
                     // 10:05 with end 10:30 is in.
@@ -129,8 +129,8 @@ public class AppUtils {
 
             if(timelineSettings.get(1).getEnabled() &&isInRange(currentHour, gpsEveningStartHour, gpsEveningEndHour)) {
                 // gps evening is enabled, now check if we need to show the menu item based on minute
-                if (currentHour == gpsEveningStartHour && currentMinute >= gpsEveningStartMinute) {
-                    isMinuteInEvening = true;
+                if (currentHour == gpsEveningStartHour) {
+                    isMinuteInEvening = currentMinute >= gpsEveningStartMinute;
                 }else if (currentHour == gpsEveningEndHour) {
                     if (currentMinute > 0 && currentMinute <= gpsEveningEndMinute) {
                         isMinuteInEvening = true;

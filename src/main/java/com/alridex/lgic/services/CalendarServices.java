@@ -53,11 +53,10 @@ public class CalendarServices extends BroadcastReceiver {
             // Creating a channel with an id that already exists is allowed, so this can run on
             // every alarm.
             notificationManager.createNotificationChannel(notificationChannel);
-            // The id is one more than the count currently shown, so after a user dismisses one, a
-            // new notification can reuse and replace a shown id.
-            int activeNotifications = notificationManager.getActiveNotifications().length;
-            activeNotifications = activeNotifications + 1;
-            notificationManager.notify(activeNotifications, notificationBuilder.build());
+            // As below, the millisecond clock truncated to int gives a distinct id per call, so a
+            // new notification does not replace one still shown.
+            int notificationId = (int) System.currentTimeMillis();
+            notificationManager.notify(notificationId, notificationBuilder.build());
         } else {
             // Truncating the millisecond clock to int gives a distinct id per call except within
             // the same millisecond.

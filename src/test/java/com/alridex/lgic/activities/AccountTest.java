@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.api.AccountDetailsApi;
 import com.github.florent37.expansionpanel.ExpansionLayout;
 
 import org.junit.Test;
@@ -53,5 +54,26 @@ public class AccountTest extends ServerTest {
         await(() -> progress.getVisibility() == View.GONE);
 
         assertNull(((RecyclerView) account.findViewById(R.id.recyclerView)).getAdapter());
+    }
+
+    @Test
+    public void aFailedRequestEndsTheLoadingWithNoStatement() {
+        System.setProperty("lgic.server", "http://127.0.0.1:1");
+        try {
+            Account account = open("Ram Sharma");
+            await(() -> account.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertNull(((RecyclerView) account.findViewById(R.id.recyclerView)).getAdapter());
+        } finally {
+            System.setProperty("lgic.server", server.url());
+        }
+    }
+
+    @Test
+    public void aWebPageForAnAnswerIsAFailure() {
+        server.route("/api/v1/get_student_account_details/acc-page", request -> "<html><body>Not found</body></html>");
+        String[] answer = new String[1];
+        new AccountDetailsApi().requestAccountDetails("101", "acc-page", "Ram Sharma", (message, response) -> answer[0] = message);
+        await(() -> answer[0] != null);
+        assertEquals("false", answer[0]);
     }
 }

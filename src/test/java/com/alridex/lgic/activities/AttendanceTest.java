@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends ServerTest {
@@ -71,5 +72,19 @@ public class AttendanceTest extends ServerTest {
         await(() -> prefs.contains("attendanceram01"));
 
         assertNull(list.getAdapter());
+    }
+
+    @Test
+    public void aFailedRequestEndsTheLoadingAndKeepsTheStoredAttendance() {
+        SharedPreferences prefs = Student.logIn(server, "101");
+        prefs.edit().putString("attendanceram01", "{\"status\":\"true\"}").commit();
+        System.setProperty("lgic.server", "http://127.0.0.1:1");
+        try {
+            open();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("lgic.server", server.url());
+        }
+        assertEquals("{\"status\":\"true\"}", prefs.getString("attendanceram01", ""));
     }
 }

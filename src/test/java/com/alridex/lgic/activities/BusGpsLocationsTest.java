@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.api.LoginApi;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -69,5 +70,24 @@ public class BusGpsLocationsTest extends ServerTest {
         TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(app.getString(R.string.noBusInfo), snackbar.getText().toString());
         assertTrue(mapOf(activity).getMarkers().isEmpty());
+    }
+
+    @Test
+    public void aFailedRequestShowsThatThereIsNoBusInformation() {
+        System.setProperty("lgic.server", "http://127.0.0.1:1");
+        try {
+            BusGpsLocations activity = open("ram01", "101", "key-ram-101");
+            await(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
+            TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
+            assertEquals(app.getString(R.string.noBusInfo), snackbar.getText().toString());
+
+            // The GPS server's list, asked for the same way, comes back empty.
+            String[] answer = new String[1];
+            new LoginApi().login("gps-ram", "gps-key", response -> answer[0] = response);
+            await(() -> answer[0] != null);
+            assertEquals("", answer[0]);
+        } finally {
+            System.setProperty("lgic.server", server.url());
+        }
     }
 }

@@ -9,14 +9,17 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.Switch;
 
 import com.alridex.lgic.R;
+import com.alridex.lgic.helper.CalendarAlarms;
 import com.alridex.lgic.services.BirthdayReminderServices;
 import com.alridex.lgic.services.CalendarServices;
 
@@ -31,9 +34,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -113,5 +119,31 @@ public class CalenderSettingActivityTest {
 
         exam.performClick();
         assertEquals("[]", prefs.getString("alarm_data", ""));
+    }
+
+    @Test
+    public void eachReminderOfAPassRingsAndLeavesTheOthersShown() throws Exception {
+        prefs.edit().putString("calendar_setting_local", "{\"Exam\":true}").commit();
+        CalendarAlarms.ReminderScheduler.scheduleEventAlarms(app, "[{\"category\":\"Exam\",\"detail\":["
+                + event(3, "Maths") + "," + event(4, "Science") + "," + event(5, "Art") + "]}]");
+        List<Intent> reminders = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .filter(alarm -> shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(CalendarServices.class.getName()))
+                .sorted(java.util.Comparator.comparingLong(alarm -> alarm.triggerAtTime))
+                .map(alarm -> shadowOf(alarm.operation).getSavedIntent()).collect(Collectors.toList());
+        assertEquals(3, reminders.size());
+
+        // Maths and Science ring, the user dismisses Maths, then Art rings.
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(2);
+            new CalendarServices().onReceive(app, reminders.get(i));
+            for (StatusBarNotification shown : notifications.getActiveNotifications()) {
+                if (i == 1 && shown.getNotification().extras.getString(Notification.EXTRA_TEXT).equals("Maths")) {
+                    notifications.cancel(shown.getId());
+                }
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Science", "Art")), Arrays.stream(notifications.getActiveNotifications())
+                .map(shown -> shown.getNotification().extras.getString(Notification.EXTRA_TEXT)).collect(Collectors.toSet()));
     }
 }

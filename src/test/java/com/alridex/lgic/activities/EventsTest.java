@@ -107,5 +107,12 @@ public class EventsTest extends ServerTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Parents day", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Meet the teachers.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // A tap on it opens the event, over the events list.
+        Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
+        assertEquals(Events.class.getName(), tap[0].getComponent().getClassName());
+        detail = Robolectric.buildActivity(EventDetail.class, tap[1]).setup().get();
+        assertEquals("Parents day", text(detail.findViewById(android.R.id.content), R.id.eventDetailTitleTV));
+        assertEquals("10:00 AM - 01:00 PM", text(detail.findViewById(android.R.id.content), R.id.eventDetailTimeTV));
     }
 }

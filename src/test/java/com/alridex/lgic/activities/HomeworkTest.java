@@ -168,4 +168,15 @@ public class HomeworkTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5", ((Button) root.findViewById(R.id.gradeBtn)).getText().toString());
     }
+
+    @Test
+    public void aFailedRequestEndsTheLoading() {
+        System.setProperty("lgic.server", "http://127.0.0.1:1");
+        try {
+            Robolectric.buildActivity(Homework.class).setup();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("lgic.server", server.url());
+        }
+    }
 }

@@ -50,6 +50,19 @@ public class LoginRequestTest extends ServerTest {
     }
 
     @Test
+    public void aFailedRequestIsRefused() {
+        System.setProperty("lgic.server", "http://127.0.0.1:1");
+        final String[] answer = new String[1];
+        try {
+            new LoginRequest("ram01", "ram-pass-1", "226", "android", "").logIn((status, message, raw) -> answer[0] = status);
+            await(() -> answer[0] != null);
+        } finally {
+            System.setProperty("lgic.server", server.url());
+        }
+        assertEquals("false", answer[0]);
+    }
+
+    @Test
     public void checkToUpdateListsOnlyTheSectionsChangedAfterTheDateSent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()

@@ -265,4 +265,17 @@ public class HomeFragmentTest extends ServerTest {
         logIn(false, false);
         assertEquals(9, list(open()).getAdapter().getItemCount());
     }
+
+    @Test
+    public void noBusBeforeTheStartMinuteOfItsWindowsFirstHour() {
+        Calendar now = Calendar.getInstance();
+        org.junit.Assume.assumeTrue(now.get(Calendar.MINUTE) < 58);
+        String window = "\"value\":\"" + now.get(Calendar.HOUR_OF_DAY) + ":59\",\"unit\":\"" + (now.get(Calendar.HOUR_OF_DAY) + 1)
+                + ":30\",\"color\":\"" + now.get(Calendar.HOUR_OF_DAY) + ":59\",\"icon\":\"" + (now.get(Calendar.HOUR_OF_DAY) + 1) + ":30\"";
+        for (boolean morning : new boolean[]{true, false}) {
+            prefs.edit().putString("timelineSettings" + AppUtils.userName, "[{\"enabled\":" + morning + "," + window
+                    + "},{\"enabled\":" + !morning + "," + window + "},{\"enabled\":false}]").commit();
+            assertFalse(AppUtils.isBusTimeNow());
+        }
+    }
 }
