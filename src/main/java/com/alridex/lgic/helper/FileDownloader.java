@@ -10,10 +10,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Downloads a URL into a file, streaming in 1 MiB chunks.
+ * Downloads a URL into a file, streaming in 1 MiB chunks. Returns whether the whole body was written.
  */
 public class FileDownloader {
-    public static void downloadFile(String fileURL, File directory) {
+    public static boolean downloadFile(String fileURL, File directory) {
 
         try {
             URL url = new URL(fileURL);
@@ -35,6 +35,7 @@ public class FileDownloader {
             // The input stream and connection are not closed, and an exception leaves the output
             // stream open too.
             fileOutputStream.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
@@ -42,5 +43,6 @@ public class FileDownloader {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }

@@ -28,7 +28,7 @@ public class DownloadedPatsFragment extends Fragment {
 
     private GridView gridView;
     /**
-     * Starts empty so the length check in setUserVisibleHint() is safe before any folder scan has run.
+     * Starts empty so setUserVisibleHint() can hand it to the adapter before any folder scan has run.
      */
     private String[] filePaths = {};
     private String[] fileNames;
@@ -69,19 +69,24 @@ public class DownloadedPatsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     /**
      * Rescans the folder each time the fragment becomes visible to the user, so files downloaded
-     * from the other tab show up.
+     * from the other tab show up. A hint that comes before the view exists leaves the scan to
+     * onActivityCreated.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getView() != null) {
             loadPdfFiles();
-            // When the folder is empty or missing, no adapter is set and the grid keeps whatever
-            // it showed before.
-            if (filePaths != null && filePaths.length > 0) {
+            // The adapter is set after every scan, so an emptied folder empties the grid. When the
+            // folder is missing, it gets the arrays of the last scan.
+            if (filePaths != null) {
                 DownloadedPatsAdapter adapter = new DownloadedPatsAdapter(getContext(), filePaths, fileNames);
                 gridView.setAdapter(adapter);
             }
@@ -92,9 +97,10 @@ public class DownloadedPatsFragment extends Fragment {
         String folderName = Environment.getExternalStorageDirectory()
                 + File.separator + getResources().getString(R.string.app_name) + File.separator + "Pats";
         File folder = new File(folderName);
-        // If the folder is missing, the arrays from the last scan are kept unchanged.
-        if (folder.isDirectory()) {
-            File[] files = folder.listFiles();
+        // If the folder is missing or cannot be listed, the arrays from the last scan are kept
+        // unchanged.
+        File[] files = folder.listFiles();
+        if (files != null) {
             filePaths = new String[files.length];
             fileNames = new String[files.length];
             for (int i = 0; i < files.length; i++) {

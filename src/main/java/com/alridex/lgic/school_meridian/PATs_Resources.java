@@ -66,8 +66,8 @@ public class PATs_Resources extends AppCompatActivity {
 
             }
 
-            // When the pager's scroll state changes, the pager is snapped back to the tab selected
-            // in the TabLayout. This keeps the two in step.
+            // Runs once a page is chosen. The TabLayout's own listener, added first by
+            // setupWithViewPager, has already selected that tab, so this keeps the two in step.
             @Override
             public void onPageSelected(int position) {
                 viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());

@@ -82,7 +82,7 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
 
     /**
      * Posts the grade to the pats endpoint. Only a "true" status reaches the callback with the
-     * body. Other statuses give "false" and null.
+     * body. Other statuses, bodies that do not parse and failed requests give "false" and null.
      */
     private void fetchPats(final String grade, final PairCallback callback) {
         final String api_url = "https://www.school-portal.example/school/userControlJson/pats";
@@ -109,14 +109,14 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onResult(false + "", null);
                         }
                     }
                 }
                 , new Response.ErrorListener() {
-            // Network errors are ignored, so the callback is never called and the progress dialog
-            // stays visible.
             @Override
             public void onErrorResponse(VolleyError error) {
+                callback.onResult(false + "", null);
             }
         }) {
             @Override
@@ -457,9 +457,9 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
 
     /**
      * Saves one PAT to the Pats folder as "<title>.pdf" off the main thread, then records it as
-     * downloaded.
+     * downloaded once it is written.
      */
-    private class PdfDownloadTask extends AsyncTask<String, Integer, Void> {
+    private class PdfDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
         private String month;
         private String title;
@@ -478,36 +478,31 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
             }
         }
 
-        protected Void downloadPdf(String... sUrl) {
+        protected Boolean downloadPdf(String... sUrl) {
 
             String folderName = Environment.getExternalStorageDirectory()
                     + File.separator + getResources().getString(R.string.app_name) + File.separator + "Pats";
             File folder = new File(folderName);
             if (!folder.exists() && !folder.mkdirs()) {
-                return null;
+                return false;
             }
 
             // The display title becomes the file name, so entries with the same class and month
             // share one file.
             File pdfFile = new File(folder, title + ".pdf");
             try {
-                // If the file already exists, createNewFile returns false and nothing is
-                // downloaded. A re-download leaves the old file in place.
-                if (!pdfFile.createNewFile()) {
-                    return null;
-                }
+                // An existing file is kept here and written over by the download below.
+                pdfFile.createNewFile();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
             // Still runs when createNewFile threw an IOException, because that exception is only
             // logged.
-            FileDownloader.downloadFile(patId, pdfFile);
-
-            return null;
+            return FileDownloader.downloadFile(patId, pdfFile);
         }
 
         @Override
-        protected Void doInBackground(String... params) {
+        protected Boolean doInBackground(String... params) {
             return downloadPdf(params);
         }
 
@@ -518,11 +513,13 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             hideProgress();
-            // Success is shown on every completion, including the early returns where nothing was
-            // written.
+            if (!result) {
+                Toast.makeText(getContext(), getResources().getString(R.string.downloadFailed), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getContext(), getResources().getString(R.string.pdfDownloadSuccessful), Toast.LENGTH_SHORT).show();
             if (statusIcon != null) {
                 statusIcon.setColorFilter(Color.parseColor("#009866"));

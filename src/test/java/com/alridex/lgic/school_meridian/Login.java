@@ -6,6 +6,8 @@ import com.alridex.lgic.server.SchoolServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+
 /** Leaves the preferences as the first run and a login of the given seed student would. */
 final class Login {
 
@@ -31,5 +33,18 @@ final class Login {
 
     static void asSita(SchoolServer server) {
         as(server, "sita02", "102", "5002", "key-sita-102", "7", "B");
+    }
+
+    /** A school server of one test's own, for a test that changes its answers; the app is pointed at it. */
+    static SchoolServer ownServer() throws IOException {
+        SchoolServer own = SchoolServer.start();
+        System.setProperty("lgic.server", own.url());
+        return own;
+    }
+
+    /** Stops a test's own server and points the app back at the class's server. */
+    static void back(SchoolServer own, SchoolServer server) {
+        own.stop();
+        System.setProperty("lgic.server", server.url());
     }
 }

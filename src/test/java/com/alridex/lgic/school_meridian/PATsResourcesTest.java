@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
 import com.alridex.lgic.activities.ViewPDF;
 import com.alridex.lgic.activities.ViewPdf_Offline;
+import com.alridex.lgic.server.SchoolServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PATsResourcesTest extends ServerTest {
@@ -94,6 +99,7 @@ public class PATsResourcesTest extends ServerTest {
         ViewPager pager = activity.findViewById(R.id.resourcesViewPager);
         pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
         GridView downloads = activity.findViewById(R.id.downloadedGridView);
         assertEquals(1, downloads.getAdapter().getCount());
         downloads.performItemClick(null, 0, 0);
@@ -118,5 +124,103 @@ public class PATsResourcesTest extends ServerTest {
         assertEquals(activity.getString(R.string.replaceDownload),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    /** The saved file of the student's January PAT, with the given text in it. */
+    private static File savedPat(String text) throws IOException {
+        File pdf = new File(Environment.getExternalStorageDirectory(), "LGIC/Pats/Class 5 - January.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), text.getBytes());
+        return pdf;
+    }
+
+    @Test
+    public void downloadingAPatAgainReplacesTheSavedFile() throws IOException {
+        Login.asRam(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putStringSet("downloadedSetram01", java.util.Collections.singleton("1")).commit();
+        File pdf = savedPat("old");
+        PATs_Resources activity = open();
+        GridView grid = pats(activity);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.patsDownloadIV).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.pdfDownloadSuccessful), ShadowToast.getTextOfLatestToast());
+        assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
+    }
+
+    @Test
+    public void aPatThatCannotBeFetchedIsNotShownAsDownloaded() throws IOException {
+        Login.asRam(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SchoolServer own = Login.ownServer();
+        own.route("/school/userControlJson/pats", request -> "{\"status\":\"true\",\"message\":[{\"id\":\"1\",\"class\":\"5\","
+                + "\"file_name\":\"http://127.0.0.1:1/pat.pdf\",\"month\":\"1\"}]}");
+        try {
+            PATs_Resources activity = open();
+            GridView grid = pats(activity);
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.patsDownloadIV).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+            assertEquals(activity.getString(R.string.downloadFailed), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, PreferenceManager.getDefaultSharedPreferences(activity).getStringSet("downloadedSetram01", null));
+        } finally {
+            Login.back(own, server);
+        }
+    }
+
+    @Test
+    public void aGradeFetchThatFailsClosesItsProgress() throws IOException {
+        Login.asRam(server);
+        System.setProperty("lgic.server", "http://127.0.0.1:1");
+        try {
+            open();
+        } finally {
+            System.setProperty("lgic.server", server.url());
+        }
+    }
+
+    @Test
+    public void aGradeAnswerThatDoesNotParseClosesItsProgress() throws IOException {
+        Login.asRam(server);
+        SchoolServer own = Login.ownServer();
+        own.route("/school/userControlJson/pats", request -> "<html>Server error</html>");
+        try {
+            assertEquals(null, pats(open()).getAdapter());
+        } finally {
+            Login.back(own, server);
+        }
+    }
+
+    @Test
+    public void downloadsDeletedFromTheFolderLeaveTheDownloadsTab() throws IOException {
+        Login.asRam(server);
+        File pdf = savedPat("%PDF");
+        PATs_Resources activity = open();
+        ViewPager pager = activity.findViewById(R.id.resourcesViewPager);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        GridView downloads = activity.findViewById(R.id.downloadedGridView);
+        assertEquals(1, downloads.getAdapter().getCount());
+
+        assertTrue(pdf.delete());
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, downloads.getAdapter().getCount());
+    }
+
+    @Test
+    public void theScreenOpenedOnItsDownloadsTabListsTheSavedPats() throws IOException {
+        Login.asRam(server);
+        savedPat("%PDF");
+        org.robolectric.android.controller.ActivityController<PATs_Resources> controller = Robolectric.buildActivity(PATs_Resources.class).create();
+        ((ViewPager) controller.get().findViewById(R.id.resourcesViewPager)).setCurrentItem(1);
+        controller.start().resume().visible();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, ((GridView) controller.get().findViewById(R.id.downloadedGridView)).getAdapter().getCount());
     }
 }
