@@ -167,9 +167,9 @@ public class PdrFragment extends Fragment {
             }
         });
         // The footer is passed as a list view with attachToRoot false so its layout params fit the
-        // ListView without adding it twice.
+        // ListView without adding it twice. It is not selectable, so a tap on it is no subject row.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.pdr_footer, pdrList, false);
-        pdrList.addFooterView(view);
+        pdrList.addFooterView(view, null, false);
         LinearLayout displayFeedbackLayout = view.findViewById(R.id.displayFeedbackLayout);
         LinearLayout sendFeedbackLayout = view.findViewById(R.id.addFeedbackLayout);
         ImageView sendButton = view.findViewById(R.id.sendBtn);
@@ -177,8 +177,9 @@ public class PdrFragment extends Fragment {
         feedbackInput = view.findViewById(R.id.feedbackPdr);
 
         // An empty feedback string means none was sent yet, so the input is shown; any other value
-        // is displayed read-only. A null feedback throws here.
-        if (feedback.equals("")) {
+        // is displayed read-only. A fragment recreated through the empty constructor has a null
+        // feedback and no report to send it for, so it shows read-only too.
+        if ("".equals(feedback)) {
             displayFeedbackLayout.setVisibility(View.GONE);
             sendFeedbackLayout.setVisibility(View.VISIBLE);
         } else {
@@ -213,6 +214,10 @@ public class PdrFragment extends Fragment {
                             // Hidden before parsing so the spinner also goes away when the
                             // response is not valid JSON.
                             hideProgress();
+                            // The answer may come after the user has left the screen.
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             try {
                                 // A failed request arrives as an empty string, which throws here,

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -14,14 +17,22 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.helper.BaseApplication;
+import com.alridex.lgic.server.SchoolServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParentDailyReportTest extends ServerTest {
@@ -118,5 +129,79 @@ public class ParentDailyReportTest extends ServerTest {
         ParentDailyReport again = openAndPick(2);
         pick(again, R.id.sectionBtn, "sectionPopup", 1);
         assertEquals("Section B thanks you", ((TextView) shownPage(again).findViewById(R.id.feedbackTV)).getText().toString());
+    }
+
+    /** Opens the screen, waits for the first fetch and picks March, keeping the activity's controller. */
+    private static ActivityController<ParentDailyReport> openMarch() {
+        ActivityController<ParentDailyReport> controller = Robolectric.buildActivity(ParentDailyReport.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        pick(controller.get(), R.id.monthBtn, "monthPopup", 2);
+        return controller;
+    }
+
+    @Test
+    public void aServerErrorOnTheReportsClosesTheProgress() throws IOException {
+        Login.asRam(server);
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("lgic.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            Robolectric.buildActivity(ParentDailyReport.class).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            await(() -> !progress.isShowing());
+        } finally {
+            System.setProperty("lgic.server", server.url());
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void theScreenTurnedWithAReportOpenComesBack() {
+        Login.asRam(server);
+        ActivityController<ParentDailyReport> controller = openMarch();
+        controller.recreate();
+        ProgressDialog progress = ReflectionHelpers.getField(controller.get(), "progressDialog");
+        await(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void aTapOnTheFeedbackRowOpensNoSubject() {
+        Login.asRam(server);
+        ParentDailyReport activity = openMarch().get();
+        ListView subjects = page(activity, 0).getView().findViewById(R.id.pdrList);
+        View footer = subjects.getChildAt(subjects.getChildCount() - 1);
+        assertEquals(R.id.displayFeedbackLayout, ((ViewGroup) footer).getChildAt(0).getId());
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        long now = SystemClock.uptimeMillis();
+        subjects.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, footer.getTop() + 2, 0));
+        subjects.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, footer.getTop() + 2, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void feedbackAnsweredAfterTheScreenIsLeftIsDropped() throws IOException {
+        Login.asRam(server);
+        SchoolServer own = Login.ownServer();
+        try {
+            ActivityController<ParentDailyReport> controller = openMarch();
+            View footer = page(controller.get(), 0).getView();
+            ((EditText) footer.findViewById(R.id.feedbackPdr)).setText("Thanks");
+            footer.findViewById(R.id.sendBtn).performClick();
+            AtomicBoolean answered = new AtomicBoolean();
+            BaseApplication.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.set(true));
+
+            ShadowDialog.getLatestDialog().cancel();
+            controller.pause().stop().destroy();
+            await(answered::get);
+        } finally {
+            Login.back(own, server);
+        }
     }
 }

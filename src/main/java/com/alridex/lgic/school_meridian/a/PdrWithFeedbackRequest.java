@@ -31,12 +31,14 @@ public class PdrWithFeedbackRequest {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only these error types report an empty response
+                // Every error type reports an empty response
                 if (error instanceof TimeoutError) {
                     callback.onValue("");
                 } else if (error instanceof NoConnectionError) {
                     callback.onValue("");
                 } else if (error instanceof com.android.volley.ParseError) {
+                    callback.onValue("");
+                } else {
                     callback.onValue("");
                 }
             }
