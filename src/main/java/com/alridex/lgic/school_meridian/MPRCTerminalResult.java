@@ -173,10 +173,11 @@ public class MPRCTerminalResult extends AppCompatActivity {
 
         gpaView.setText(examGroup.getSession());
         averageGradeView.setText(examGroup.getTerm());
-        // Assumes the last remark holds the present-days value; an empty remarks list throws
-        // IndexOutOfBoundsException here.
-        DocumentLink totalPresent = remarks.get(remarks.size() - 1);
-        presentDayView.setText(totalPresent.getUrl());
+        // Assumes the last remark holds the present-days value; with no remarks it stays empty.
+        if (!remarks.isEmpty()) {
+            DocumentLink totalPresent = remarks.get(remarks.size() - 1);
+            presentDayView.setText(totalPresent.getUrl());
+        }
         operatingDaysView.setText(getResources().getString(R.string.operatingDays));
     }
 

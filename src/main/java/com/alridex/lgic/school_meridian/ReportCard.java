@@ -224,7 +224,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 							JSONObject jsonObj = new JSONObject(response);
 							
 							// getString throws if "status" is absent. That lands in the catch
-							// below, and the callback is not invoked.
+							// below, which reports it as a failure.
 							String returnedStatus = jsonObj.getString("status");
 							if (returnedStatus.equals("true"))
 							{
@@ -240,6 +240,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 						catch (JSONException e)
 						{
 							e.printStackTrace();
+							resultCallback.onResult("false", null);
 						}
 					}
 				},

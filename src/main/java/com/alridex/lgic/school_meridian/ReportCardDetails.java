@@ -294,7 +294,8 @@ public class ReportCardDetails extends AppCompatActivity implements View.OnClick
                                             @Override
                                             public void onResponse(String response) {
                                                 try {
-                                                    JSONObject jsonObject = new JSONObject(response);
+                                                    // A failed refetch arrives as null.
+                                                    JSONObject jsonObject = new JSONObject(response != null ? response : "");
 
                                                     if (jsonObject.getString("status").equals("true")) {
                                                         String result_response = jsonObject.getString("message");
@@ -308,20 +309,26 @@ public class ReportCardDetails extends AppCompatActivity implements View.OnClick
                                                             signNowButton.setBackgroundColor(Color.parseColor("#009865"));
                                                             signNowButton.setText(getResources().getString(R.string.signed));
                                                         }
-                                                        signDialog.dismiss();
-                                                        progressDialog.dismiss();
-                                                        showMessageDialog(message);
                                                     }
 
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
+                                                // The result is signed whatever the refetch gives.
+                                                signDialog.dismiss();
+                                                progressDialog.dismiss();
+                                                showMessageDialog(message);
                                             }
                                         });
 
+                                } else {
+                                    // The sign dialog stays open, so a wrong password can be typed again.
+                                    progressDialog.dismiss();
+                                    showMessageDialog(message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                             }
                         }
                     });

@@ -266,10 +266,12 @@ public class ReportCard_Terminal extends AppCompatActivity {
         showRemarks(result2List);
         gpaTextView.setText(meridianResultModel.getGrade());
         averageGradeTextView.setText(meridianResultModel.getComment());
-        // This throws IndexOutOfBoundsException when the attachment list is empty. By convention
-        // its last entry carries the present-day count in its url.
-        Attachment presentDay = result2List.get(result2List.size() - 1);
-        presentDayTextView.setText(presentDay.getUrl());
+        // By convention the attachment list's last entry carries the present-day count in its url;
+        // with no attachments it stays empty.
+        if (!result2List.isEmpty()) {
+            Attachment presentDay = result2List.get(result2List.size() - 1);
+            presentDayTextView.setText(presentDay.getUrl());
+        }
         // The operating days value is a fixed literal, not taken from the model.
         operatingDaysTextView.setText("75");
     }

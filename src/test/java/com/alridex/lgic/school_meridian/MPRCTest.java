@@ -15,12 +15,16 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.server.SchoolServer;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MPRCTest extends ServerTest {
@@ -88,5 +92,20 @@ public class MPRCTest extends ServerTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noDataLayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.mprcListView).getVisibility());
+    }
+
+    @Test
+    public void aTerminalMprcWithoutRemarksShowsItsGrades() throws IOException {
+        Login.asRam(server);
+        SchoolServer own = Login.ownServer();
+        own.section("mprc").getAsJsonObject("5001").getAsJsonArray("mprc_result").get(1).getAsJsonObject()
+                .add("remarks_attendance", new JsonArray());
+        try {
+            MPRCTerminalResult result = Robolectric.buildActivity(MPRCTerminalResult.class, tap(open(), 1)).setup().get();
+            assertEquals(2, ((LinearLayout) result.findViewById(R.id.resultDetailLayout)).getChildCount());
+            assertEquals("", ((TextView) result.findViewById(R.id.presentDayTV)).getText().toString());
+        } finally {
+            Login.back(own, server);
+        }
     }
 }

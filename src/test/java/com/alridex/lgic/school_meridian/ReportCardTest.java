@@ -15,12 +15,16 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.server.SchoolServer;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportCardTest extends ServerTest {
@@ -100,5 +104,71 @@ public class ReportCardTest extends ServerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noResultLayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.examListLayout).getVisibility());
         assertTrue(((ListView) activity.findViewById(R.id.resultListView)).getAdapter() == null);
+    }
+
+    /** Opens the first exam's details, types the password in the sign popup and submits it; returns the popup. */
+    private static Dialog sign(String password) {
+        ReportCardDetails details = Robolectric.buildActivity(ReportCardDetails.class, tap(open(), 0)).setup().get();
+        details.findViewById(R.id.signNowBtn).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.signPasswordET)).setText(password);
+        popup.findViewById(R.id.submitBtn).performClick();
+        return popup;
+    }
+
+    @Test
+    public void aWrongPasswordIsToldAndCanBeTypedAgain() throws IOException {
+        Login.asRam(server);
+        SchoolServer own = Login.ownServer();
+        try {
+            Dialog popup = sign("wrong");
+            await(() -> ShadowDialog.getLatestDialog() != popup && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+
+            assertEquals("Wrong password", message(ShadowDialog.getLatestDialog()));
+            assertTrue(popup.isShowing());
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        } finally {
+            Login.back(own, server);
+        }
+    }
+
+    @Test
+    public void aSignWhoseResultsCannotBeFetchedAgainIsStillTold() throws IOException {
+        Login.asRam(server);
+        SchoolServer own = Login.ownServer();
+        own.route("/school/userControlJson/resultV2", request -> "<html>Server error</html>");
+        try {
+            Dialog popup = sign("ram-pass-1");
+            await(() -> !popup.isShowing());
+            assertEquals("You have signed the result of First Term", message(ShadowDialog.getLatestDialog()));
+        } finally {
+            Login.back(own, server);
+        }
+    }
+
+    @Test
+    public void resultsThatDoNotParseCloseTheProgress() throws IOException {
+        Login.asRam(server);
+        SchoolServer own = Login.ownServer();
+        own.route("/school/userControlJson/resultInGrade", request -> "<html>Server error</html>");
+        try {
+            assertEquals(View.VISIBLE, open().findViewById(R.id.noResultLayout).getVisibility());
+        } finally {
+            Login.back(own, server);
+        }
+    }
+
+    @Test
+    public void aTerminalExamWithoutRemarksShowsItsGrades() throws IOException {
+        Login.asRam(server);
+        SchoolServer own = Login.ownServer();
+        own.section("gradeResults").getAsJsonArray("5001").get(2).getAsJsonObject().add("remarks_attendance", new JsonArray());
+        try {
+            ReportCard_Terminal terminal = Robolectric.buildActivity(ReportCard_Terminal.class, tap(open(), 2)).setup().get();
+            assertEquals(1, ((LinearLayout) terminal.findViewById(R.id.resultDetailLayout)).getChildCount());
+            assertEquals("", ((TextView) terminal.findViewById(R.id.presentDayTV)).getText().toString());
+        } finally {
+            Login.back(own, server);
+        }
     }
 }
