@@ -267,9 +267,12 @@ public class HomeFragmentTest extends ServerTest {
     }
 
     @Test
-    public void noBusBeforeTheStartMinuteOfItsWindowsFirstHour() {
+    public void noBusBeforeTheStartMinuteOfItsWindowsFirstHour() throws InterruptedException {
+        // The window starts at minute 59 of this hour, so the test runs in the hour's first 58 minutes.
+        while (Calendar.getInstance().get(Calendar.MINUTE) >= 58) {
+            Thread.sleep(1000);
+        }
         Calendar now = Calendar.getInstance();
-        org.junit.Assume.assumeTrue(now.get(Calendar.MINUTE) < 58);
         String window = "\"value\":\"" + now.get(Calendar.HOUR_OF_DAY) + ":59\",\"unit\":\"" + (now.get(Calendar.HOUR_OF_DAY) + 1)
                 + ":30\",\"color\":\"" + now.get(Calendar.HOUR_OF_DAY) + ":59\",\"icon\":\"" + (now.get(Calendar.HOUR_OF_DAY) + 1) + ":30\"";
         for (boolean morning : new boolean[]{true, false}) {
