@@ -216,9 +216,8 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
     }
 
     /**
-     * Any status other than "true" is reported to the callback as "false". If the body cannot be
-     * parsed, or the network call fails, the callback is never called and the progress dialog
-     * stays open.
+     * Any status other than "true" is reported to the callback as "false". A body that cannot be
+     * parsed, or a failed network call, is reported as "false" with the limited internet message.
      */
     public void requestPasswordChange(String newPassword, final PasswordChangeCallback callback) {
         this.newPassword = newPassword;
@@ -235,6 +234,7 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
                             callback.onResult(status.equals("true") ? "true" : "false", message);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onResult("false", getResources().getString(R.string.limitedInternet));
                         }
                     }
                 },
@@ -242,6 +242,7 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Error:", error instanceof TimeoutError ? "connection timeout" : "Error loading volley request");
+                        callback.onResult("false", getResources().getString(R.string.limitedInternet));
                     }
                 }
         ) {
@@ -385,9 +386,9 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
     };
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

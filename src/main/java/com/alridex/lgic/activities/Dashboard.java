@@ -307,9 +307,9 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
 
         TextView countView = notificationTabCell.findViewById(R.id.tabText);
 
-        // Extras may be present without notificationCount, in which case the null value makes
-        // equals throw. A count of "0" leaves the badge hidden.
-        if (getIntent().getExtras()!=null) {
+        // Only an intent carrying notificationCount shows the badge; other extras are ignored. A
+        // count of "0" leaves the badge hidden.
+        if (getIntent().hasExtra("notificationCount")) {
 
             String notificationCount = getIntent().getStringExtra("notificationCount");
 
@@ -433,9 +433,8 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Unregistering happens in both onPause and onStop, but registration happens only in
-        // onStart. After a pause and resume without a stop, no broadcasts arrive until the next
-        // onStart.
+        // Unregistering happens in both onPause and onStop, and registration in onResume, so
+        // broadcasts arrive again after a pause and resume without a stop.
         android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         super.onPause();
     }
@@ -443,14 +442,13 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        // Listens only on the local action "1000", which is the action the notification sender
+        // must use.
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("1000"));
     }
 
     @Override
     protected void onStart() {
-        // Listens only on the local action "1000", which is the action the notification sender
-        // must use.
-        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("1000"));
         super.onStart();
     }
 

@@ -216,9 +216,9 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onPageSelected(int index) {
                 FullImage.this.counterView.setText((index + 1) + "/" + FullImage.this.imagePaths.size());
-                // Unlike setupToolbar, this has no guard, so a captions list shorter than
-                // imagePaths throws here.
-                FullImage.this.captionView.setText((CharSequence) FullImage.this.captions.get(index));
+                // Captions may be shorter than imagePaths; an image without one shows a blank
+                // caption.
+                FullImage.this.captionView.setText(index < FullImage.this.captions.size() ? (CharSequence) FullImage.this.captions.get(index) : "");
             }
 
             @Override
@@ -231,9 +231,9 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
         super.onDestroy();
     }
 
-    protected void onStart() {
+    protected void onResume() {
         LocalBroadcastManager.getInstance(this).registerReceiver(this.messageReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     protected void onStop() {
@@ -251,8 +251,8 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
     }
 
     protected void onPause() {
-        // This unregisters on pause, and onStop unregisters again. The receiver is only registered
-        // back in onStart.
+        // This unregisters on pause, and onStop unregisters again. The receiver is registered back
+        // in onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.messageReceiver);
         super.onPause();
     }

@@ -77,6 +77,9 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
     private SharedPreferences preferences;
     private String primaryColor, userName, defaultMonth = "Month", defaultGrade = "Grade", defaultSection = "Section";
     private Set<String> alarmIds = new HashSet<>();
+    // The student's own class, section and month, and whether the pages being built show them.
+    private String ownSelection;
+    private boolean ownHomework;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +173,9 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         //Create a new PendingIntent and add it to the AlarmManager
-        int id = (int) System.currentTimeMillis();
+        // Ids come from the current time truncated to int, offset by the number of ids saved so
+        // far, so the reminders made in the same millisecond do not replace each other.
+        int id = (int) System.currentTimeMillis() + alarmIds.size();
         // The id is persisted before the alarm is set, so cancelAlarms can find it after the
         // activity is recreated.
         saveAlarmId(id);
@@ -190,9 +195,10 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
     private void populatePager(ViewPager viewPager, List<Post> posts) {
         HomeworkPagerAdapter pagerAdapter = new HomeworkPagerAdapter(getSupportFragmentManager());
         List<String> dates = new ArrayList<>();
-        // Every stored reminder is cancelled before new ones are made, so reloading the pager does
-        // not leave duplicate alarms for the same homework.
-        cancelAlarms();
+        // Reminders follow the student's own class, section and month. Every stored reminder is
+        // cancelled before new ones are made, so reloading that pager does not leave duplicate
+        // alarms for the same homework; pages of another selection leave the reminders alone.
+        if (ownHomework) cancelAlarms();
         for (int i = 0; i < posts.size(); ++i) {
             Post post = posts.get(i);
             List<String> subjects = new ArrayList<>();
@@ -212,7 +218,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                 try {
                     // An unparseable date skips only this subject's reminders; the tab is still
                     // added.
-                    scheduleReminders(post.getAuthor(), comment.getCreatedAt(), comment.getAuthor());
+                    if (ownHomework) scheduleReminders(post.getAuthor(), comment.getCreatedAt(), comment.getAuthor());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -281,6 +287,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         List<Comment> comments;
         List<Post> posts = new ArrayList<>();
         int homeworks = 0;
+        ownHomework = (currentGrade + "/" + currentSection + "/" + currentMonth).equals(ownSelection);
         try {
             JSONObject object = new JSONObject(response);
             // Any status other than "true" is treated the same as an empty result, and the
@@ -408,6 +415,7 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
             String section = studentObject.getString("section");
             final String className = grade;
             final String sectionName = section;
+            ownSelection = className + "/" + sectionName + "/" + monthNumber;
 
             monthButton.setText(date);
             gradeButton.setText(className);
@@ -838,16 +846,16 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     protected void onPause() {
-        // The receiver is unregistered both here and in onStop, but registered only in onStart.
-        // After a pause and resume without a stop, it stays unregistered.
+        // The receiver is unregistered both here and in onStop, and registered again in onResume,
+        // so a pause and resume without a stop leaves it registered.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(alarmReceiver);
         super.onPause();
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         LocalBroadcastManager.getInstance(this).registerReceiver(alarmReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -281,10 +281,9 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
                 broadcastIntent.putExtra("date", "Happy Birthday " + name);
                 broadcastIntent.putExtra("message", "May your birthday and every day be filled with the warmth of sunshine, the happiness of smiles, the sounds of laughter, the feeling of love and the sharing of good cheer.");
                 AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-                // The request code comes from the clock, truncated to int. Loop passes in the same
-                // millisecond get the same code, so FLAG_UPDATE_CURRENT makes them share one
-                // PendingIntent.
-                int id = (int) System.currentTimeMillis();
+                // The request code comes from the clock, truncated to int, offset by the loop index
+                // so the alarms made in the same millisecond do not replace each other.
+                int id = (int) System.currentTimeMillis() + i;
                 // The id is saved on every pass, even for dates that get no alarm. Each save
                 // overwrites the key, so only the last id of the loop is kept.
                 saveBirthdayAlarmId(id);
@@ -369,6 +368,13 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
         // full-screen AppTheme style gives the scanner the whole window.
         qrDialog = new Dialog(LogIn.this, R.style.AppTheme);
         qrDialog.setCanceledOnTouchOutside(true);
+        // Back or a touch outside cancels the dialog; the camera is released with it.
+        qrDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                qrScanner.stopCamera();
+            }
+        });
         qrDialog.setContentView(dialogView);
         ImageView cross = (ImageView) dialogView.findViewById(R.id.cross);
         qrScanner.setResultHandler(this);
@@ -450,6 +456,7 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
         // The scanned text becomes the username. The username field is then hidden, and the
         // password is cleared so the user must type it for this account.
         userNameEditText.setText(result.getText());
+        qrScanner.stopCamera();
         qrDialog.dismiss();
         passwordEditText.requestFocus();
         scanQrButton.setText("Scan QR Again");
@@ -611,7 +618,7 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
     @Override
     protected void onPause() {
         // This also unregisters in onPause, so onStop's call may find nothing registered.
-        // LocalBroadcastManager ignores an unknown receiver.
+        // LocalBroadcastManager ignores an unknown receiver. onResume registers it again.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         super.onPause();
     }
@@ -633,11 +640,11 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
     }
 
     @Override
-    protected void onStart() {
-        // Listens for local broadcasts with the action "1000" while the screen is visible and
-        // shows their title and message. The matching unregister happens in onStop.
+    protected void onResume() {
+        // Listens for local broadcasts with the action "1000" while the screen is in front and
+        // shows their title and message. The matching unregister happens in onPause.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -116,7 +116,8 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
                 data.addDataSet(set);
             }
             data.addXValue("");
-            data.addEntry(new Entry(value, set.getEntryCount()), percentage);
+            // The point takes the index of the x value just added, so it stays under its exam.
+            data.addEntry(new Entry(value, data.getXValCount() - 1), percentage);
 
             chart.notifyDataSetChanged();
 
@@ -316,6 +317,9 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
     private void plotSubject(List<Post2> exams, String sub) {
         for (int i = 0; i < exams.size(); i++) {
             List<Option> subs = exams.get(i).getItems();
+            // An exam without the subject still takes its x value, so the later points keep the
+            // index of their own exam, which the axis formatter turns into its date.
+            int xValues = chart.getData().getXValCount();
             for (int j = 0; j < subs.size(); j++) {
                 Option sample = subs.get(j);
                 //check whether select sub matches each subject or not
@@ -323,6 +327,9 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
                     String val = sample.getValue();
                     addEntry(Float.parseFloat(val), 0);
                 }
+            }
+            if (chart.getData().getXValCount() == xValues) {
+                chart.getData().addXValue("");
             }
         }
     }
@@ -570,11 +577,11 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
 
 
     @Override
-    protected void onStart() {
-        // Registered in onStart and unregistered in both onPause and onStop. Broadcasts are
+    protected void onResume() {
+        // Registered in onResume and unregistered in both onPause and onStop. Broadcasts are
         // therefore shown only while the activity is in the foreground.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

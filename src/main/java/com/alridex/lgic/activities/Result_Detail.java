@@ -204,8 +204,8 @@ public class Result_Detail extends AppCompatActivity implements View.OnClickList
                     progressDialog.show();
 
                     String submittedPassword = signPasswordED.getText().toString();
-                    // Both the sign dialog and the progress dialog stay open until the server
-                    // replies with a parseable status.
+                    // Both the sign dialog and the progress dialog stay open until the request
+                    // ends.
                     submitSignature(submittedPassword, new SignCallback() {
                         @Override
                         public void onSignResult(String status, String msg) {
@@ -262,8 +262,9 @@ public class Result_Detail extends AppCompatActivity implements View.OnClickList
 
     /**
      * Sends the parent's password for the exam held in the examName field, not for a value passed
-     * in. The server's status and message are handed to the callback unchanged. A missing "status"
-     * or "message" key means no callback runs.
+     * in. The server's status and message are handed to the callback unchanged. An answer that
+     * cannot be read, or a failed request, is handed on as "false" with the limited internet
+     * message.
      */
     private void submitSignature(String submittedPassword, final SignCallback callback) {
         final String password = submittedPassword;
@@ -290,12 +291,14 @@ public class Result_Detail extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onSignResult("false", getResources().getString(R.string.limitedInternet));
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                callback.onSignResult("false", getResources().getString(R.string.limitedInternet));
             }
         }) {
             @Override
@@ -538,19 +541,20 @@ public class Result_Detail extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // Listens for local broadcasts with action "1000" and shows their "title" and "message"
         // extras as an alert.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
                 new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Also unregistered here, matching the registration in onStart.
+        // Also unregistered here; onPause has already done so after the registration in
+        // onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 

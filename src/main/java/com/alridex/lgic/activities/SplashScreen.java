@@ -70,8 +70,8 @@ import org.json.JSONObject;
 
      /**
       * Asks the server which sections changed. Reports "true" to the callback once the changed
-      * sections are stored, or at once when nothing changed. A parse failure reports nothing, so
-      * the screen stays open.
+      * sections are stored, or at once when nothing changed. A parse failure reports "true" at
+      * once too, so the screen goes on with the cached content.
       */
      private void checkForUpdate (final StatusCallback callback) {
 
@@ -318,6 +318,7 @@ import org.json.JSONObject;
 
                      } catch (JSONException e) {
                          e.printStackTrace();
+                         callback.onStatus("true");
                      }
 
 

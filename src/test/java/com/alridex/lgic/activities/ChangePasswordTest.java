@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
 import com.alridex.lgic.api.LoginRequest;
+import com.alridex.lgic.server.SchoolServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,31 @@ public class ChangePasswordTest extends ServerTest {
         assertTrue(preferences.getBoolean("loggedInsita02", false));
         // the untrimmed text is what was sent
         assertEquals("true", logIn("sita02", "sita-new "));
+    }
+
+    @Test
+    public void aFirstLoginPasswordThatGetsNoUsableAnswerEndsWithAMessage() throws Exception {
+        loggedIn("sita02", "102", "key-sita-102", "0");
+        SchoolServer broken = SchoolServer.start();
+        broken.route("/school/userControlJson/changePasswordFirst", request -> "<html>Bad gateway</html>");
+        System.setProperty("lgic.server", broken.url());
+        try {
+            ChangePasswordFirstTime activity = start(ChangePasswordFirstTime.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            type(activity, "sita-new", "sita-new"); // the answer is not JSON
+            await(() -> alertMessage() != null);
+            assertEquals(activity.getString(R.string.limitedInternet), alertMessage());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            broken.stop(); // no answer at all
+            type(activity, "sita-new", "sita-new");
+            await(() -> alertMessage() != null);
+            assertEquals(activity.getString(R.string.limitedInternet), alertMessage());
+            assertFalse(activity.isFinishing());
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+        } finally {
+            System.setProperty("lgic.server", server.url());
+            broken.stop();
+        }
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
@@ -62,6 +64,17 @@ public class DashboardTest extends ServerTest {
         dashboard.onBackPressed();
         assertEquals(0, pager.getCurrentItem());
         assertFalse(dashboard.isFinishing());
+    }
+
+    @Test
+    public void anIntentWithOtherExtrasButNoCountShowsNoBadge() {
+        prefs.edit().putString("primaryColor", "#1E88E5").commit();
+
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class,
+                new Intent(app, Dashboard.class).putExtra("notificationType", "events")).setup().get();
+
+        TabLayout tabs = dashboard.findViewById(R.id.dashboardTabLayout);
+        assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.tabText).getVisibility());
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest extends ServerTest {
@@ -96,6 +98,18 @@ public class GalleryTest extends ServerTest {
         ((ViewPager) full.findViewById(R.id.view_pager)).setCurrentItem(0);
         assertEquals("1/2", text(full, R.id.tv_counter));
         assertEquals("Volcano model", text(full, R.id.imageCaption));
+    }
+
+    @Test
+    public void anImageWithoutACaptionShowsABlankOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullImage.class)
+                .putExtra("imagePathList", new ArrayList<>(Arrays.asList(server.url() + "/files/a.png", server.url() + "/files/b.png")))
+                .putExtra("imageCaptionList", new ArrayList<>(Arrays.asList("Volcano model")));
+        FullImage full = Robolectric.buildActivity(FullImage.class, intent).setup().get();
+
+        ((ViewPager) full.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertEquals("2/2", text(full, R.id.tv_counter));
+        assertEquals("", text(full, R.id.imageCaption));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -121,7 +122,9 @@ public class HomeworkTest extends ServerTest {
                 ((TextView) row.findViewById(R.id.deadlineTV)).getText().toString());
     }
 
+    // Instrumented, Homework reads Robolectric's clock, which stands still: every reminder is made in the same millisecond.
     @Test
+    @Config(instrumentedPackages = "com.alridex.lgic.activities")
     public void remindersAreSetAt18OnTheDaysStillAheadAndOpenHomework() {
         open();
 
@@ -145,6 +148,18 @@ public class HomeworkTest extends ServerTest {
         List<Notification> notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, notifications.size());
         assertEquals(Homework.class.getName(), shadowOf(notifications.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherMonthsHomeworkLeavesTheStudentsRemindersAsTheyAre() {
+        View root = open();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(5, alarms.getScheduledAlarms().size());
+
+        pick(root, R.id.monthBtn, 2); // March, whose homework of 5 A is long past
+        TabLayout tabs = root.findViewById(R.id.homeworkTabs);
+        await(() -> tabs.getTabCount() > 1);
+        assertEquals(5, alarms.getScheduledAlarms().size());
     }
 
     @Test

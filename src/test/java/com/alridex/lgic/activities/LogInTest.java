@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.services.BirthdayReminderServices;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -29,7 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.CameraWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogInTest extends ServerTest {
@@ -59,7 +67,9 @@ public class LogInTest extends ServerTest {
         return dialog instanceof AlertDialog && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
     }
 
+    // Instrumented, LogIn reads Robolectric's clock, which stands still: every reminder is made in the same millisecond.
     @Test
+    @Config(instrumentedPackages = "com.alridex.lgic.activities")
     public void aStudentLogsInAndBecomesTheCurrentStudent() {
         LogIn activity = start();
         type(activity, "ram01", "ram-pass-1");
@@ -73,7 +83,10 @@ public class LogInTest extends ServerTest {
         assertEquals("key-ram-101", preferences.getString("publicKey", ""));
         assertEquals("5, A", preferences.getString("studentDetailsram01", ""));
         assertTrue(preferences.getString("studentList", "").contains("\"id\":\"ram01\""));
-        assertFalse(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        // a birthday reminder for each of the next 20 years still ahead (this year's may be past)
+        assertTrue(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .filter(alarm -> shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
+                        .equals(BirthdayReminderServices.class.getName())).count() >= 19);
         // num_login "1": back to the caller, no other screen
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -118,17 +131,34 @@ public class LogInTest extends ServerTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** Opens the scanner and waits for its camera, which the scanner opens on its own thread. */
+    private static android.hardware.Camera scan(LogIn activity) throws Exception {
+        activity.findViewById(R.id.btn_scan_qr).performClick();
+        BarcodeScannerView view = ShadowDialog.getLatestDialog().findViewById(R.id.scanner_view);
+        await(() -> view.getChildCount() > 0); // the preview is laid out once the camera is open
+        Field wrapper = BarcodeScannerView.class.getDeclaredField("mCameraWrapper");
+        wrapper.setAccessible(true);
+        return ((CameraWrapper) wrapper.get(view)).mCamera;
+    }
+
     @Test
-    public void aScannedQrCodeBecomesTheUserName() {
+    public void aScannedQrCodeBecomesTheUserName() throws Exception {
         LogIn activity = start();
         Button scan = activity.findViewById(R.id.btn_scan_qr);
-        scan.performClick();
+        // back (or a touch outside) cancels the scanner and releases the camera
+        android.hardware.Camera camera = scan(activity);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(camera).isReleased());
+
+        camera = scan(activity);
         Dialog scanner = ShadowDialog.getLatestDialog();
         assertTrue(scanner.isShowing());
 
         activity.handleResult(new Result("ram01", null, null, BarcodeFormat.QR_CODE));
 
         assertFalse(scanner.isShowing());
+        assertTrue(shadowOf(camera).isReleased());
         EditText userName = activity.findViewById(R.id.userNameET);
         EditText password = activity.findViewById(R.id.passwordEt);
         assertEquals("ram01", userName.getText().toString());

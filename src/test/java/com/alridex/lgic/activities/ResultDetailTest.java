@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.server.SchoolServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -71,6 +72,29 @@ public class ResultDetailTest extends ServerTest {
         assertEquals("signed", prefs.getString("Second Terminal", ""));
         JSONArray cached = new JSONArray(prefs.getString("result_responseram01", ""));
         assertEquals("1", cached.getJSONObject(1).getString("parents_sign"));
+    }
+
+    @Test
+    public void aSignatureThatGetsNoUsableAnswerClosesItsDialogsWithAMessage() throws Exception {
+        Student.logIn(server, "101");
+        SchoolServer broken = SchoolServer.start();
+        System.setProperty("lgic.server", broken.url());
+        try {
+            Result_Detail detail = openExam(1);
+            Button sign = detail.findViewById(R.id.signNowBtn);
+            broken.route("/school/userControlJson/signResult", request -> "<html>Bad gateway</html>");
+            submit(sign, "ram-pass-1"); // the answer is not JSON
+            assertEquals(detail.getString(R.string.limitedInternet), message(ShadowDialog.getLatestDialog()));
+            ShadowDialog.getLatestDialog().dismiss();
+
+            broken.stop(); // no answer at all
+            submit(sign, "ram-pass-1");
+            assertEquals(detail.getString(R.string.limitedInternet), message(ShadowDialog.getLatestDialog()));
+            assertEquals("Sign now", sign.getText().toString());
+        } finally {
+            System.setProperty("lgic.server", server.url());
+            broken.stop();
+        }
     }
 
     /** Types the password into the sign dialog, submits it and waits for the server's message. */

@@ -20,6 +20,8 @@ import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
 import com.alridex.lgic.model.Option;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.XAxisValueFormatter;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -113,5 +115,27 @@ public class ResultTest extends ServerTest {
         Result stored = open();
         assertEquals(View.GONE, visibility(stored, R.id.noResultLayout));
         assertEquals(1, ((ListView) stored.findViewById(R.id.resultListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aSubjectMissingFromAnExamKeepsEachPointUnderItsOwnExam() {
+        SharedPreferences prefs = Student.logIn(server, "101");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        String exam = "{\"exam\":\"%s\",\"result\":\"Passed\",\"percentage\":\"70\",\"exam_month\":\"%s\",\"total_full\":\"100\","
+                + "\"total_pass\":\"40\",\"total_obtained\":\"70\",\"division\":\"First\",\"detail\":[%s]}";
+        String maths = "{\"subject\":\"Mathematics\",\"marks\":\"70\",\"full_marks\":\"100\",\"pass_marks\":\"40\"}";
+        prefs.edit().putString("hasResultram01", "true").putString("result_responseram01", "[" + String.format(exam, "First", "Asar", maths)
+                + "," + String.format(exam, "Project", "Kartik", "") + "," + String.format(exam, "Final", "Chaitra", maths) + "]").commit();
+        Result activity = open();
+
+        activity.findViewById(R.id.graphTypeBtn).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        LineChart chart = activity.findViewById(R.id.lineChart);
+        LineDataSet points = chart.getData().getDataSetByIndex(0);
+        XAxisValueFormatter dates = chart.getXAxis().getValueFormatter();
+        assertEquals(2, points.getEntryCount());
+        assertEquals("Asar", dates.getXValue("", points.getEntryForIndex(0).getXIndex(), null));
+        assertEquals("Chaitra", dates.getXValue("", points.getEntryForIndex(1).getXIndex(), null));
     }
 }

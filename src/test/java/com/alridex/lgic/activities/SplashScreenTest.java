@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.server.SchoolServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -69,6 +70,22 @@ public class SplashScreenTest extends ServerTest {
         assertTrue(prefs.getString("appUpdateDate", "").compareTo("2025-06-01 00:00:00") > 0);
         assertEquals(3, new JSONArray(prefs.getString("notificationResponseram01", "")).length());
         assertEquals("2", dashboard.getStringExtra("notificationCount"));
+    }
+
+    @Test
+    public void laterLaunchGoesOnWithTheCacheWhenTheUpdateCheckIsNotJson() throws Exception {
+        Student.logIn(server, "101").edit().putString("firstRun", "First Run").putString("eventResponse", "cached").commit();
+        SchoolServer broken = SchoolServer.start();
+        broken.route("/school/json/checkToUpdate", request -> "<html>Bad gateway</html>");
+        System.setProperty("lgic.server", broken.url());
+        try {
+            Intent dashboard = next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+            assertEquals(Dashboard.class.getName(), dashboard.getComponent().getClassName());
+            assertEquals("cached", prefs.getString("eventResponse", ""));
+        } finally {
+            System.setProperty("lgic.server", server.url());
+            broken.stop();
+        }
     }
 
     @Test

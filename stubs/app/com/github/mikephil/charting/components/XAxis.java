@@ -23,4 +23,8 @@ public class XAxis extends AxisBase {
     public void setValueFormatter(XAxisValueFormatter formatter) {
         this.valueFormatter = formatter;
     }
+
+    public XAxisValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
 }

@@ -23,6 +23,10 @@ public class LineData {
         xVals.add(xVal);
     }
 
+    public int getXValCount() {
+        return xVals.size();
+    }
+
     public void addEntry(Entry e, int dataSetIndex) {
         if (dataSetIndex >= 0 && dataSetIndex < dataSets.size()) {
             dataSets.get(dataSetIndex).addEntry(e);

@@ -29,6 +29,10 @@ public class LineDataSet {
         yVals.add(e);
     }
 
+    public Entry getEntryForIndex(int index) {
+        return yVals.get(index);
+    }
+
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         this.axisDependency = dependency;
     }
