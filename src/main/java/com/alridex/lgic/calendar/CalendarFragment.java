@@ -270,7 +270,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
             }
 
             // A colour Color.parseColor rejects raises an IllegalArgumentException, which includes
-            // NumberFormatException; such events are drawn in red instead.
+            // NumberFormatException, or for an empty string a StringIndexOutOfBoundsException; such
+            // events are drawn in red instead.
             for (int k = 0; k < _events.size(); k++) {
                 Address address = _events.get(k);
                 String startDate = address.getCountry();
@@ -281,7 +282,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
                     // exception is not caught by this method.
                     Event event = new Event(Color.parseColor(color),parseDateMillis(startDate), message);
                     calendarView.addEvent(event, true);
-                } catch (NumberFormatException e){
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException e){
                     Event event = new Event(Color.parseColor("#ff0000"),parseDateMillis(startDate), message);
                     calendarView.addEvent(event, true);
                 }
@@ -349,7 +350,14 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
                 }
             });
         } else {
-            loadCalendar();
+            // The calendar view comes with the list's header, so the cached events load once the
+            // list has laid it out.
+            calendarRecycler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadCalendar();
+                }
+            });
         }
 
 
@@ -456,7 +464,12 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
                 ((EventHolder) holder).dateView.setText(dates.get(position - 1));
                 ((EventHolder) holder).dayView.setText(days.get(position - 1));
 
-                ((EventHolder) holder).colorView.setBackgroundColor(Color.parseColor(colors.get(position -1)));
+                // A colour Color.parseColor rejects is drawn in red, as on the calendar.
+                try {
+                    ((EventHolder) holder).colorView.setBackgroundColor(Color.parseColor(colors.get(position -1)));
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                    ((EventHolder) holder).colorView.setBackgroundColor(Color.parseColor("#ff0000"));
+                }
             }
         }
 

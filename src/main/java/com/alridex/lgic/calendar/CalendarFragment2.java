@@ -183,7 +183,7 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
 
                                         case 1:
                                             viewOne.setVisibility(View.VISIBLE);
-                                            GradientDrawable backgroundOne = (GradientDrawable) viewOne.getBackground();
+                                            GradientDrawable backgroundOne = (GradientDrawable) viewOne.getBackground().mutate();
                                             // Colours are looked up by the tally's own date. The
                                             // list needs at least as many entries as dots shown.
                                             backgroundOne.setColor(Color.parseColor(tally.getValues().get(tally.getLabel()).get(0)));
@@ -197,8 +197,8 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
                                             viewOne.setVisibility(View.VISIBLE);
                                             viewThree.setVisibility(View.VISIBLE);
 
-                                            GradientDrawable backOne = (GradientDrawable) viewOne.getBackground();
-                                            GradientDrawable backThree = (GradientDrawable) viewThree.getBackground();
+                                            GradientDrawable backOne = (GradientDrawable) viewOne.getBackground().mutate();
+                                            GradientDrawable backThree = (GradientDrawable) viewThree.getBackground().mutate();
 
                                             backOne.setColor(Color.parseColor(tally.getValues().get(tally.getLabel()).get(0)));
                                             backThree.setColor(Color.parseColor(tally.getValues().get(tally.getLabel()).get(1)));
@@ -214,9 +214,9 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
                                             viewTwo.setVisibility(View.VISIBLE);
                                             viewThree.setVisibility(View.VISIBLE);
 
-                                            GradientDrawable backgroundOne1 = (GradientDrawable) viewOne.getBackground();
-                                            GradientDrawable backgroundTwo1 = (GradientDrawable) viewTwo.getBackground();
-                                            GradientDrawable backgroundThree1 = (GradientDrawable) viewThree.getBackground();
+                                            GradientDrawable backgroundOne1 = (GradientDrawable) viewOne.getBackground().mutate();
+                                            GradientDrawable backgroundTwo1 = (GradientDrawable) viewTwo.getBackground().mutate();
+                                            GradientDrawable backgroundThree1 = (GradientDrawable) viewThree.getBackground().mutate();
 
                                             backgroundOne1.setColor(Color.parseColor(tally.getValues().get(tally.getLabel()).get(0)));
                                             backgroundTwo1.setColor(Color.parseColor(tally.getValues().get(tally.getLabel()).get(1)));
@@ -254,7 +254,7 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
                         // day is selected.
                         textView.setTag("current_day_tag");
                         textView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.circle));
-                        GradientDrawable background = (GradientDrawable) textView.getBackground();
+                        GradientDrawable background = (GradientDrawable) textView.getBackground().mutate();
                         background.setColor(Color.parseColor("#ffa500"));
                     }
                 }

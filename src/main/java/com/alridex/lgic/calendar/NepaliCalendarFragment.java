@@ -445,7 +445,8 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
     private View.OnClickListener overflowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            categoryMenu.show();
+            if (categoryMenu != null)
+                categoryMenu.show();
         }
     };
 

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -68,7 +70,7 @@ public class CalendarParentFragmentTest extends ServerTest {
         seeded = calendar.deepCopy();
         calendar.get(0).getAsJsonObject().getAsJsonArray("detail").add(event(5, "Teej", "#E53935"));
         calendar.get(0).getAsJsonObject().getAsJsonArray("detail").add(event(20, "Tihar", "#FB8C00"));
-        calendar.get(0).getAsJsonObject().getAsJsonArray("detail").add(event("2025-04-24", "Democracy Day", "#E53935"));
+        calendar.get(0).getAsJsonObject().getAsJsonArray("detail").add(event("2025-04-24", "Democracy Day", "#8E24AA"));
         calendar.get(1).getAsJsonObject().getAsJsonArray("detail").add(event(12, "Unit test", "#3949AB"));
     }
 
@@ -121,6 +123,26 @@ public class CalendarParentFragmentTest extends ServerTest {
             }
         }
         return titles;
+    }
+
+    private static int colour(View view) {
+        return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+    }
+
+    /** The shown BS month's day cells: today's first, then the other days. */
+    private static List<TextView> dayCells(ViewPager pager) {
+        View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        RecyclerView days = page.findViewById(R.id.recycler_view);
+        List<TextView> cells = new ArrayList<>();
+        for (int i = 7; i < days.getChildCount(); i++) {
+            TextView day = days.getChildAt(i).findViewById(R.id.day);
+            if ("current_day_tag".equals(day.getTag())) {
+                cells.add(0, day);
+            } else if (day.getText().length() > 0) {
+                cells.add(day);
+            }
+        }
+        return cells;
     }
 
     private static void idle() {
@@ -186,6 +208,15 @@ public class CalendarParentFragmentTest extends ServerTest {
         prefs.edit().putBoolean("selectedDateFormat", true).commit();
         View root = open();
         await(() -> !rows(root).isEmpty());
+        ViewPager pager = root.findViewById(R.id.viewPager);
+
+        // Today's circle is orange; a tapped day's circle keeps the circle's own colour.
+        await(() -> dayCells(pager).get(0).getBackground() != null);
+        assertEquals(0xFFFFA500, colour(dayCells(pager).get(0)));
+        TextView other = dayCells(pager).get(1);
+        other.performClick();
+        idle();
+        assertEquals(0xFFE0E0E0, colour(other));
 
         // 14 April 2025 is 1 Baisakh 2082.
         TextView title = root.findViewById(R.id.month_name);
@@ -197,7 +228,6 @@ public class CalendarParentFragmentTest extends ServerTest {
         assertEquals(" - May 2025", ((TextView) root.findViewById(R.id.english_month_name)).getText().toString());
         assertEquals("[1 New Year, 11 Democracy Day]", rows(root).toString());
 
-        ViewPager pager = root.findViewById(R.id.viewPager);
         View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         RecyclerView days = page.findViewById(R.id.recycler_view);
         // Baisakh 2082 starts on a Monday: the first day is the 9th cell (after the 7 weekday names).
@@ -205,6 +235,9 @@ public class CalendarParentFragmentTest extends ServerTest {
         assertEquals("1", dayOne.getText().toString());
         assertEquals(View.VISIBLE, days.getChildAt(8).findViewById(R.id.view).getVisibility());
         assertEquals(View.GONE, days.getChildAt(9).findViewById(R.id.view).getVisibility());
+        // Each day's dot has its own event's colour.
+        assertEquals(0xFFE53935, colour(days.getChildAt(8).findViewById(R.id.view)));
+        assertEquals(0xFF8E24AA, colour(days.getChildAt(18).findViewById(R.id.view)));
         dayOne.performClick();
         idle();
         assertEquals("[1 New Year]", rows(root).toString());
@@ -218,12 +251,16 @@ public class CalendarParentFragmentTest extends ServerTest {
         assertNotNull(root.findViewById(R.id.month_name));
     }
 
-    @Test
-    public void offlineWithoutCacheShowsItsMessage() {
+    private static void offline() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
+    }
+
+    @Test
+    public void offlineWithoutCacheShowsItsMessage() {
+        offline();
         View root = open();
         idle();
         assertEquals("No Data found for Calender", ShadowToast.getTextOfLatestToast());
@@ -232,6 +269,29 @@ public class CalendarParentFragmentTest extends ServerTest {
         root.findViewById(R.id.bs).performClick();
         idle();
         assertEquals("No Data found for Calender", ShadowToast.getTextOfLatestToast());
+        // Without a response there is no category menu to show.
+        root.findViewById(R.id.overflow_menu).performClick();
+        idle();
+    }
+
+    /** Offline, the cached month is marked on the calendar; a colour name Android does not know is drawn red. */
+    @Test
+    public void offlineTheCachedMonthIsMarkedAndAnUnknownColourIsRed() {
+        JsonArray cached = new JsonArray();
+        cached.add(new JsonParser().parse("{\"category\":\"Holiday\",\"detail\":[]}"));
+        cached.get(0).getAsJsonObject().getAsJsonArray("detail").add(event(5, "Teej", "orange"));
+        prefs.edit().putString("calendarResponse", cached.toString()).commit();
+        offline();
+        View root = open();
+        await(() -> rows(root).size() == 1);
+        assertEquals("[05 Teej]", rows(root).toString());
+        View row = ((RecyclerView) root.findViewById(R.id.calendar_recycler_view)).getChildAt(1);
+        assertEquals(0xFFFF0000, ((ColorDrawable) row.findViewById(R.id.event_color).getBackground()).getColor());
+        Calendar day = (Calendar) today.clone();
+        day.set(Calendar.DAY_OF_MONTH, 5);
+        List<Event> marked = ((CompactCalendarView) root.findViewById(R.id.compact_calendar_view)).getEvents(day.getTime());
+        assertEquals(1, marked.size());
+        assertEquals(0xFFFF0000, marked.get(0).getColor());
     }
 
     @Test
