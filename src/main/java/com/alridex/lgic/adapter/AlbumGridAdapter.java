@@ -59,7 +59,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 		}
 
         final ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_image);
-        RelativeLayout parentLayout = (RelativeLayout) convertView.findViewById(R.id.parent);
+        final RelativeLayout parentLayout = (RelativeLayout) convertView.findViewById(R.id.parent);
 		TextView textView = (TextView) convertView.findViewById(R.id.grid_text);
 		TextView albumDate = (TextView) convertView.findViewById(R.id.albumAddedDay);
 		TextView albumMonth = (TextView) convertView.findViewById(R.id.albumAddedMonth);
@@ -75,12 +75,13 @@ public class AlbumGridAdapter extends BaseAdapter {
 		albumDate.setTextColor(Color.WHITE);
 		albumMonth.setTextColor(Color.WHITE);
 
-		// A listener is added on every call and never removed, so a recycled cell builds up
-		// listeners; each one sets the image height equal to its width, asking for a new layout
-		// only when they differ (always asking would lay the grid out again without end).
+		// A listener is added on every call and removes itself at the next layout, so a recycled
+		// cell builds up none; it sets the image height equal to its width, asking for a new
+		// layout only when they differ (always asking would lay the grid out again without end).
 		parentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				parentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				if (imageView.getLayoutParams().height == imageView.getWidth())
 					return;
 				imageView.getLayoutParams().height = imageView.getWidth();

@@ -70,12 +70,13 @@ public class AssetsGridAdapter extends BaseAdapter {
         imageCaptionTV.setText(item.getTime());
         assetsArrowIV.setColorFilter(Color.DKGRAY);
 
-        // Each call adds another global layout listener to the reused view; every one of them
-        // keeps the image height equal to its width, asking for a new layout only when they differ
+        // Each call adds a global layout listener that removes itself at the next layout; it sets
+        // the image height equal to its width, asking for a new layout only when they differ
         // (always asking would lay the grid out again without end).
         assetsIV.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                assetsIV.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (assetsIV.getLayoutParams().height == assetsIV.getWidth())
                     return;
                 assetsIV.getLayoutParams().height = assetsIV.getWidth();

@@ -117,11 +117,13 @@ public class CalendarSettingsAdapter extends RecyclerView.Adapter {
                 } else {
                     calenderSettingHolder.icon.setColorFilter(context.getResources().getColor(R.color.blue_dark));
                 }
-                // Untoggled types leave the switch unchanged, so a recycled switch can keep a
+                // Untoggled types show the switch off, so a recycled switch does not keep a
                 // previous row's state. setChecked here also fires onCheckedChanged and saves the
                 // value again.
                 if (settingsMap.containsKey(responses.getString(position - 1))) {
                     calenderSettingHolder.toggle.setChecked(getSetting(responses.getString(position - 1)));
+                } else {
+                    calenderSettingHolder.toggle.setChecked(false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

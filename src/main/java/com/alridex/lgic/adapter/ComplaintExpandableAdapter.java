@@ -78,10 +78,11 @@ public class ComplaintExpandableAdapter extends BaseExpandableListAdapter {
         addedBy.setText(timetable.getTeacher());
         date.setText(new AppUtils(context).formatMonthDayTime(timetable.getSubject()));
 
-        // Only the last reply of a group shows the reply button. Recycled views are never set back
-        // to VISIBLE here, so a reused row can keep it hidden.
+        // Only the last reply of a group shows the reply button.
         if (!isLastChild) {
             replyLayout.setVisibility(LinearLayout.GONE);
+        } else {
+            replyLayout.setVisibility(LinearLayout.VISIBLE);
         }
 
         reply.setOnClickListener(new View.OnClickListener() {
@@ -153,9 +154,9 @@ public class ComplaintExpandableAdapter extends BaseExpandableListAdapter {
         from.setText(contact.getCity());
 
         replyCount.setBackgroundResource(R.drawable.circulr_textview_red);
-        // The same drawable is re-tinted on every bind; setting the resource first gives each row
-        // a fresh background to tint.
-        GradientDrawable background = (GradientDrawable) replyCount .getBackground();
+        // Drawables of one resource share their state, so the background is mutated before each
+        // row tints its own.
+        GradientDrawable background = (GradientDrawable) replyCount .getBackground().mutate();
 
         String color = primaryColor;
         // country holds the reply count as text. A non-numeric value throws NumberFormatException

@@ -57,8 +57,8 @@ public class EventListAdapter extends BaseAdapter {
         String dateTimeStart;
         String dateTimeEnd;
         try {
-            // Expects "yyyy-MM-dd HH:mm" input: index 10 is the space, but this pattern wants an
-            // am/pm marker, so a plain "14:30" fails and the text stays empty.
+            // Expects "yyyy-MM-dd hh:mm AM" input, as the event list sends: index 10 is the space,
+            // and a time without the am/pm marker fails and the text stays empty.
             dateStart = f.parse(start.substring(10));
             dateEnd = f.parse(end.substring(10));
             dateTimeStart = f.format(dateStart);

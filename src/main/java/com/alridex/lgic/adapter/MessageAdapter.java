@@ -53,8 +53,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Log.e throws on a null message, so principalImageUrl must not be null.
         Log.e("Principal: ", principalImageUrl);
-        // Rows other than 0 never touch the image view, so their visibility comes from the layout
-        // or from recycling.
+        // Rows other than 0 hide the image view, also when it is recycled from row 0.
         if (position == 0) {
             // This URL is the image base path with no file name; in that case there is no image to
             // load, so the view is hidden.
@@ -70,6 +69,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(holder.principalImage);
                 Log.e("onBindViewHolder: ", "aayo" );
             }
+        } else {
+            holder.principalImage.setVisibility(View.GONE);
         }
 
         // Blank entries keep whatever text the recycled holder already had.

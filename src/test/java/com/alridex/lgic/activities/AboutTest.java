@@ -76,6 +76,11 @@ public class AboutTest extends ServerTest {
 
         RecyclerView rules = (RecyclerView) page(about, 3).findViewById(R.id.ruleRecyclerView);
         assertEquals("Be on time.\n\nWear the uniform.", ((TextView) rules.getChildAt(0).findViewById(R.id.rulesTV)).getText().toString().trim());
+
+        // The principal's image shows on the message's first row only.
+        RecyclerView message = (RecyclerView) page(about, 4).findViewById(R.id.messageRecyclerView);
+        assertEquals(View.VISIBLE, message.getChildAt(0).findViewById(R.id.principal_image).getVisibility());
+        assertEquals(View.GONE, message.getChildAt(1).findViewById(R.id.principal_image).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alridex.lgic.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,18 @@ public class CalenderSettingActivityTest {
 
         exam.performClick();
         assertEquals("[]", prefs.getString("alarm_data", ""));
+    }
+
+    @Test
+    public void aSwitchRecycledFromACategoryThatIsOnShowsAnUntoggledOneOff() {
+        RecyclerView list = (RecyclerView) Robolectric.buildActivity(CalenderSettingActivity.class).setup().get()
+                .findViewById(R.id.recycler_calenderSetting);
+        list.getChildAt(2).findViewById(R.id.switches).performClick();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 1);
+        adapter.bindViewHolder(row, 2);
+        assertTrue(((Switch) row.itemView.findViewById(R.id.switches)).isChecked());
+        adapter.bindViewHolder(row, 3);
+        assertFalse(((Switch) row.itemView.findViewById(R.id.switches)).isChecked());
     }
 }

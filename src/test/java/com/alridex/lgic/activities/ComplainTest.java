@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -125,6 +126,32 @@ public class ComplainTest extends ServerTest {
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals("7", started.getStringExtra("id"));
         assertEquals("Ram Sharma", started.getStringExtra("addedBy"));
+    }
+
+    private static int badge(View group) {
+        return ((GradientDrawable) group.findViewById(R.id.replyCountTV).getBackground()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void aRecycledReplyRowOffersReplyingWhenLastAndABadgeKeepsItsColour() {
+        logIn("ram01", "101", "key-ram-101", "Ram Sharma");
+        ExpandableListView list = open(intent().putExtra("notificationId", "").putExtra("identifier", "1"))
+                .findViewById(R.id.complaintExpandableListView);
+        await(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        View row = adapter.getChildView(0, 0, false, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.reply_layout).getVisibility());
+        assertEquals(View.VISIBLE, adapter.getChildView(0, 0, true, row, list).findViewById(R.id.reply_layout).getVisibility());
+
+        // One reply: the badge takes the school colour, and keeps it when a list without replies is drawn.
+        View group = adapter.getGroupView(0, true, null, list);
+        assertEquals(0xFF1E88E5, badge(group));
+        Appreciation appreciation = Robolectric.buildActivity(Appreciation.class, new Intent(RuntimeEnvironment.getApplication(),
+                Appreciation.class).putExtra("notificationId", "").putExtra("identifier", "1")).setup().get();
+        ExpandableListView appreciations = appreciation.findViewById(R.id.complaintExpandableListView);
+        await(() -> appreciations.getExpandableListAdapter() != null);
+        assertEquals(0x00FFFFFF, badge(appreciations.getExpandableListAdapter().getGroupView(0, true, null, appreciations)));
+        assertEquals(0xFF1E88E5, badge(group));
     }
 
     @Test

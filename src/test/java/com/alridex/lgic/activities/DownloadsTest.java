@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +61,11 @@ public class DownloadsTest extends ServerTest {
         Downloads downloads = open();
         GridView categories = downloads.findViewById(R.id.assetsGridView);
         await(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2);
+        // Bound again as the grid recycles it, the cell keeps no layout listener once laid out.
+        View cell = categories.getAdapter().getView(1, null, categories);
+        View image = categories.getAdapter().getView(0, cell, categories).findViewById(R.id.assetsIV);
+        image.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(0, GalleryTest.layoutListeners(image));
         categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
         Intent intent = shadowOf(downloads).getNextStartedActivity();
         assertEquals(AssetsDetails.class.getName(), intent.getComponent().getClassName());

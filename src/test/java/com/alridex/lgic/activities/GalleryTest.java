@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 
@@ -64,6 +65,12 @@ public class GalleryTest extends ServerTest {
         assertFalse(cell.isLayoutRequested());
     }
 
+    /** The global layout listeners that a view's observer still holds. */
+    static int layoutListeners(View view) {
+        Object listeners = ReflectionHelpers.getField(view.getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        return listeners == null ? 0 : (int) ReflectionHelpers.callInstanceMethod(listeners, "size");
+    }
+
     /** Album → first album → its second image. The grids are not attached to a window. */
     private Intent pickSecondImageOfFirstAlbum() {
         Album album = Robolectric.buildActivity(Album.class).create().start().resume().get();
@@ -74,6 +81,11 @@ public class GalleryTest extends ServerTest {
         assertEquals("Science Fair", ((TextView) cell.findViewById(R.id.grid_text)).getText().toString());
         assertEquals("03", ((TextView) cell.findViewById(R.id.albumAddedDay)).getText().toString());
         assertEquals("February", ((TextView) cell.findViewById(R.id.albumAddedMonth)).getText().toString());
+        // Bound again as the grid recycles it, the cell keeps no layout listener once laid out.
+        albums.getAdapter().getView(1, cell, albums);
+        albums.getAdapter().getView(0, cell, albums);
+        cell.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(0, layoutListeners(cell));
         albums.performItemClick(cell, 0, 0);
 
         Gallery gallery = Robolectric.buildActivity(Gallery.class, shadowOf(album).getNextStartedActivity()).create().start().resume().get();

@@ -5,22 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.school_xavier.adapter.ResultAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportCardTest extends ServerTest {
@@ -62,6 +70,14 @@ public class ReportCardTest extends ServerTest {
 
         assertEquals("Signed", sign.getText().toString());
         assertEquals("You have signed the result of First Term", message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void anExamRowWithoutASavedSchoolColourTakesTheAppsOwn() {
+        Context app = RuntimeEnvironment.getApplication();
+        View row = new ResultAdapter(app, Arrays.asList("First Term"), Arrays.asList("Terminal")).getView(0, null, new ListView(app));
+        assertEquals(new PorterDuffColorFilter(app.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) row.findViewById(R.id.circleIV)).getColorFilter());
     }
 
     @Test

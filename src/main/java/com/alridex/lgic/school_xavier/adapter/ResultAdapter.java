@@ -81,9 +81,9 @@ public class ResultAdapter extends BaseAdapter {
         resultPercentageTV.setVisibility(View.GONE);
 
         circleIV.setImageResource(R.mipmap.ic_circle_holo);
-        // Color.parseColor throws IllegalArgumentException when the stored value is empty or not a
-        // colour string, which is the case if "primaryColor" was never saved.
-        circleIV.setColorFilter(Color.parseColor(primaryColor));
+        // If "primaryColor" was never saved, the app's own primary colour is used; Color.parseColor
+        // would throw on the empty string.
+        circleIV.setColorFilter(primaryColor.isEmpty() ? context.getResources().getColor(R.color.colorPrimary) : Color.parseColor(primaryColor));
 
         return convertView;
     }
