@@ -47,7 +47,7 @@ public class About extends AppCompatActivity {
                     about.getString("address"), about.getString("email"), about.getString("phone"), about.getString("fax"),
                     about.getString("message"), about.getString("rules"), about.getString("introduction"),
                     about.getString("vision"), about.getString("principal_image")));
-            // Every tab's page is made up front: a page's user-visible hint (StaffFragment's) needs its view.
+            // Every tab's page is made up front.
             viewPager.setOffscreenPageLimit(viewPager.getAdapter().getCount() - 1);
             ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
         } catch (JSONException e) {

@@ -78,6 +78,8 @@ public class AssignmentsFragment extends Fragment implements ItemClickListener {
                 try {
                     JSONObject topLevel = new JSONObject(result);
                     if(topLevel.getBoolean("status")){
+                        // Cleared first, since a recreated view fetches again into this list.
+                        assignments.clear();
                         JSONArray messageArray = topLevel.getJSONArray("message");
                         // With <=, the final pass asks for index length(), which throws
                         // JSONException. The empty catch absorbs it after every real entry has
@@ -94,8 +96,6 @@ public class AssignmentsFragment extends Fragment implements ItemClickListener {
                                     jsonObject.getString("deadline"),       // deadline
                                     jsonObject.getString("file")            // file
                             );
-                            // Results are appended and the list is never cleared, so a repeat
-                            // fetch would list entries twice.
                             assignments.add(assignment);
                         }
                     }
@@ -428,7 +428,7 @@ public class AssignmentsFragment extends Fragment implements ItemClickListener {
             hideProgress();
             // The success toast and markDownloaded run unconditionally, because doInBackground
             // reports no failure.
-            Toast.makeText(context, getResources().getString(R.string.DownloadSuccessful), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.DownloadSuccessful), Toast.LENGTH_SHORT).show();
             if (thumbnail != null)
                 thumbnail.setColorFilter(Color.parseColor("#009866"));
 

@@ -65,7 +65,8 @@ public class ClassRoutineFragment extends android.support.v4.app.Fragment implem
 
     /**
      * Constructor arguments are not saved in a Bundle, so a fragment recreated by the system
-     * through the empty constructor has routines left null.
+     * through the empty constructor has routines left null until onActivityCreated loads them
+     * from the cache.
      */
     @SuppressLint("ValidFragment")
     public ClassRoutineFragment(List<Report> routines){
@@ -306,8 +307,6 @@ public class ClassRoutineFragment extends android.support.v4.app.Fragment implem
         tabLayout.setTabTextColors(Color.parseColor("#aeaeae"), Color.parseColor(primaryColor));
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(primaryColor));
 
-        // routines must not be null here; a fragment built with the no-argument constructor
-        // reaches this with null.
         if (routines.size() > 0){
             dataLayout.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
@@ -368,6 +367,8 @@ public class ClassRoutineFragment extends android.support.v4.app.Fragment implem
 
         setupSectionPopup();
 
+        if (routines == null)
+            routines = loadRoutines(gradeButton.getText().toString(), sectionButton.getText().toString());
         refreshRoutines();
 
         gradeButton.setOnClickListener(this);

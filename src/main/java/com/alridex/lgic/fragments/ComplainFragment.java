@@ -113,9 +113,11 @@ public class ComplainFragment extends android.support.v4.app.Fragment implements
 
     /**
      * The order matters: the prompt must stay last, and the entry two before it (changeProfile) is
-     * the default preselection used below.
+     * the default preselection used below. The list is cleared first, since a recreated view fills
+     * it again.
      */
     private void populateComplaintTypes() {
+        complaintTypes.clear();
         complaintTypes.add(getResources().getString(R.string.mgmt));
         complaintTypes.add(getResources().getString(R.string.libraryLabs));
         complaintTypes.add(getResources().getString(R.string.teachers));

@@ -136,11 +136,13 @@ public class DownloadedAssetsFragment extends Fragment implements ItemClickListe
 
     private void refreshList(){
         loadFiles();
-        // On an empty folder the adapter is not replaced, so the list keeps showing the previous
-        // adapter's rows while filePaths and fileNames are new empty lists.
+        // On an empty folder the old adapter is taken off, so no stale row is left over the new
+        // empty filePaths and fileNames.
         if(filePaths.size() > 0) {
             adapter = new DownloadedAssetsAdapter(getActivity(), filePaths, fileNames, this);
             assetsGrid.setAdapter(adapter);
+        } else {
+            assetsGrid.setAdapter(null);
         }
     }
 
@@ -210,15 +212,18 @@ public class DownloadedAssetsFragment extends Fragment implements ItemClickListe
         fileNames = new ArrayList<>();
 
         bindItemClickListener();
+        if (getUserVisibleHint())
+            refreshList();
     }
 
     /**
-     * The list reloads each time this page becomes visible. This can run before onCreateView, when
-     * assetsGrid is still null.
+     * The list reloads each time this page becomes visible. A hint that comes before the fragment
+     * is added leaves the load to onActivityCreated.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if(isVisibleToUser)
+        super.setUserVisibleHint(isVisibleToUser);
+        if(isVisibleToUser && isAdded())
             refreshList();
     }
 }

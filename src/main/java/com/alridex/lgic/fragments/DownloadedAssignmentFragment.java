@@ -131,11 +131,13 @@ public class DownloadedAssignmentFragment extends Fragment implements ItemClickL
 
         private void refreshList(){
             loadFiles();
-            // With no files the old adapter stays attached, and its rows no longer match the newly
-            // created empty lists.
+            // With no files the old adapter is taken off, since its rows would no longer match
+            // the newly created empty lists.
             if(filePaths.size() > 0) {
                 adapter = new DownloadedAssetsAdapter(getActivity(), filePaths, fileNames, this);
                 assetsGrid.setAdapter(adapter);
+            } else {
+                assetsGrid.setAdapter(null);
             }
         }
 
@@ -204,11 +206,15 @@ public class DownloadedAssignmentFragment extends Fragment implements ItemClickL
             fileNames = new ArrayList<>();
 
             bindItemClickListener();
+            if (getUserVisibleHint())
+                refreshList();
         }
 
+        // A hint that comes before the fragment is added leaves the load to onActivityCreated.
         @Override
         public void setUserVisibleHint(boolean isVisibleToUser) {
-            if(isVisibleToUser)
+            super.setUserVisibleHint(isVisibleToUser);
+            if(isVisibleToUser && isAdded())
                 refreshList();
         }
     }

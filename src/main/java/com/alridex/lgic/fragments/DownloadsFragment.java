@@ -62,6 +62,13 @@ public class DownloadsFragment extends Fragment {
         loadAssets();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A loading dialog still shown goes with the view; a new view loads again.
+        hideProgress();
+    }
+
     private void bindViews() {
         gridView = rootView.findViewById(R.id.assetsGridView);
     }
@@ -92,8 +99,11 @@ public class DownloadsFragment extends Fragment {
                     // gets loaded when offline.
                     editor.putString("assetsToDownload", result);
                     editor.apply();
-                    parseAssets(result);
-                    hideProgress();
+                    // An answer that comes after the user has left the screen is only cached.
+                    if (isAdded()) {
+                        parseAssets(result);
+                        hideProgress();
+                    }
                 }
             });
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alridex.lgic.R;
 import com.alridex.lgic.network.AppUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +34,8 @@ public class ExamPagesFragment extends Fragment {
     }
 
     /**
-     * Data arrives only through this constructor. A fragment recreated with the empty constructor
-     * shows no rows.
+     * Data arrives through this constructor and is kept in the arguments too, which the system
+     * hands back to a fragment it recreates with the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public ExamPagesFragment(List<String> subjects, List<String> dates, List<String> startTimes, List<String> endTimes) {
@@ -42,6 +43,26 @@ public class ExamPagesFragment extends Fragment {
         this.dates = dates;
         this.startTimes = startTimes;
         this.endTimes = endTimes;
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("subjects", (Serializable) subjects);
+        bundle.putSerializable("dates", (Serializable) dates);
+        bundle.putSerializable("startTimes", (Serializable) startTimes);
+        bundle.putSerializable("endTimes", (Serializable) endTimes);
+        setArguments(bundle);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            subjects = (List<String>) bundle.getSerializable("subjects");
+            dates = (List<String>) bundle.getSerializable("dates");
+            startTimes = (List<String>) bundle.getSerializable("startTimes");
+            endTimes = (List<String>) bundle.getSerializable("endTimes");
+        }
     }
 
     @Override

@@ -49,8 +49,8 @@ public class ExamRoutineFragment extends Fragment implements View.OnClickListene
     private List<String> gradeNames = new ArrayList<>();
     private String defaultGrade = "Grade";
     /**
-     * Set through the constructor only. The no-argument constructor leaves this null, and
-     * refreshRoutines then fails on routines.size().
+     * Set through the constructor. The no-argument constructor leaves this null until
+     * onActivityCreated filters it from the cache.
      */
     private List<Announcement> routines;
 
@@ -281,6 +281,8 @@ public class ExamRoutineFragment extends Fragment implements View.OnClickListene
         populateGrades();
         setupGradePopup();
         gradeSpinner.setOnClickListener(this);
+        if (routines == null)
+            routines = filterRoutines(gradeSpinner.getText().toString());
         refreshRoutines();
     }
 

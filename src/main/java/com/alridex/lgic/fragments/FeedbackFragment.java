@@ -116,8 +116,9 @@ public class FeedbackFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Every time the tab becomes visible, the spinner shows for 3000 ms and the list is then
-        // rebuilt from the cache. This never touches the network.
-        if (isVisibleToUser) {
+        // rebuilt from the cache. This never touches the network. A hint before the view exists
+        // is skipped: onActivityCreated loads the list then.
+        if (isVisibleToUser && swipeRefresh != null) {
             swipeRefresh.setRefreshing(true);
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -113,8 +113,8 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
         loadTimeline(new TimelineCallback() {
             @Override
             public void onResult(String result) {
-                // The callback fires only when the whole cached response parsed; on malformed or
-                // missing JSON the list is never attached.
+                // The result is "true" only when the whole cached response parsed; on malformed or
+                // missing JSON the list is not attached here.
                 if (result.equals("true")) {
                     setupRecyclerView();
                 }
@@ -432,7 +432,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
 
     /**
      * Rebuilds the list from the "timelineResponse" JSON in preferences. Every one of the four
-     * arrays must be present, or the JSONException skips the callback. A divider is added only
+     * arrays must be present, or the callback gets "false". A divider is added only
      * when its section has items, and a data_type that is not listed is ignored.
      */
     private void loadTimeline(TimelineCallback callback) {
@@ -542,12 +542,12 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
                 }
             }
 
-            // Reached only after all four sections parsed. Callers rely on this to attach the list
-            // or to stop the refresh spinner.
+            // Reached only after all four sections parsed. Callers rely on this to attach the list.
             callback.onResult("true");
 
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onResult("false");
         }
 
     }
@@ -650,6 +650,9 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
                             @Override
                             public void onResult(String result) {
                                 if (result.equals("true")) {
+                                    // With no cached timeline at start the list has no adapter yet.
+                                    if (recyclerView.getAdapter() == null)
+                                        setupRecyclerView();
                                     adapter.notifyDataSetChanged();
 
                                     if (loggedIn) {
@@ -661,10 +664,10 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
                                             loadBusRoutes();
                                         }
                                     }
-                                    // If the new JSON fails to parse, the callback never runs, so
-                                    // the spinner stays on.
-                                    swipeRefresh.setRefreshing(false);
                                 }
+                                // Stopped on either result, so a timeline that fails to parse does
+                                // not leave the spinner on.
+                                swipeRefresh.setRefreshing(false);
                             }
                         });
                     } else {

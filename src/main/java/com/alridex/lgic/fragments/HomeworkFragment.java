@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.alridex.lgic.R;
 import com.alridex.lgic.adapter.HomeworkAdapter2;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,16 +29,15 @@ public class HomeworkFragment extends Fragment {
     private View rootView;
 
     /**
-     * The empty constructor leaves the lists empty and heading null; that is the state after the
-     * framework recreates the fragment.
+     * The empty constructor leaves the lists empty and heading null; a fragment the framework
+     * recreates through it takes them back from its arguments in onCreate.
      */
     public HomeworkFragment() {
 
     }
 
     /**
-     * The lists live only in fields, not in arguments, so they are lost when the fragment is
-     * recreated.
+     * The lists are kept in the arguments as well as the fields, so they outlive a recreation.
      */
     @SuppressLint("ValidFragment")
     public HomeworkFragment(List<String> subjects, List<String> details, List<String> dueDates, String heading) {
@@ -47,6 +47,25 @@ public class HomeworkFragment extends Fragment {
         this.dueDates = dueDates;
         this.heading = heading;
 
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("subjects", (Serializable) subjects);
+        bundle.putSerializable("details", (Serializable) details);
+        bundle.putSerializable("dueDates", (Serializable) dueDates);
+        bundle.putString("heading", heading);
+        setArguments(bundle);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            subjects = (List<String>) bundle.getSerializable("subjects");
+            details = (List<String>) bundle.getSerializable("details");
+            dueDates = (List<String>) bundle.getSerializable("dueDates");
+            heading = bundle.getString("heading");
+        }
     }
 
     @Override

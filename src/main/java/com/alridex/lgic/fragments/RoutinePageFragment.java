@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.alridex.lgic.R;
 import com.alridex.lgic.adapter.RoutineListAdapter;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,8 +31,8 @@ public class RoutinePageFragment extends android.support.v4.app.Fragment {
     public RoutinePageFragment(){}
 
     /**
-     * Lists passed here are lost on recreation; the empty constructor leaves four empty lists and
-     * an empty page.
+     * The lists are also kept in the arguments, which the system hands back to a page it
+     * recreates through the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public RoutinePageFragment(List<String> subjects, List<String> startTimes, List<String> endTimes, List<String> teachers){
@@ -39,6 +40,26 @@ public class RoutinePageFragment extends android.support.v4.app.Fragment {
         this.startTimes = startTimes;
         this.endTimes = endTimes;
         this.teachers = teachers;
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("subjects", (Serializable) subjects);
+        bundle.putSerializable("startTimes", (Serializable) startTimes);
+        bundle.putSerializable("endTimes", (Serializable) endTimes);
+        bundle.putSerializable("teachers", (Serializable) teachers);
+        setArguments(bundle);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            subjects = (List<String>) bundle.getSerializable("subjects");
+            startTimes = (List<String>) bundle.getSerializable("startTimes");
+            endTimes = (List<String>) bundle.getSerializable("endTimes");
+            teachers = (List<String>) bundle.getSerializable("teachers");
+        }
     }
 
     @Override

@@ -171,8 +171,9 @@ public class StaffFragment extends android.support.v4.app.Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Becoming visible sets three columns and enables nested scrolling on the grid; hiding
-        // changes nothing.
-        if (isVisibleToUser) {
+        // changes nothing. A hint that comes before the view is made is left to the layout's
+        // three columns.
+        if (isVisibleToUser && staffGridView != null) {
             android.support.v4.view.ViewCompat.setNestedScrollingEnabled(staffGridView, true);
             staffGridView.setNumColumns(3);
 

@@ -17,6 +17,7 @@ import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
 import com.alridex.lgic.api.HomeContentApi;
 import com.alridex.lgic.constants.PageKeys;
+import com.alridex.lgic.fragments.StaffFragment;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
@@ -88,6 +89,18 @@ public class AboutTest extends ServerTest {
         assertEquals(2, pager.getCurrentItem());
         StickyGridHeadersBaseAdapter staff = ((StickyGridHeadersBaseAdapterWrapper)
                 ((StickyGridHeadersGridView) page(about, 2).findViewById(R.id.staffGridView)).getAdapter()).getWrappedAdapter();
+        assertEquals(2, staff.getNumHeaders());
+    }
+
+    @Test
+    public void aStaffPageMarkedVisibleBeforeItsViewShowsTheStaff() {
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        // A pager marks its current page visible before it adds the page.
+        StaffFragment early = new StaffFragment().newInstance();
+        early.setUserVisibleHint(true);
+        about.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        StickyGridHeadersBaseAdapter staff = ((StickyGridHeadersBaseAdapterWrapper)
+                ((StickyGridHeadersGridView) early.getView().findViewById(R.id.staffGridView)).getAdapter()).getWrappedAdapter();
         assertEquals(2, staff.getNumHeaders());
     }
 

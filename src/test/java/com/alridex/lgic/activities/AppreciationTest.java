@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.fragments.FeedbackFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,19 @@ public class AppreciationTest extends ServerTest {
         assertEquals("4", started.getStringExtra("id"));
         assertEquals("feedback", started.getStringExtra("type"));
         assertEquals("Sports Day", started.getStringExtra("title"));
+    }
+
+    @Test
+    public void aListPageMarkedVisibleBeforeItsViewLoadsTheListOnceMade() {
+        ComplainTest.logIn("ram01", "101", "key-ram-101", "Ram Sharma");
+        Appreciation activity = open(intent());
+        // A pager marks its current page visible before it adds the page.
+        FeedbackFragment early = new FeedbackFragment();
+        early.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        ExpandableListView list = early.getView().findViewById(R.id.complaintExpandableListView);
+        await(() -> list.getExpandableListAdapter() != null);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.fragments.ComplainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +99,19 @@ public class ComplainTest extends ServerTest {
         assertEquals("Sita Thapa", ((TextView) row.findViewById(R.id.from)).getText().toString());
         assertEquals("Too much homework on Fridays", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedFormOffersEachComplaintTypeOnce() {
+        logIn("sita02", "102", "key-sita-102", "Sita Thapa");
+        FragmentManager fragments = open(intent()).getSupportFragmentManager();
+        Fragment form = fragments.getFragments().stream().filter(f -> f instanceof ComplainFragment).findFirst().get();
+        // What a fragment pager does to a page beyond its offscreen limit and back.
+        fragments.beginTransaction().detach(form).commitNow();
+        fragments.beginTransaction().attach(form).commitNow();
+
+        Spinner spinner = form.getView().findViewById(R.id.studentComplainSpinner);
+        assertEquals(7, spinner.getAdapter().getCount());
     }
 
     @Test

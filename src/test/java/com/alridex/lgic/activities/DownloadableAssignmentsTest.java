@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.fragments.DownloadedAssignmentFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,13 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadableAssignmentsTest extends ServerTest {
@@ -182,5 +188,65 @@ public class DownloadableAssignmentsTest extends ServerTest {
         Intent pdf = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewPDF.class.getName(), pdf.getComponent().getClassName());
         assertEquals(server.url() + "/files/times-tables.pdf", pdf.getStringExtra("pdfPath"));
+    }
+
+    @Test
+    public void tabsShownAgainListTheAssignmentsOnceAndTheDownloadedFolderAsItIs() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assignmentFolder().mkdirs();
+        File pdf = new File(assignmentFolder(), "Mon Feb 03 10:00:00 GMT 2025-Fractions worksheet.pdf");
+        new FileOutputStream(pdf).close();
+        DownloadableAssignments activity = open();
+        // A pager marks its current page visible before it adds the page.
+        DownloadedAssignmentFragment early = new DownloadedAssignmentFragment();
+        early.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        assertEquals(1, ((ListView) early.getView().findViewById(R.id.downloadedAssignmetGridView)).getCount());
+
+        assignmentList(activity);
+        TabLayout tabs = activity.findViewById(R.id.assetsTabLayout);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(0).select();
+        ListView assignments = assignmentList(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, assignments.getAdapter().getCount());
+
+        tabs.getTabAt(1).select();
+        ListView downloaded = activity.findViewById(R.id.assetsViewPager).findViewById(R.id.downloadedAssignmetGridView);
+        assertEquals(1, downloaded.getCount());
+        assertTrue(pdf.delete());
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, downloaded.getChildCount());
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheScreenIsLeftIsStillSavedAndReported() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] file = new URL(server.url() + "/files/fractions.pdf").openStream().readAllBytes();
+        CountDownLatch requested = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("/files/fractions.pdf", request -> {
+            requested.countDown();
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return file;
+        });
+        ActivityController<DownloadableAssignments> controller = Robolectric.buildActivity(DownloadableAssignments.class,
+                new Intent(app, DownloadableAssignments.class)).setup();
+        ListView list = assignmentList(controller.get());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.assetsDownloadBgIV).performClick();
+        assertTrue(requested.await(10, TimeUnit.SECONDS));
+        controller.pause().stop().destroy();
+        left.countDown();
+
+        await(() -> app.getString(R.string.DownloadSuccessful).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, assignmentFolder().listFiles().length);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getStringSet("downloadedAssignmentsram01", null)
+                .contains(server.url() + "/files/fractions.pdf"));
     }
 }

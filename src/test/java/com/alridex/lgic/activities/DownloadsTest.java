@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.fragments.DownloadedAssetsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest extends ServerTest {
@@ -118,5 +124,53 @@ public class DownloadsTest extends ServerTest {
         assertEquals(app.getString(R.string.fileDeleted), ShadowToast.getTextOfLatestToast());
         assertFalse(pdf.exists());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theDownloadedPageListsItsFolderWhenShownBeforeItsViewAndAgainOnceTheFolderEmpties() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assetsFolder().mkdirs();
+        File pdf = new File(assetsFolder(), "1738577000000-Leave form.pdf");
+        new FileOutputStream(pdf).close();
+        Downloads downloads = open();
+        // A pager marks its current page visible before it adds the page.
+        DownloadedAssetsFragment early = new DownloadedAssetsFragment();
+        early.setUserVisibleHint(true);
+        downloads.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        assertEquals(1, ((ListView) early.getView().findViewById(R.id.downloadedAssetsGridView)).getCount());
+
+        ViewPager pager = downloads.findViewById(R.id.assetsViewPager);
+        pager.setCurrentItem(1);
+        ListView list = pager.findViewById(R.id.downloadedAssetsGridView);
+        await(() -> list.getCount() == 1);
+        assertTrue(pdf.delete());
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void aRotationWhileTheCategoriesLoadShowsThemOnTheNewScreen() throws IOException {
+        String categories = new String(new URL(server.url() + "/school/json/downloads/YOUR_APP_ID").openStream().readAllBytes(), "UTF-8");
+        CountDownLatch rotated = new CountDownLatch(1);
+        server.route("/school/json/downloads", request -> {
+            try {
+                rotated.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return categories;
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<Downloads> controller = Robolectric.buildActivity(Downloads.class, new Intent(app, Downloads.class)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        rotated.countDown();
+
+        GridView grid = controller.get().findViewById(R.id.assetsGridView);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
     }
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -119,6 +120,28 @@ public class HomeworkTest extends ServerTest {
         assertEquals(Color.BLUE, ((TextView) row.findViewById(R.id.lessonTV)).getCurrentTextColor());
         assertEquals(" " + new SimpleDateFormat("dd  MMM", Locale.ENGLISH).format(new Date(at18(5))),
                 ((TextView) row.findViewById(R.id.deadlineTV)).getText().toString());
+    }
+
+    @Test
+    public void aRotatedScreenKeepsTheRowsOfItsTab() {
+        ActivityController<Homework> controller = Robolectric.buildActivity(Homework.class).setup();
+        View before = controller.get().getWindow().getDecorView();
+        await(() -> before.findViewById(R.id.homeworkListView) != null);
+        String rows = rows(before.findViewById(R.id.homeworkListView));
+        controller.recreate();
+        View root = controller.get().getWindow().getDecorView();
+        await(() -> root.findViewById(R.id.homeworkListView) != null);
+
+        assertEquals(rows, rows(root.findViewById(R.id.homeworkListView)));
+    }
+
+    /** The subjects of a homework list's rows. */
+    private static String rows(ListView list) {
+        StringBuilder subjects = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            subjects.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.subjectTV)).getText()).append(',');
+        }
+        return subjects.toString();
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,21 @@ public class RoutineTest extends ServerTest {
         assertEquals(4, new JSONArray(prefs.getString("classRoutineResponseram01", "")).length());
         assertEquals(3, new JSONArray(prefs.getString("examRoutineResponse", "")).length());
         assertEquals("Class Routine,Exam Routine", tabs(root, R.id.routineTabLayout));
+        assertEquals("Sunday,Monday", tabs(root, R.id.classRoutineTab));
+        assertEquals("Math|10:00|10:45|Sita Karki", firstRow(root, R.id.routineListView, R.id.subjectTV, R.id.startTimeTV, R.id.endTimeTV, R.id.teacherTV));
+        assertEquals("First Terminal,Second Terminal", tabs(root, R.id.examRoutineTab));
+        assertEquals("Math|06  Apr|10:00|13:00", firstRow(root, R.id.examRoutineListView, R.id.subjectTV, R.id.dateTV, R.id.startTimeTV, R.id.endTimeTV));
+    }
+
+    @Test
+    public void aRotatedScreenShowsTheSameRoutines() {
+        ActivityController<Routine> controller = Robolectric.buildActivity(Routine.class).setup();
+        View before = controller.get().getWindow().getDecorView();
+        await(() -> before.findViewById(R.id.examRoutineListView) != null && before.findViewById(R.id.routineListView) != null);
+        controller.recreate();
+        View root = controller.get().getWindow().getDecorView();
+        await(() -> root.findViewById(R.id.examRoutineListView) != null && root.findViewById(R.id.routineListView) != null);
+
         assertEquals("Sunday,Monday", tabs(root, R.id.classRoutineTab));
         assertEquals("Math|10:00|10:45|Sita Karki", firstRow(root, R.id.routineListView, R.id.subjectTV, R.id.startTimeTV, R.id.endTimeTV, R.id.teacherTV));
         assertEquals("First Terminal,Second Terminal", tabs(root, R.id.examRoutineTab));

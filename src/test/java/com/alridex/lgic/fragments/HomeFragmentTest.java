@@ -2,6 +2,7 @@ package com.alridex.lgic.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -140,6 +141,25 @@ public class HomeFragmentTest extends ServerTest {
         assertEquals("10 April", text(row(list, 5), R.id.eventDateTv));
         assertEquals("14 April", text(row(list, 6), R.id.calendarDayTv));
         assertEquals("Science Fair", text(row(list, 8), R.id.galleryTitleTV2));
+    }
+
+    @Test
+    public void aPullWithNoCachedTimelineShowsTheFetchedOneAndAMalformedAnswerStopsTheSpinner() {
+        prefs.edit().remove("timelineResponse").commit();
+        DashboardTabs host = open();
+        RecyclerView list = list(host);
+        assertNull(list.getAdapter());
+        ((HomeFragment) host.tabs.get(0)).onRefresh();
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
+        assertFalse(HomeFragment.swipeRefresh.isRefreshing());
+
+        server.route("/school/json/timelineV2", request -> "{\"status\":\"false\"}");
+        try {
+            ((HomeFragment) host.tabs.get(0)).onRefresh();
+            await(() -> !HomeFragment.swipeRefresh.isRefreshing());
+        } finally {
+            server.route("/school/json/timelineV2", request -> server.section("content").get("timelineV2"));
+        }
     }
 
     @Test
