@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -204,19 +203,19 @@ public class DownloadableAssignmentsTest extends ServerTest {
         assertEquals(1, ((ListView) early.getView().findViewById(R.id.downloadedAssignmetGridView)).getCount());
 
         assignmentList(activity);
-        TabLayout tabs = activity.findViewById(R.id.assetsTabLayout);
-        tabs.getTabAt(2).select();
-        tabs.getTabAt(0).select();
+        ViewPager pager = activity.findViewById(R.id.assetsViewPager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
         ListView assignments = assignmentList(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, assignments.getAdapter().getCount());
 
-        tabs.getTabAt(1).select();
-        ListView downloaded = activity.findViewById(R.id.assetsViewPager).findViewById(R.id.downloadedAssignmetGridView);
+        pager.setCurrentItem(1);
+        ListView downloaded = pager.findViewById(R.id.downloadedAssignmetGridView);
         assertEquals(1, downloaded.getCount());
         assertTrue(pdf.delete());
-        tabs.getTabAt(0).select();
-        tabs.getTabAt(1).select();
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, downloaded.getChildCount());
     }

@@ -128,6 +128,8 @@ public class HomeworkTest extends ServerTest {
         View before = controller.get().getWindow().getDecorView();
         await(() -> before.findViewById(R.id.homeworkListView) != null);
         String rows = rows(before.findViewById(R.id.homeworkListView));
+        // Offline the screen is rebuilt from the cache at once, onto the pages the system restores.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         controller.recreate();
         View root = controller.get().getWindow().getDecorView();
         await(() -> root.findViewById(R.id.homeworkListView) != null);

@@ -97,6 +97,8 @@ public class RoutineTest extends ServerTest {
         ActivityController<Routine> controller = Robolectric.buildActivity(Routine.class).setup();
         View before = controller.get().getWindow().getDecorView();
         await(() -> before.findViewById(R.id.examRoutineListView) != null && before.findViewById(R.id.routineListView) != null);
+        // Offline the screen is rebuilt from the cache at once, onto the pages the system restores.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         controller.recreate();
         View root = controller.get().getWindow().getDecorView();
         await(() -> root.findViewById(R.id.examRoutineListView) != null && root.findViewById(R.id.routineListView) != null);
