@@ -717,6 +717,17 @@ import org.json.JSONObject;
                      // marker is written only after that, so a run that never completes is treated
                      // as a first run again next launch.
                      pendingLoads.await();
+                     // Every screen takes its colours from the theme, so a first run whose theme
+                     // did not arrive is not complete either: it warns like an offline one.
+                     if (!preferences.contains("primaryColor")) {
+                         runOnUiThread(new Runnable() {
+                             @Override
+                             public void run() {
+                                 openDashboardOrWarn();
+                             }
+                         });
+                         return;
+                     }
                      saveUpdateDate();
                      // The presence of this key, not its value, is what onCreate, checkForUpdate
                      // and openDashboardOrWarn test to tell a returning install from a first one.

@@ -89,6 +89,22 @@ public class SplashScreenTest extends ServerTest {
     }
 
     @Test
+    public void firstLaunchWithoutItsThemeShowsTheOfflineMessageAndStaysAFirstRun() throws Exception {
+        SchoolServer broken = SchoolServer.start();
+        broken.route("/school/json/theme", request -> "<html>Bad gateway</html>");
+        System.setProperty("lgic.server", broken.url());
+        try {
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            await(() -> app.getString(R.string.appFirstUse).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertFalse(prefs.contains("firstRun"));
+        } finally {
+            System.setProperty("lgic.server", server.url());
+            broken.stop();
+        }
+    }
+
+    @Test
     public void firstLaunchOfflineShowsItsMessageAndStays() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 
