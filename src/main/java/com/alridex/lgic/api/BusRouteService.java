@@ -23,7 +23,8 @@ public class BusRouteService {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            // A non-JSON body or a missing "status" ends with no callback.
+                            // A non-JSON body or a missing "status" is reported as "false" with
+                            // no response, like a failed request.
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             if (status.equals("true")) {
@@ -39,6 +40,7 @@ public class BusRouteService {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            reporter.accept("false", null);
                         }
 
                     }

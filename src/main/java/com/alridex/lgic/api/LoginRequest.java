@@ -39,8 +39,8 @@ public class LoginRequest {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            // A non-JSON body or a missing "status" or "message" ends with no
-                            // callback.
+                            // A non-JSON body or a missing "status" or "message" is reported as
+                            // "false" like a failed request.
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             String msg = jsonObject.getString("message");
@@ -50,6 +50,7 @@ public class LoginRequest {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.accept("false", e.toString(), null);
                         }
 
                     }

@@ -497,8 +497,12 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
                 e1.printStackTrace();
             }
             // Still runs when createNewFile threw an IOException, because that exception is only
-            // logged.
-            return FileDownloader.downloadFile(patId, pdfFile);
+            // logged. A file that was not written is not kept, so the Downloads tab does not list it.
+            boolean written = FileDownloader.downloadFile(patId, pdfFile);
+            if (!written) {
+                pdfFile.delete();
+            }
+            return written;
         }
 
         @Override

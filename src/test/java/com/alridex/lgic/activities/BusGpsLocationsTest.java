@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alridex.lgic.R;
 import com.alridex.lgic.ServerTest;
 import com.alridex.lgic.api.LoginApi;
+import com.alridex.lgic.server.SchoolServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -70,6 +71,22 @@ public class BusGpsLocationsTest extends ServerTest {
         TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(app.getString(R.string.noBusInfo), snackbar.getText().toString());
         assertTrue(mapOf(activity).getMarkers().isEmpty());
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonShowsThatThereIsNoBusInformation() throws Exception {
+        SchoolServer broken = SchoolServer.start();
+        broken.route("/school/userControlJson/getBusGpsRoute", request -> "<html>Bad gateway</html>");
+        System.setProperty("lgic.server", broken.url());
+        try {
+            BusGpsLocations activity = open("ram01", "101", "key-ram-101");
+            await(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
+            TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
+            assertEquals(app.getString(R.string.noBusInfo), snackbar.getText().toString());
+        } finally {
+            System.setProperty("lgic.server", server.url());
+            broken.stop();
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alridex.lgic.ServerTest;
+import com.alridex.lgic.server.SchoolServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,6 +59,22 @@ public class LoginRequestTest extends ServerTest {
             await(() -> answer[0] != null);
         } finally {
             System.setProperty("lgic.server", server.url());
+        }
+        assertEquals("false", answer[0]);
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonIsRefused() throws Exception {
+        SchoolServer broken = SchoolServer.start();
+        broken.route("/school/mobileUser/logIn", request -> "<html>Bad gateway</html>");
+        System.setProperty("lgic.server", broken.url());
+        final String[] answer = new String[1];
+        try {
+            new LoginRequest("ram01", "ram-pass-1", "226", "android", "").logIn((status, message, raw) -> answer[0] = status);
+            await(() -> answer[0] != null);
+        } finally {
+            System.setProperty("lgic.server", server.url());
+            broken.stop();
         }
         assertEquals("false", answer[0]);
     }

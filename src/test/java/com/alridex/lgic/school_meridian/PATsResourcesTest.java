@@ -166,6 +166,8 @@ public class PATsResourcesTest extends ServerTest {
 
             assertEquals(activity.getString(R.string.downloadFailed), ShadowToast.getTextOfLatestToast());
             assertEquals(null, PreferenceManager.getDefaultSharedPreferences(activity).getStringSet("downloadedSetram01", null));
+            String[] saved = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name) + "/Pats").list();
+            assertEquals(0, saved == null ? 0 : saved.length);
         } finally {
             Login.back(own, server);
         }
