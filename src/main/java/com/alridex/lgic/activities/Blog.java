@@ -176,17 +176,17 @@ public class Blog extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // The receiver is registered in onStart but removed both here and in onStop, so it stops
-        // listening from onPause and stays off after a resume without a restart.
+        // The receiver is registered in onResume and removed both here and in onStop, so it stops
+        // listening from onPause until the next resume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         super.onPause();
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
                 new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

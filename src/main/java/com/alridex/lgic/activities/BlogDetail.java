@@ -127,16 +127,16 @@ public class BlogDetail extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Removed in both onPause and onStop, while onStart is the only place it is registered.
+        // Removed in both onPause and onStop, while onResume is the only place it is registered.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         super.onPause();
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
                 new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

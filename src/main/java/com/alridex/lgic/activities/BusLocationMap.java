@@ -298,11 +298,11 @@ public class BusLocationMap extends AppCompatActivity implements View.OnClickLis
   }
 
   @Override
-  protected void onStart() {
-    // Registered in onStart, so a pause followed by a resume without a stop leaves the receiver
-    // unregistered until the next start.
+  protected void onResume() {
+    // Registered in onResume, so a pause followed by a resume without a stop registers the
+    // receiver again.
     LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("1000"));
-    super.onStart();
+    super.onResume();
   }
 
   @Override

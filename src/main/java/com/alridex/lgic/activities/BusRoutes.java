@@ -225,9 +225,9 @@ public class BusRoutes extends AppCompatActivity {
   }
 
   @Override
-  protected void onStart() {
+  protected void onResume() {
     LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("1000"));
-    super.onStart();
+    super.onResume();
   }
 
   @Override

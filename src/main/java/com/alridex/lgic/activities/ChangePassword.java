@@ -301,11 +301,11 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
     };
 
     @Override
-    protected void onStart() {
-        // Registered on every start. Since onPause removes it, after a pause and resume without a
-        // stop the receiver stays unregistered until the next onStart.
+    protected void onResume() {
+        // Registered on every resume. Since onPause removes it, after a pause and resume without a
+        // stop the receiver is registered again here.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -255,15 +255,15 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         // Unregistering here means dialogs only show while the activity is in the foreground.
-        // After a pause with no new start, the receiver stays off.
+        // onResume registers it again.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         super.onPause();
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

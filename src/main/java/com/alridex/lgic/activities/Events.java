@@ -177,9 +177,9 @@ public class Events extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

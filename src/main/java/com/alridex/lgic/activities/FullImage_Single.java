@@ -103,9 +103,9 @@ public class FullImage_Single extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class FullImage_Single extends AppCompatActivity {
     @Override
     protected void onPause() {
         // This unregisters on pause, and onStop unregisters again. Registration happens only in
-        // onStart.
+        // onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         super.onPause();
     }

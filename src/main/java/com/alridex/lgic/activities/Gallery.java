@@ -147,12 +147,12 @@ public class Gallery extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        // The receiver listens only while the activity is started, so alerts are shown only on a
-        // visible screen.
+    protected void onResume() {
+        // The receiver listens only while the activity is resumed, so alerts are shown only on the
+        // screen in front.
         IntentFilter intentFilter = new IntentFilter("1000");
         LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver, intentFilter);
-        super.onStart();
+        super.onResume();
     }
 
     @Override

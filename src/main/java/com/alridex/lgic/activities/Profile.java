@@ -368,11 +368,11 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onStart() {
-        // Listens for the local action "1000" from start until pause or stop. Both of those
+    protected void onResume() {
+        // Listens for the local action "1000" from resume until pause or stop. Both of those
         // unregister it.
         LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

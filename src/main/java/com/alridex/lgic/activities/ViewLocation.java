@@ -151,9 +151,9 @@ public class ViewLocation extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -364,17 +364,17 @@ public class MPRC extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Unregistered in both onPause and onStop, so coming back from pause without a new onStart
-        // leaves it unregistered.
+        // Unregistered in both onPause and onStop; coming back from pause registers it again in
+        // onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         super.onPause();
     }
 
     @Override
-    protected void onStart() {
-        // Listens on the local broadcast action "1000" while the screen is started.
+    protected void onResume() {
+        // Listens on the local broadcast action "1000" while the screen is in front.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

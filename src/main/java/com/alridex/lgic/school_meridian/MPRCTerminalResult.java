@@ -234,16 +234,16 @@ public class MPRCTerminalResult extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Unregistered in both onPause and onStop, so after a resume without onStart no dialogs
-        // are received.
+        // Unregistered in both onPause and onStop, and registered again in onResume, so dialogs
+        // are received after a resume without onStart.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.messageReceiver);
         super.onPause();
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         LocalBroadcastManager.getInstance(this).registerReceiver(this.messageReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -232,13 +232,12 @@ public class MPRC_Detail extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        // The receiver is registered in onStart but unregistered in both onPause and onStop. After
-        // a pause and resume without a stop, the screen no longer receives alerts until its next
-        // onStart.
+    protected void onResume() {
+        // The receiver is registered in onResume and unregistered in both onPause and onStop, so
+        // after a pause and resume without a stop the screen receives alerts again.
         android.support.v4.content.LocalBroadcastManager.getInstance(MPRC_Detail.this)
                 .registerReceiver(messageReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

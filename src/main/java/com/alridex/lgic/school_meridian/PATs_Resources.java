@@ -122,7 +122,7 @@ public class PATs_Resources extends AppCompatActivity {
     @Override
     protected void onPause() {
         // This unregisters in onPause as well as onStop. A pause followed by a resume, without a
-        // stop, leaves the screen with no alert receiver until the next onStart.
+        // stop, gets the alert receiver back in onResume.
         android.support.v4.content.LocalBroadcastManager.getInstance(PATs_Resources.this)
                 .unregisterReceiver(messageReceiver);
 
@@ -132,12 +132,12 @@ public class PATs_Resources extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        android.support.v4.content.LocalBroadcastManager.getInstance(PATs_Resources.this)
+                .registerReceiver(messageReceiver, new IntentFilter("1000"));
     }
 
     @Override
     protected void onStart() {
-        android.support.v4.content.LocalBroadcastManager.getInstance(PATs_Resources.this)
-                .registerReceiver(messageReceiver, new IntentFilter("1000"));
         super.onStart();
     }
 

@@ -724,11 +724,11 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // Register to receive message
 
         LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -496,18 +496,18 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 	@Override
 	protected void onPause()
 	{
-		// Unregisters the receiver registered in onStart. onStop unregisters it again below.
+		// Unregisters the receiver registered in onResume. onStop unregisters it again below.
 		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
 		super.onPause();
 	}
 	
 	@Override
-	protected void onStart()
+	protected void onResume()
 	{
 		// Only broadcasts with the action "1000" reach resultReceiver. A sender must use that
 		// exact action string.
 		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, new IntentFilter("1000"));
-		super.onStart();
+		super.onResume();
 	}
 	
 	@Override

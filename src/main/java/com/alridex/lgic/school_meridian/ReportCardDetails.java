@@ -506,18 +506,18 @@ public class ReportCardDetails extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onPause() {
-        // Unregistering here pairs with onStart. The second unregister in onStop is harmless,
+        // Unregistering here pairs with onResume. The second unregister in onStop is harmless,
         // because unregistering a receiver that is not registered is a no-op.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dialogReceiver);
         super.onPause();
     }
 
     @Override
-    protected void onStart() {
-        // Registering in onStart and unregistering in onPause means alerts only appear while the
+    protected void onResume() {
+        // Registering in onResume and unregistering in onPause means alerts only appear while the
         // activity is in the foreground.
         LocalBroadcastManager.getInstance(this).registerReceiver(dialogReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -291,11 +291,11 @@ public class ReportCard_Terminal extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        // Registering in onStart and unregistering in onPause means alerts only appear while the
+    protected void onResume() {
+        // Registering in onResume and unregistering in onPause means alerts only appear while the
         // activity is in the foreground. The onStop unregister is a harmless repeat.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("1000"));
-        super.onStart();
+        super.onResume();
     }
 
     @Override
