@@ -26,7 +26,6 @@ class ContentEndpoints {
                 server.route("/school/json/" + name, request -> server.section("content").get(name));
             }
         }
-        server.route("/school/json/notification*", request -> notifications(server, request.path));
         server.route("/school/json/checkToUpdate", request -> changedSince(server, request.param("date")));
         server.route("/files/*", request -> file(request.path));
     }
