@@ -3,6 +3,7 @@
  */
 package com.alridex.lgic.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class AccountEndpoints {
@@ -39,7 +40,7 @@ class AccountEndpoints {
 
     /** The profile of the student whose user name and password match. */
     private static JsonObject logIn(SchoolServer server, SchoolServer.Request request) {
-        for (com.google.gson.JsonElement element : server.data.getAsJsonArray("students")) {
+        for (JsonElement element : server.data.getAsJsonArray("students")) {
             JsonObject student = element.getAsJsonObject();
             if (student.get("username").getAsString().equals(request.param("email"))
                     && student.get("password").getAsString().equals(request.param("password"))) {

@@ -3,6 +3,7 @@
  */
 package com.alridex.lgic.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class FinanceEndpoints {
@@ -21,7 +22,7 @@ class FinanceEndpoints {
     private static JsonObject statement(SchoolServer server, SchoolServer.Request request) {
         String key = request.path.substring(request.path.lastIndexOf('/') + 1);
         JsonObject statement = server.section("statements").getAsJsonObject(key);
-        for (com.google.gson.JsonElement element : server.data.getAsJsonArray("students")) {
+        for (JsonElement element : server.data.getAsJsonArray("students")) {
             JsonObject student = element.getAsJsonObject();
             if (statement != null && student.get("account_key").getAsString().equals(key)
                     && student.get("name").getAsString().equals(request.headers.get("student"))) {
