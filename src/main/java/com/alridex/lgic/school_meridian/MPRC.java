@@ -28,7 +28,7 @@ import com.alridex.lgic.R;
 import com.alridex.lgic.helper.ColorVariant;
 import com.alridex.lgic.network.AppUtils;
 import com.alridex.lgic.school_meridian.adapter.MprcAdapter;
-import com.alridex.lgic.school_meridian.a.MprcRequest;
+import com.alridex.lgic.school_meridian.api.MprcRequest;
 import com.alridex.lgic.school_meridian.callback.StringSelectListener;
 import com.alridex.lgic.school_meridian.model.Chapter;
 import com.alridex.lgic.school_meridian.model.DocumentLink;

@@ -35,7 +35,7 @@ import android.widget.ListPopupWindow;
 import com.alridex.lgic.R;
 import com.alridex.lgic.helper.ColorVariant;
 import com.alridex.lgic.network.AppUtils;
-import com.alridex.lgic.school_meridian.a.PdrWithFeedbackRequest;
+import com.alridex.lgic.school_meridian.api.PdrWithFeedbackRequest;
 import com.alridex.lgic.school_meridian.callback.ValueCallback;
 import com.alridex.lgic.school_meridian.model.NoticeInfo;
 import com.alridex.lgic.school_meridian.model.Timetable;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.alridex.lgic.R;
 import com.alridex.lgic.helper.HtmlCompat;
 import com.alridex.lgic.network.AppUtils;
-import com.alridex.lgic.school_meridian.a.PdrFeedbackRequest;
+import com.alridex.lgic.school_meridian.api.PdrFeedbackRequest;
 import com.alridex.lgic.school_meridian.adapter.PdrAdapter;
 import com.alridex.lgic.school_meridian.callback.ActionCallback;
 

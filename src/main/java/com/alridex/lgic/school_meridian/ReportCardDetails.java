@@ -38,9 +38,9 @@ import com.alridex.lgic.R;
 import com.alridex.lgic.helper.ColorVariant;
 import com.alridex.lgic.model.Option;
 import com.alridex.lgic.model.Post2;
-import com.alridex.lgic.school_meridian.a.ResponseListener;
-import com.alridex.lgic.school_meridian.a.ResultRequest;
-import com.alridex.lgic.school_meridian.a.SignResultRequest;
+import com.alridex.lgic.school_meridian.api.ResponseListener;
+import com.alridex.lgic.school_meridian.api.ResultRequest;
+import com.alridex.lgic.school_meridian.api.SignResultRequest;
 import com.alridex.lgic.school_meridian.callback.ConfirmCallback;
 
 import java.util.ArrayList;

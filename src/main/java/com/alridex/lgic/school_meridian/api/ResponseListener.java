@@ -1,4 +1,4 @@
-package com.alridex.lgic.school_meridian.a;
+package com.alridex.lgic.school_meridian.api;
 
 /**
  * Receives a raw response; the value may be null on failure.

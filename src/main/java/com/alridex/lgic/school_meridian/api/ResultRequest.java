@@ -1,36 +1,33 @@
-package com.alridex.lgic.school_meridian.a;
-
-import android.util.Log;
+package com.alridex.lgic.school_meridian.api;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
-import com.alridex.lgic.school_meridian.callback.StringSelectListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Posts the student's class details to the mprcV2 endpoint and passes the raw reply to the
- * listener.
+ * Fetches a student's results from resultV2.
  */
-public class MprcRequest {
-    public void sendMprcRequest(String appUserId, String studentId, String className, String publicKey, StringSelectListener listener) {
+public class ResultRequest {
+    public void fetchResult(String appUserId, String studentId, String className, String publicKey,
+                            ResponseListener listener) {
         StringRequest stringRequest = new StringRequest(1,
-                "https://api.school-portal.example/school/userControlJson/mprcV2",
+                "https://api.school-portal.example/school/userControlJson/resultV2",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        listener.onSelect(response);
+                        listener.onResponse(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-                // Any failure is reported as an empty string, so callers cannot tell an error from
-                // an empty body.
-                listener.onSelect("");
+                // A failure is reported as null, not as an empty string as in the sibling
+                // requests, so the listener must check for null.
+                listener.onResponse(null);
             }
         }) {
             @Override
@@ -41,11 +38,6 @@ public class MprcRequest {
                 params.put("student_id", studentId);
                 params.put("class", className);
 
-                // These values are written to the error log on every request.
-                Log.e("app_id", "YOUR_APP_ID");
-                Log.e("app_user_id", appUserId);
-                Log.e("student_id", studentId);
-                Log.e("class", className);
                 return params;
             }
 
@@ -57,6 +49,10 @@ public class MprcRequest {
                 return params;
             }
         };
+
+        // Retry policy: 5000 ms timeout, one retry, backoff multiplier 2
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 2.0F));
+
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
     }
 }

@@ -1,4 +1,4 @@
-package com.alridex.lgic.school_meridian.a;
+package com.alridex.lgic.school_meridian.api;
 
 import android.util.Log;
 

@@ -1,33 +1,36 @@
-package com.alridex.lgic.school_meridian.a;
+package com.alridex.lgic.school_meridian.api;
+
+import android.util.Log;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
-import com.alridex.lgic.school_meridian.callback.ActionCallback;
+import com.alridex.lgic.school_meridian.callback.StringSelectListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Posts parent feedback for one daily report and hands the raw reply to the callback.
+ * Posts the student's class details to the mprcV2 endpoint and passes the raw reply to the
+ * listener.
  */
-public class PdrFeedbackRequest {
-    public void sendFeedback(String appUserId, String publicKey, String pdrId, String appreciation,
-                             ActionCallback callback) {
+public class MprcRequest {
+    public void sendMprcRequest(String appUserId, String studentId, String className, String publicKey, StringSelectListener listener) {
         StringRequest stringRequest = new StringRequest(1,
-                "https://api.school-portal.example/school/userControlJson/pdrFeedback",
+                "https://api.school-portal.example/school/userControlJson/mprcV2",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        callback.onAction(response);
+                        listener.onSelect(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every error ends as an empty string, so the caller always gets exactly one
-                // callback.
-                callback.onAction("");
+                error.printStackTrace();
+                // Any failure is reported as an empty string, so callers cannot tell an error from
+                // an empty body.
+                listener.onSelect("");
             }
         }) {
             @Override
@@ -35,9 +38,14 @@ public class PdrFeedbackRequest {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);
-                params.put("pdr_id", pdrId);
-                // The feedback text is sent under the field name appreciation.
-                params.put("appreciation", appreciation);
+                params.put("student_id", studentId);
+                params.put("class", className);
+
+                // These values are written to the error log on every request.
+                Log.e("app_id", "YOUR_APP_ID");
+                Log.e("app_user_id", appUserId);
+                Log.e("student_id", studentId);
+                Log.e("class", className);
                 return params;
             }
 
@@ -45,6 +53,7 @@ public class PdrFeedbackRequest {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
+
                 return params;
             }
         };

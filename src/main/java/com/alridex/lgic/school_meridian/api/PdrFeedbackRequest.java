@@ -1,33 +1,33 @@
-package com.alridex.lgic.school_meridian.a;
+package com.alridex.lgic.school_meridian.api;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
+import com.alridex.lgic.school_meridian.callback.ActionCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Fetches a student's results from resultV2.
+ * Posts parent feedback for one daily report and hands the raw reply to the callback.
  */
-public class ResultRequest {
-    public void fetchResult(String appUserId, String studentId, String className, String publicKey,
-                            ResponseListener listener) {
+public class PdrFeedbackRequest {
+    public void sendFeedback(String appUserId, String publicKey, String pdrId, String appreciation,
+                             ActionCallback callback) {
         StringRequest stringRequest = new StringRequest(1,
-                "https://api.school-portal.example/school/userControlJson/resultV2",
+                "https://api.school-portal.example/school/userControlJson/pdrFeedback",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        listener.onResponse(response);
+                        callback.onAction(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failure is reported as null, not as an empty string as in the sibling
-                // requests, so the listener must check for null.
-                listener.onResponse(null);
+                // Every error ends as an empty string, so the caller always gets exactly one
+                // callback.
+                callback.onAction("");
             }
         }) {
             @Override
@@ -35,9 +35,9 @@ public class ResultRequest {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", "YOUR_APP_ID");
                 params.put("app_user_id", appUserId);
-                params.put("student_id", studentId);
-                params.put("class", className);
-
+                params.put("pdr_id", pdrId);
+                // The feedback text is sent under the field name appreciation.
+                params.put("appreciation", appreciation);
                 return params;
             }
 
@@ -45,14 +45,9 @@ public class ResultRequest {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Public-key", publicKey);
-
                 return params;
             }
         };
-
-        // Retry policy: 5000 ms timeout, one retry, backoff multiplier 2
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 2.0F));
-
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
     }
 }
