@@ -239,10 +239,10 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
                                 showProgress();
                                 fetchPats(grade, new PairCallback() {
                                     @Override
-                                    public void onResult(String success, String therapy) {
+                                    public void onResult(String success, String response) {
                                         hideProgress();
                                         if (success.equals("true")) {
-                                            showPats(therapy, grade);
+                                            showPats(response, grade);
                                         }
                                     }
                                 });
@@ -317,10 +317,10 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
             showProgress();
             fetchPats(cls, new PairCallback() {
                 @Override
-                public void onResult(String success, String therapy) {
+                public void onResult(String success, String response) {
                     hideProgress();
                     if (success.equals("true")) {
-                        showPats(therapy, gradeButton.getText().toString());
+                        showPats(response, gradeButton.getText().toString());
                     }
                 }
             });
