@@ -74,7 +74,7 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
     private ImageView gradeArrow;
     private ListPopupWindow gradePopup;
     /**
-     * Filled in setupGradeDropdown, which runs once per d() call. Calling d() again appends
+     * Filled in setupGradeDropdown, which onActivityCreated calls once. A second call appends
      * duplicate grades.
      */
     private List<String> gradeNames = new ArrayList<>();
@@ -95,7 +95,7 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
                     @Override
                     public void onResponse(String response) {
                         // The raw response is cached per user before parsing. Offline start-up in
-                        // d() reads it back from this key.
+                        // onActivityCreated reads it back from this key.
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("patsResponse" + userName, response);
                         editor.apply();

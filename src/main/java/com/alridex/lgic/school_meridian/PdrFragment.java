@@ -140,7 +140,7 @@ public class PdrFragment extends Fragment {
     }
 
     /**
-     * rootView must be inflated here before d runs, because d reads pdrList from it.
+     * rootView must be inflated here before initList runs, because initList reads pdrList from it.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
