@@ -285,28 +285,24 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
             allDates.add(timetable.getDate());
             String id = timetable.getId();
             String feedback = timetable.getFeedback();
-            List<String> pIds = new ArrayList<>();
-            List<String> authors = new ArrayList<>();
             List<String> subjects = new ArrayList<>();
-            List<String> dates = new ArrayList<>();
-            List<String> details = new ArrayList<>();
-            List<String> certainlies = new ArrayList<>();
+            List<String> homeworks = new ArrayList<>();
+            List<String> chapters = new ArrayList<>();
+            List<String> classActivities = new ArrayList<>();
+            List<String> learnings = new ArrayList<>();
+            List<String> comments = new ArrayList<>();
             List<NoticeInfo> details1 = timetable.getDetails();
             for (int j = 0; j < details1.size(); j++) {
                 NoticeInfo noticeInfo = details1.get(j);
-                // The list names do not match their content: pIds holds subjects, authors
-                // homework, subjects chapters, dates class activities, details learning
-                // achievements and certainlies comments. The fragment takes them by position in
-                // this order.
-                pIds.add(noticeInfo.getSubject());
-                authors.add(noticeInfo.getHomework());
-                subjects.add(noticeInfo.getChapter());
-                dates.add(noticeInfo.getClassActivity());
-                details.add(noticeInfo.getLearningAchievement());
-                certainlies.add(noticeInfo.getComment());
+                subjects.add(noticeInfo.getSubject());
+                homeworks.add(noticeInfo.getHomework());
+                chapters.add(noticeInfo.getChapter());
+                classActivities.add(noticeInfo.getClassActivity());
+                learnings.add(noticeInfo.getLearningAchievement());
+                comments.add(noticeInfo.getComment());
             }
             String monthDate = new AppUtils(getApplicationContext()).formatDateLong(allDates.get(i));
-            dayPagerAdapter.addPage(new PdrFragment(id, pIds, authors, subjects, dates, details, certainlies,
+            dayPagerAdapter.addPage(new PdrFragment(id, subjects, homeworks, chapters, classActivities, learnings, comments,
                     feedback), monthDate);
         }
         viewPager.setAdapter(dayPagerAdapter);
