@@ -66,9 +66,9 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
     private GridView patsGrid;
     private final List<PatsEntry> patsList = new ArrayList<>();
 
-    private String month;
-    private String title;
     private String patId;
+    private String title;
+    private String pdfPath;
 
     private Button gradeButton;
     private ImageView gradeArrow;
@@ -346,7 +346,7 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Resumes with the entry saved in onItemClick2, because the permission result
                     // arrives later in a separate callback.
-                    startDownload(patId, title, month, rootView);
+                    startDownload(pdfPath, title, patId, rootView);
                 } else {
                     Toast.makeText(getActivity(), "No permission for file creation ", Toast.LENGTH_SHORT).show();
                 }
@@ -367,16 +367,16 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
             if (view instanceof ImageView) {
                 // The downloaded check uses the variable filled from getFileName(), which holds
                 // the entry id. recordDownloaded stores that same value.
-                if (isDownloaded(month)) {
-                    confirmRedownload(patId, title, month, view);
+                if (isDownloaded(patId)) {
+                    confirmRedownload(pdfPath, title, patId, view);
                 } else {
-                    startDownload(patId, title, month, view);
+                    startDownload(pdfPath, title, patId, view);
                 }
             }
         }
     }
 
-    private void confirmRedownload(final String patId, final String title, final String month, final View view) {
+    private void confirmRedownload(final String pdfPath, final String title, final String patId, final View view) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
         builder.setTitle(getResources().getString(R.string.alreadyDownloaded));
         builder.setMessage(getResources().getString(R.string.replaceDownload));
@@ -384,7 +384,7 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        startDownload(patId, title, month, view);
+                        startDownload(pdfPath, title, patId, view);
                     }
                 });
         builder.setNegativeButton(getResources().getString(R.string.cancel),
@@ -400,10 +400,8 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
     @Override
     public void onItemClick2(View view, int position) {
         PatsEntry patsEntry = patsList.get(position);
-        // Per the setter mapping in showPats, month gets the id and patId gets the file name
-        // passed to FileDownloader.
-        month = patsEntry.getFileName();
-        patId = patsEntry.getSize();
+        patId = patsEntry.getFileName();
+        pdfPath = patsEntry.getSize();
         title = patsEntry.getDisplayName();
 
         // Replaces the shared dialog, so showProgress and hideProgress now use the downloading
@@ -418,18 +416,18 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
             requestDownload(view);
         } else {
             if (view instanceof ImageView) {
-                if (isDownloaded(month)) {
-                    confirmRedownload(patId, title, month, view);
+                if (isDownloaded(patId)) {
+                    confirmRedownload(pdfPath, title, patId, view);
                 } else {
-                    startDownload(patId, title, month, view);
+                    startDownload(pdfPath, title, patId, view);
                 }
             }
         }
     }
 
-    public void startDownload(final String patId, final String title, final String month, final View view) {
+    public void startDownload(final String pdfPath, final String title, final String patId, final View view) {
         if (new AppUtils(getContext()).isOnline()) {
-            new PdfDownloadTask(getContext(), patId, month, title, view).execute();
+            new PdfDownloadTask(getContext(), pdfPath, patId, title, view).execute();
         } else {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
             builder.setMessage(getResources().getString(R.string.noInternetConnection));
@@ -461,17 +459,17 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
      */
     private class PdfDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
-        private String month;
-        private String title;
         private String patId;
+        private String title;
+        private String pdfPath;
         private ImageView statusIcon;
         private Context context;
 
-        PdfDownloadTask(Context context, String patId, String month, String title,
+        PdfDownloadTask(Context context, String pdfPath, String patId, String title,
                         View view) {
             this.context = context;
-            this.month = month;
             this.patId = patId;
+            this.pdfPath = pdfPath;
             this.title = title;
             if (view instanceof ImageView) {
                 statusIcon = (ImageView) view;
@@ -498,7 +496,7 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
             }
             // Still runs when createNewFile threw an IOException, because that exception is only
             // logged. A file that was not written is not kept, so the Downloads tab does not list it.
-            boolean written = FileDownloader.downloadFile(patId, pdfFile);
+            boolean written = FileDownloader.downloadFile(pdfPath, pdfFile);
             if (!written) {
                 pdfFile.delete();
             }
@@ -547,7 +545,7 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
                 downloadedMonths = new ArrayList<>(downloadedSet);
             }
 
-            downloadedMonths.add(month);
+            downloadedMonths.add(patId);
 
             Set<String> updatedSet = new HashSet<>();
             updatedSet.addAll(downloadedMonths);
@@ -602,12 +600,12 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
      * True when the id is in this user's downloaded set. It does not check that the file still
      * exists on disk.
      */
-    private Boolean isDownloaded(String month) {
+    private Boolean isDownloaded(String patId) {
         List<String> downloadedMonths = new ArrayList<>();
         Set<String> downloadedSet  = prefs.getStringSet("downloadedSet" + userName, null);
         if(downloadedSet != null) {
             downloadedMonths = new ArrayList<>(downloadedSet);
         }
-        return (downloadedMonths.contains(month));
+        return (downloadedMonths.contains(patId));
     }
 }
