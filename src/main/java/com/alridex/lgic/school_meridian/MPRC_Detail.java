@@ -137,7 +137,7 @@ public class MPRC_Detail extends AppCompatActivity {
             List<String> marks = new ArrayList<>();
 
             Chapter chapter = chapters.get(i);
-            String grade = chapter.getId();
+            String subject = chapter.getId();
             String gp = chapter.getName();
             String pats = chapter.getDescription();
             String comments = chapter.getAuthor();
@@ -149,11 +149,11 @@ public class MPRC_Detail extends AppCompatActivity {
             }
 
             List<String> names = new ArrayList<>();
-            // Each row's names are ordered to match the headings: index, grade, one mark per
+            // Each row's names are ordered to match the headings: index, subject, one mark per
             // section, then gp, pats and comments. The count of sections must equal the size of
             // SelectedPeriod for the columns to line up.
             names.add(String.valueOf(i));
-            names.add(grade);
+            names.add(subject);
 
             for (int k = 0; k < marks.size(); k++) {
                 names.add(marks.get(k));
