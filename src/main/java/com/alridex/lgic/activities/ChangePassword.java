@@ -45,12 +45,11 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
     /**
-     * Despite the name, true means the field is currently masked and the next tap on the eye icon
-     * will reveal it. The icon is gray while masked and tinted with the primary color while
+     * True while the field is masked, so the next tap on the eye icon will reveal it. The icon is gray while masked and tinted with the primary color while
      * revealed.
      */
-    private Boolean currentPasswordVisible = true;
-    private Boolean newPasswordVisible = true;
+    private Boolean currentPasswordMasked = true;
+    private Boolean newPasswordMasked = true;
     private String primaryColor, userName, publicKey;
 
     /**
@@ -200,29 +199,29 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
             case R.id.viewCurrentPasswordIV:
                 // Masking is restored with PasswordTransformationMethod.
                 // HideReturnsTransformationMethod shows the plain text.
-                if (!currentPasswordVisible) {
+                if (!currentPasswordMasked) {
                     // hide the password
                     currentPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     viewCurrentPasswordIcon.setColorFilter(Color.LTGRAY);
-                    currentPasswordVisible = true;
+                    currentPasswordMasked = true;
                 } else {
                     // show the password
                     currentPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     viewCurrentPasswordIcon.setColorFilter(Color.parseColor(primaryColor));
-                    currentPasswordVisible = false;
+                    currentPasswordMasked = false;
                 }
                 break;
             case R.id.viewNewPasswordIV:
-                if (!newPasswordVisible) {
+                if (!newPasswordMasked) {
                     // hide the password
                     newPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     viewNewPasswordIcon.setColorFilter(Color.LTGRAY);
-                    newPasswordVisible = true;
+                    newPasswordMasked = true;
                 } else {
                     // show the password
                     newPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     viewNewPasswordIcon.setColorFilter(Color.parseColor(primaryColor));
-                    newPasswordVisible = false;
+                    newPasswordMasked = false;
                 }
                 break;
         }

@@ -59,8 +59,8 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
     private Button submitButton;
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
-    private Boolean currentPasswordVisible = true;
-    private Boolean newPasswordVisible = true;
+    private Boolean currentPasswordMasked = true;
+    private Boolean newPasswordMasked = true;
     /**
      * newPassword is kept as a field because the Volley request reads it in getParams when the
      * request is sent, not when it is built.
@@ -295,29 +295,29 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
                 submitPasswordChange();
                 break;
             case R.id.viewCurrentPasswordIV:
-                if (!currentPasswordVisible) {
+                if (!currentPasswordMasked) {
                     // hide the password
                     currentPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     viewCurrentPasswordIcon.setColorFilter(Color.LTGRAY);
-                    currentPasswordVisible = true;
+                    currentPasswordMasked = true;
                 } else {
                     // show the password
                     currentPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     viewCurrentPasswordIcon.setColorFilter(Color.parseColor(primaryColor));
-                    currentPasswordVisible = false;
+                    currentPasswordMasked = false;
                 }
                 break;
             case R.id.viewNewPasswordIV:
-                if (!newPasswordVisible) {
+                if (!newPasswordMasked) {
                     // hide the password
                     newPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     viewNewPasswordIcon.setColorFilter(Color.LTGRAY);
-                    newPasswordVisible = true;
+                    newPasswordMasked = true;
                 } else {
                     // show the password
                     newPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     viewNewPasswordIcon.setColorFilter(Color.parseColor(primaryColor));
-                    newPasswordVisible = false;
+                    newPasswordMasked = false;
                 }
                 break;
         }
