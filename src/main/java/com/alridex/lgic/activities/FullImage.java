@@ -102,13 +102,12 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             // any finished load hides it.
             this.progressBar = (ProgressBar) FullImage.this.findViewById(R.id.progressBar);
             PhotoView mImageView = new PhotoView(container.getContext());
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE.
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             // Hide the progress bar once the image is loaded
             Glide.with(context).load((String) this.imagePaths.get(position)).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                    ImagePagerAdapter.this.progressBar.setVisibility(4);
+                    ImagePagerAdapter.this.progressBar.setVisibility(View.INVISIBLE);
                     return false;
                 }
 
@@ -117,8 +116,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
                     return false;
                 }
             }).into(mImageView);
-            // -1 is MATCH_PARENT for both width and height.
-            container.addView(mImageView, -1, -1);
+            container.addView(mImageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return mImageView;
         }
     }
@@ -170,8 +168,8 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
                 // insertImage writes the bitmap to the shared media store to get a content Uri for
                 // sharing. A null result goes to the catch.
                 Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null));
-                Intent shareIntent = new Intent("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.setType("image/png");
                 startActivity(Intent.createChooser(shareIntent, "Share image via"));
             } catch (Exception e) {
