@@ -314,7 +314,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
             String notificationCount = getIntent().getStringExtra("notificationCount");
 
             if (!notificationCount.equals("0")){
-                countView.setText(String.valueOf(notificationCount));
+                countView.setText(notificationCount);
                 countView.setTextColor(Color.WHITE);
                 countView.setVisibility(View.VISIBLE);
             }

@@ -104,7 +104,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             PhotoView mImageView = new PhotoView(container.getContext());
             this.progressBar.setVisibility(View.VISIBLE);
             // Hide the progress bar once the image is loaded
-            Glide.with(context).load((String) this.imagePaths.get(position)).listener(new RequestListener<String, GlideDrawable>() {
+            Glide.with(context).load(this.imagePaths.get(position)).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                     ImagePagerAdapter.this.progressBar.setVisibility(View.INVISIBLE);
@@ -154,7 +154,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             // Captions may be shorter than the image list. A missing one just leaves the caption
             // blank here.
             try {
-                this.captionView.setText((CharSequence) this.captions.get(this.position));
+                this.captionView.setText(this.captions.get(this.position));
             } catch (Exception e) {
             }
         }
@@ -216,7 +216,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
                 FullImage.this.counterView.setText((index + 1) + "/" + FullImage.this.imagePaths.size());
                 // Captions may be shorter than imagePaths; an image without one shows a blank
                 // caption.
-                FullImage.this.captionView.setText(index < FullImage.this.captions.size() ? (CharSequence) FullImage.this.captions.get(index) : "");
+                FullImage.this.captionView.setText(index < FullImage.this.captions.size() ? FullImage.this.captions.get(index) : "");
             }
 
             @Override
