@@ -52,7 +52,7 @@ public class BusGpsLocations extends AppCompatActivity implements OnMapReadyCall
         setContentView(R.layout.activity_view_location);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         primaryColor = preferences.getString("primaryColor", "");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
         }
 

@@ -188,7 +188,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
     private void applyStatusBarColor() {
         try {
             Window w = getWindow();
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 int primaryColorInt = Color.parseColor(primaryColor);
                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 w.setStatusBarColor(primaryColorInt);

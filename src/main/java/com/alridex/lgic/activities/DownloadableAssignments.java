@@ -38,7 +38,7 @@ public class DownloadableAssignments extends android.support.v7.app.AppCompatAct
      */
     private void applyStatusBarColor() {
         Window w = getWindow();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int primaryColorInt = Color.parseColor(primaryColor);
             ColorVariant color = new ColorVariant(primaryColorInt);
             w.setStatusBarColor(Color.HSVToColor(color.getDarkerColorHsv()));
@@ -107,7 +107,7 @@ public class DownloadableAssignments extends android.support.v7.app.AppCompatAct
         setupTabs();
 
         // Runtime permissions exist from API 23; below that the manifest grant applies.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
         }
     }

@@ -34,7 +34,7 @@ public class Downloads extends android.support.v7.app.AppCompatActivity {
 
     private void applyStatusBarColor() {
         Window w = getWindow();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int primaryColorInt = Color.parseColor(primaryColor);
             ColorVariant color = new ColorVariant(primaryColorInt);
             w.setStatusBarColor(Color.HSVToColor(color.getDarkerColorHsv()));
@@ -101,7 +101,7 @@ public class Downloads extends android.support.v7.app.AppCompatActivity {
         setupToolbar();
         setupTabs();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
         }
     }

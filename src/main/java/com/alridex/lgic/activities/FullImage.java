@@ -183,7 +183,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.activity_full_screen);
         String primaryColor = PreferenceManager.getDefaultSharedPreferences(this).getString("primaryColor", "");
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
         }
         this.counterView = (TextView) findViewById(R.id.tv_counter);

@@ -68,7 +68,7 @@ public class FullImage_Single extends AppCompatActivity {
         // An empty or malformed primaryColor makes parseColor throw on API 21 and above.
         final String primaryColor = PreferenceManager.getDefaultSharedPreferences(this).getString("primaryColor", "");
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
         }
         findViews();
