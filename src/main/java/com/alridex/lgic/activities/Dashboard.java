@@ -157,7 +157,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
     }
 
     // Switches the stored login to the student the push notification was sent for.
-    private void clearNotifications(String pushNotificationUser) {
+    private void switchToPushNotificationUser(String pushNotificationUser) {
 
         List<LookupItem> studentList;
         StudentSessionStore session = new StudentSessionStore(getApplicationContext());
@@ -275,7 +275,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
             editor.putBoolean("newPushNotification", false);
             editor.apply();
             String pushNotificationUser = preferences.getString("pushNotificationUser", "");
-            clearNotifications(pushNotificationUser);
+            switchToPushNotificationUser(pushNotificationUser);
             // Switches the stored student first so the opened screen reads that student's login.
             String directActivityTo = preferences.getString("directActivityTo", "notification");
             openActivityFor(directActivityTo);
