@@ -145,9 +145,8 @@ public class EventDetail extends AppCompatActivity implements View.OnClickListen
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
-            String addEvent = getResources().getString(R.string.eventDetails);
             // This title is replaced by the event title later in onCreate.
-            setTitle(addEvent);
+            setTitle(getResources().getString(R.string.eventDetails));
         }
     }
 

@@ -74,8 +74,7 @@ public class Events extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setBackgroundColor(Color.parseColor(primaryColor));
-            String addEvent = getResources().getString(R.string.events);
-            setTitle(addEvent);
+            setTitle(getResources().getString(R.string.events));
         }
     }
 
