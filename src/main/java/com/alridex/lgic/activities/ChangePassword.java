@@ -82,8 +82,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int primaryColorValue = Color.parseColor(primaryColor);
             ColorVariant colorVariant = new ColorVariant(primaryColorValue);
-            float[] primaryColorHSV = colorVariant.getDarkerColorHsv();
-            int darkerShadeRGB = Color.HSVToColor(primaryColorHSV);
+            float[] darkerColorHsv = colorVariant.getDarkerColorHsv();
+            int darkerShadeRGB = Color.HSVToColor(darkerColorHsv);
             window.setStatusBarColor(darkerShadeRGB);
         }
     }

@@ -89,8 +89,8 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int primaryColorValue = Color.parseColor(primaryColor);
             ColorVariant colorVariant = new ColorVariant(primaryColorValue);
-            float[] primaryColorHSV = colorVariant.getDarkerColorHsv();
-            int darkerShadeRGB = Color.HSVToColor(primaryColorHSV);
+            float[] darkerColorHsv = colorVariant.getDarkerColorHsv();
+            int darkerShadeRGB = Color.HSVToColor(darkerColorHsv);
             window.setStatusBarColor(darkerShadeRGB);
         }
     }
