@@ -203,10 +203,10 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
      * loaded.
      */
     private void loadProfileImage() {
-        String thisDetailsUserString = preferences.getString("studentProfileDetail" + userName, "");
+        String profileDetail = preferences.getString("studentProfileDetail" + userName, "");
         try {
-            JSONObject thisUserDetails = new JSONObject(thisDetailsUserString);
-            String imageUrl = thisUserDetails.getString("image");
+            JSONObject profile = new JSONObject(profileDetail);
+            String imageUrl = profile.getString("image");
             if (!imageUrl.equals("")) {
                 Glide.with(getApplicationContext()).load(imageUrl).into(userImage);
             }
