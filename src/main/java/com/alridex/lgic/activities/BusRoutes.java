@@ -57,7 +57,7 @@ public class BusRoutes extends AppCompatActivity {
    * @param s the json data containing list view details
    */
   private void populateRoutes(String s) {
-    HashMap<Section, List<ScheduleItem>> routeList = new HashMap<>();
+    HashMap<Section, List<ScheduleItem>> stopsByRoute = new HashMap<>();
     List<Section> sectionList = new ArrayList<>();
     try {
       JSONArray routeArray = new JSONArray(s);
@@ -96,13 +96,13 @@ public class BusRoutes extends AppCompatActivity {
           values.add(scheduleItem);
           // The same list object is put each time, so repeated puts only replace the entry with
           // itself. A route with an empty "detail" array never gets a map entry.
-          routeList.put(section, values);
+          stopsByRoute.put(section, values);
         }
         section.setItems(values);
         sectionList.add(section);
       }
 
-      BusRouteAdapter adapter = new BusRouteAdapter(getApplicationContext(), sectionList, routeList);
+      BusRouteAdapter adapter = new BusRouteAdapter(getApplicationContext(), sectionList, stopsByRoute);
       routesList.setAdapter(adapter);
       routesList.setChildDivider(ContextCompat.getDrawable(this, R.color.white));
       routesList.setDivider(ContextCompat.getDrawable(this, R.color.white));
