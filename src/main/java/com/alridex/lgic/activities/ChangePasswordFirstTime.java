@@ -59,8 +59,8 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
     private Button submitButton;
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
-    private Boolean currentPasswordVisible = true;
-    private Boolean newPasswordVisible = true;
+    private Boolean currentPasswordMasked = true;
+    private Boolean newPasswordMasked = true;
     /**
      * newPassword is kept as a field because the Volley request reads it in getParams when the
      * request is sent, not when it is built.
@@ -89,8 +89,8 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int primaryColorValue = Color.parseColor(primaryColor);
             ColorVariant colorVariant = new ColorVariant(primaryColorValue);
-            float[] primaryColorHSV = colorVariant.getDarkerColorHsv();
-            int darkerShadeRGB = Color.HSVToColor(primaryColorHSV);
+            float[] darkerColorHsv = colorVariant.getDarkerColorHsv();
+            int darkerShadeRGB = Color.HSVToColor(darkerColorHsv);
             window.setStatusBarColor(darkerShadeRGB);
         }
     }
@@ -203,10 +203,10 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
      * loaded.
      */
     private void loadProfileImage() {
-        String thisDetailsUserString = preferences.getString("studentProfileDetail" + userName, "");
+        String profileDetail = preferences.getString("studentProfileDetail" + userName, "");
         try {
-            JSONObject thisUserDetails = new JSONObject(thisDetailsUserString);
-            String imageUrl = thisUserDetails.getString("image");
+            JSONObject profile = new JSONObject(profileDetail);
+            String imageUrl = profile.getString("image");
             if (!imageUrl.equals("")) {
                 Glide.with(getApplicationContext()).load(imageUrl).into(userImage);
             }
@@ -295,29 +295,29 @@ public class ChangePasswordFirstTime extends AppCompatActivity implements View.O
                 submitPasswordChange();
                 break;
             case R.id.viewCurrentPasswordIV:
-                if (!currentPasswordVisible) {
+                if (!currentPasswordMasked) {
                     // hide the password
                     currentPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     viewCurrentPasswordIcon.setColorFilter(Color.LTGRAY);
-                    currentPasswordVisible = true;
+                    currentPasswordMasked = true;
                 } else {
                     // show the password
                     currentPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     viewCurrentPasswordIcon.setColorFilter(Color.parseColor(primaryColor));
-                    currentPasswordVisible = false;
+                    currentPasswordMasked = false;
                 }
                 break;
             case R.id.viewNewPasswordIV:
-                if (!newPasswordVisible) {
+                if (!newPasswordMasked) {
                     // hide the password
                     newPasswordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     viewNewPasswordIcon.setColorFilter(Color.LTGRAY);
-                    newPasswordVisible = true;
+                    newPasswordMasked = true;
                 } else {
                     // show the password
                     newPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     viewNewPasswordIcon.setColorFilter(Color.parseColor(primaryColor));
-                    newPasswordVisible = false;
+                    newPasswordMasked = false;
                 }
                 break;
         }

@@ -157,7 +157,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
     }
 
     // Switches the stored login to the student the push notification was sent for.
-    private void clearNotifications(String pushNotificationUser) {
+    private void switchToPushNotificationUser(String pushNotificationUser) {
 
         List<LookupItem> studentList;
         StudentSessionStore session = new StudentSessionStore(getApplicationContext());
@@ -188,7 +188,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
     private void applyStatusBarColor() {
         try {
             Window w = getWindow();
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 int primaryColorInt = Color.parseColor(primaryColor);
                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 w.setStatusBarColor(primaryColorInt);
@@ -275,7 +275,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
             editor.putBoolean("newPushNotification", false);
             editor.apply();
             String pushNotificationUser = preferences.getString("pushNotificationUser", "");
-            clearNotifications(pushNotificationUser);
+            switchToPushNotificationUser(pushNotificationUser);
             // Switches the stored student first so the opened screen reads that student's login.
             String directActivityTo = preferences.getString("directActivityTo", "notification");
             openActivityFor(directActivityTo);
@@ -314,7 +314,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
             String notificationCount = getIntent().getStringExtra("notificationCount");
 
             if (!notificationCount.equals("0")){
-                countView.setText(String.valueOf(notificationCount));
+                countView.setText(notificationCount);
                 countView.setTextColor(Color.WHITE);
                 countView.setVisibility(View.VISIBLE);
             }

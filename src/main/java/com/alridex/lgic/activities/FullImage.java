@@ -102,13 +102,12 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             // any finished load hides it.
             this.progressBar = (ProgressBar) FullImage.this.findViewById(R.id.progressBar);
             PhotoView mImageView = new PhotoView(container.getContext());
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE.
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             // Hide the progress bar once the image is loaded
-            Glide.with(context).load((String) this.imagePaths.get(position)).listener(new RequestListener<String, GlideDrawable>() {
+            Glide.with(context).load(this.imagePaths.get(position)).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                    ImagePagerAdapter.this.progressBar.setVisibility(4);
+                    ImagePagerAdapter.this.progressBar.setVisibility(View.INVISIBLE);
                     return false;
                 }
 
@@ -117,8 +116,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
                     return false;
                 }
             }).into(mImageView);
-            // -1 is MATCH_PARENT for both width and height.
-            container.addView(mImageView, -1, -1);
+            container.addView(mImageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return mImageView;
         }
     }
@@ -156,7 +154,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
             // Captions may be shorter than the image list. A missing one just leaves the caption
             // blank here.
             try {
-                this.captionView.setText((CharSequence) this.captions.get(this.position));
+                this.captionView.setText(this.captions.get(this.position));
             } catch (Exception e) {
             }
         }
@@ -170,8 +168,8 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
                 // insertImage writes the bitmap to the shared media store to get a content Uri for
                 // sharing. A null result goes to the catch.
                 Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null));
-                Intent shareIntent = new Intent("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.setType("image/png");
                 startActivity(Intent.createChooser(shareIntent, "Share image via"));
             } catch (Exception e) {
@@ -185,7 +183,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.activity_full_screen);
         String primaryColor = PreferenceManager.getDefaultSharedPreferences(this).getString("primaryColor", "");
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
         }
         this.counterView = (TextView) findViewById(R.id.tv_counter);
@@ -218,7 +216,7 @@ public class FullImage extends AppCompatActivity implements View.OnClickListener
                 FullImage.this.counterView.setText((index + 1) + "/" + FullImage.this.imagePaths.size());
                 // Captions may be shorter than imagePaths; an image without one shows a blank
                 // caption.
-                FullImage.this.captionView.setText(index < FullImage.this.captions.size() ? (CharSequence) FullImage.this.captions.get(index) : "");
+                FullImage.this.captionView.setText(index < FullImage.this.captions.size() ? FullImage.this.captions.get(index) : "");
             }
 
             @Override
