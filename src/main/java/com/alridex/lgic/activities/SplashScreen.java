@@ -195,7 +195,7 @@ import org.json.JSONObject;
                                                          // Existing calendar alarms are cancelled before new
                                                          // ones are scheduled from the fresh response, so
                                                          // events are not scheduled twice.
-                                                         startCalendarService();
+                                                         cancelCalendarAlarms();
                                                          if (!"226".equalsIgnoreCase("161")) {
                                                              CalendarAlarms.ReminderScheduler.scheduleEventAlarms(SplashScreen.this, response);
                                                          }
@@ -905,10 +905,10 @@ import org.json.JSONObject;
      }
 
      /**
-      * Despite its name, this only cancels the alarms already registered for the calendar service;
+      * Cancels the alarms already registered for the calendar service;
       * new ones are scheduled by the caller.
       */
-     public void startCalendarService() {
+     public void cancelCalendarAlarms() {
          Intent intent = new Intent(this, CalendarServices.class);
          AlarmIdStore.cancelAllAlarms(this, intent);
      }
