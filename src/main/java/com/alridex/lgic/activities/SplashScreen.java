@@ -95,11 +95,11 @@ import org.json.JSONObject;
                          // finish in any order are still persisted.
                          final SharedPreferences.Editor editor = preferences.edit();
                          JSONObject serverContent = new JSONObject(response);
-                         String internetOnline = serverContent.getString("status");
+                         String updateStatus = serverContent.getString("status");
 
                          // The "status" field is compared as the string "true"; any other value is
                          // treated as no update needed.
-                         if (internetOnline.equals("true")) {
+                         if (updateStatus.equals("true")) {
                              //update required, downloading contents
                              JSONArray message = serverContent.getJSONArray("message");
 
@@ -207,8 +207,8 @@ import org.json.JSONObject;
                                              case "timeline": {
                                                  new HomeContentApi().fetchTimeline(new ResultListener() {
                                                      @Override
-                                                     public void accept(String responseAlbum) {
-                                                         editor.putString("timelineResponse", responseAlbum);
+                                                     public void accept(String responseTimeline) {
+                                                         editor.putString("timelineResponse", responseTimeline);
                                                          editor.commit();
                                                          latch.countDown();
                                                      }
@@ -221,8 +221,8 @@ import org.json.JSONObject;
                                              case "timelineV2": {
                                                  new HomeContentApi().fetchTimeline(new ResultListener() {
                                                      @Override
-                                                     public void accept(String responseAlbum) {
-                                                         editor.putString("timelineResponse", responseAlbum);
+                                                     public void accept(String responseTimeline) {
+                                                         editor.putString("timelineResponse", responseTimeline);
                                                          editor.commit();
                                                          latch.countDown();
                                                      }
@@ -670,8 +670,8 @@ import org.json.JSONObject;
 
                  new HomeContentApi().fetchTimeline(new ResultListener() {
                      @Override
-                     public void accept(String responseAlbum) {
-                         editor.putString("timelineResponse", responseAlbum);
+                     public void accept(String responseTimeline) {
+                         editor.putString("timelineResponse", responseTimeline);
                          editor.commit();
                          pendingLoads.countDown();
                      }
@@ -860,14 +860,14 @@ import org.json.JSONObject;
                          try {
                              JSONArray newArray = new JSONArray(newContents);
                              JSONArray oldArray = new JSONArray(oldContents);
-                             List<String> oldTitles = new ArrayList<>();
+                             List<String> oldIds = new ArrayList<>();
 
                              for (int i = 0; i < oldArray.length(); i++) {
-                                 oldTitles.add(oldArray.getJSONObject(i).getString("id"));
+                                 oldIds.add(oldArray.getJSONObject(i).getString("id"));
                              }
 
                              for (int i = 0; i < newArray.length(); i++) {
-                                 if (!oldTitles.contains(newArray.getJSONObject(i).getString("id"))) {
+                                 if (!oldIds.contains(newArray.getJSONObject(i).getString("id"))) {
                                      newNotificationCount += 1;
                                  }
                              }
