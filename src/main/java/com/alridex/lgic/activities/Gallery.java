@@ -95,7 +95,7 @@ public class Gallery extends AppCompatActivity {
         imagesGrid = (GridView) findViewById(R.id.galleryImagesgridView);
     }
 
-    private void changeStatusFieldColor() {
+    private void changeStatusBarColor() {
         Window window = getWindow();
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -124,7 +124,7 @@ public class Gallery extends AppCompatActivity {
 
         // bindViews must run before loadAlbum, which uses imagesGrid, and loadAlbum before
         // processToolbar, which reads albumName.
-        changeStatusFieldColor();
+        changeStatusBarColor();
         bindViews();
         loadAlbum(getIntent().getExtras());
         processToolbar();

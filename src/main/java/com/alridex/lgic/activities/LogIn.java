@@ -253,12 +253,12 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
         alertDialog.show();
     }
 
-    private void scheduleBirthdayReminders(String datePattern, String name) {
+    private void scheduleBirthdayReminders(String dateOfBirth, String name) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         try {
-            Date date = sdf.parse(datePattern);
-            String date1 = (String) DateFormat.format("dd", date);
+            Date date = sdf.parse(dateOfBirth);
+            String day = (String) DateFormat.format("dd", date);
             String month = (String) DateFormat.format("MM", date);
             Date currentTime = new Date();
             String currentTimeS = sdf1.format(currentTime);
@@ -271,8 +271,8 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
                 // as yyyy-MM-dd. For a date of birth of 2005-03-14 and a current year of 2024, i =
                 // 2 gives 2026-03-14. A 02-29 birth date in a non-leap year is taken leniently by
                 // SimpleDateFormat and becomes 03-01.
-                Date DOB = sdf.parse(DateFormat.format("yyyy", calendar.getTime()) + "-" + month + "-" + date1);
-                calendar.setTime(DOB);
+                Date birthday = sdf.parse(DateFormat.format("yyyy", calendar.getTime()) + "-" + month + "-" + day);
+                calendar.setTime(birthday);
                 // Only the hour is set. Minutes and seconds stay at zero because the parsed date
                 // starts at midnight.
                 calendar.set(Calendar.HOUR_OF_DAY, 7);

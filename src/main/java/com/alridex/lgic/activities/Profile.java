@@ -291,9 +291,9 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
         // Online: fetch, cache, then render. Offline: render the cached response for this user.
         if(new AppUtils(getApplicationContext()).isOnline()){
             String appId = myPreference.getString("app_user_id", "");
-            String appToken = myPreference.getString("studentId", "");
+            String studentId = myPreference.getString("studentId", "");
 
-            new ProfileService().getStudentDetail(appId, appToken, new PairReporter() {
+            new ProfileService().getStudentDetail(appId, studentId, new PairReporter() {
                 @Override
                 @SuppressLint("ApplySharedPref")
                 public void accept(String id, String response) {

@@ -77,12 +77,12 @@ public class Reply extends AppCompatActivity {
      * Adds the original message as the thread header. It must run before replies are loaded so it
      * sits above them.
      */
-    private void showOriginalMessage(String title, String message, String replyBy, String replyDate, String thumb) {
+    private void showOriginalMessage(String title, String message, String addedBy, String date, String thumb) {
         Contact2 header = new Contact2();
         header.setTitle(title);
         header.setMessage(message);
-        header.setAddedBy(replyBy);
-        header.setDate(replyDate);
+        header.setAddedBy(addedBy);
+        header.setDate(date);
         header.setUserThumb(thumb);
         adapter.addHeader(header);
     }

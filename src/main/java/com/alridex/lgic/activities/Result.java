@@ -105,19 +105,19 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
     /*
         Add entry into graph
      */
-    private void addEntry(float value, int percentage) {
+    private void addEntry(float value, int dataSetIndex) {
 
         //one dataSet represents one arrangement data (like a line graph)
         LineData data = chart.getData();
         if (data != null) {
-            LineDataSet set = data.getDataSetByIndex(percentage);
+            LineDataSet set = data.getDataSetByIndex(dataSetIndex);
             if (set == null) {
                 set = createDataSet();
                 data.addDataSet(set);
             }
             data.addXValue("");
             // The point takes the index of the x value just added, so it stays under its exam.
-            data.addEntry(new Entry(value, data.getXValCount() - 1), percentage);
+            data.addEntry(new Entry(value, data.getXValCount() - 1), dataSetIndex);
 
             chart.notifyDataSetChanged();
 
@@ -518,14 +518,14 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
         }else {
             // Offline path: the cached response is parsed only when the flag was stored as "true".
             // The default " " makes a missing flag fall through to the no-result view.
-            String disCachedResult = prefs.getString("result_response" + userName, "");
+            String cachedResult = prefs.getString("result_response" + userName, "");
             String hasResult = prefs.getString("hasResult" + userName, " ");
             if (hasResult.equals("true")) {
                 noResultLayout.setVisibility(View.GONE);
                 graphContainerLayout.setVisibility(View.VISIBLE);
                 examListLayout.setVisibility(View.VISIBLE);
                 mainLayout.setBackgroundColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
-                parseResults(disCachedResult);
+                parseResults(cachedResult);
                 setupChart(defaultMode,"");
             } else {
                 noResultLayout.setVisibility(View.VISIBLE);

@@ -34,9 +34,9 @@ public class ViewPdf_Offline extends AppCompatActivity {
             window.setStatusBarColor(Color.BLACK);
         }
         bindViews();
-        String text = getIntent().getStringExtra("pdfPath");
+        String pdfPath = getIntent().getStringExtra("pdfPath");
 
-        es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter adapter = new es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter(getApplicationContext(), text);
+        es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter adapter = new es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter(getApplicationContext(), pdfPath);
         pdfViewPager.setAdapter(adapter);
     }
 
