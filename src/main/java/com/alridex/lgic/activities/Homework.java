@@ -764,10 +764,10 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                                 });
                             } else {
                                 progressDialog.dismiss();
-                                AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(Homework.this);
+                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Homework.this);
 
-                                alertDialogBuilder2.setMessage(getResources().getString(R.string.noInternetConnection));
-                                alertDialogBuilder2.setPositiveButton(getResources().getString(R.string.ok),
+                                alertDialogBuilder.setMessage(getResources().getString(R.string.noInternetConnection));
+                                alertDialogBuilder.setPositiveButton(getResources().getString(R.string.ok),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int pos) {
@@ -776,8 +776,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                                             }
                                         });
 
-                                alertDialogBuilder2.setCancelable(false);
-                                AlertDialog alertDialog = alertDialogBuilder2.create();
+                                alertDialogBuilder.setCancelable(false);
+                                AlertDialog alertDialog = alertDialogBuilder.create();
                                 alertDialog.show();
                             }
                         }

@@ -97,13 +97,13 @@ public class ViewPDF extends AppCompatActivity {
             showProgress();
 
             // The PDF is shown through the Google Docs viewer
-            WebView webView1 = new WebView(this);
-            webView1.getSettings().setJavaScriptEnabled(true);
-            webView1.setWebViewClient(new PdfWebViewClient());
+            WebView webView = new WebView(this);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new PdfWebViewClient());
 
-            webView1.getSettings().setBuiltInZoomControls(true);
-            webView1.loadUrl("http://docs.google.com/gview?embedded=true&url=" + getIntent().getStringExtra("pdfPath"));
-            setContentView(webView1);
+            webView.getSettings().setBuiltInZoomControls(true);
+            webView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + getIntent().getStringExtra("pdfPath"));
+            setContentView(webView);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
