@@ -411,10 +411,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         String studentDetailString = preferences.getString("studentProfileDetail" + userName, "");
         try {
             JSONObject studentObject = new JSONObject(studentDetailString);
-            String grade = studentObject.getString("class");
-            String section = studentObject.getString("section");
-            final String className = grade;
-            final String sectionName = section;
+            final String className = studentObject.getString("class");
+            final String sectionName = studentObject.getString("section");
             ownSelection = className + "/" + sectionName + "/" + monthNumber;
 
             monthButton.setText(date);

@@ -155,11 +155,10 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
         preferencesEditor.commit();
     }
 
-    private void setAsCurrentStudent(String jsonText, String response) {
-        String profileData = jsonText;
+    private void setAsCurrentStudent(String profileData, String response) {
         Log.e("setAsCurrentStudent: ", response);
         try {
-            JSONObject jsonObject = new JSONObject(jsonText);
+            JSONObject jsonObject = new JSONObject(profileData);
             String name = jsonObject.getString("name");
             String app_user_id = jsonObject.getString("app_user_id");
             String userName = jsonObject.getString("username");

@@ -187,8 +187,7 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
         if (mode == 0) {
             updateSummary(exams);
         } else {
-            String sub = subjectName;
-            plotSubject(exams, sub);
+            plotSubject(exams, subjectName);
         }
         chart.notifyDataSetChanged();
 

@@ -266,8 +266,7 @@ public class Result_Detail extends AppCompatActivity implements View.OnClickList
      * cannot be read, or a failed request, is handed on as "false" with the limited internet
      * message.
      */
-    private void submitSignature(String submittedPassword, final SignCallback callback) {
-        final String password = submittedPassword;
+    private void submitSignature(final String password, final SignCallback callback) {
         final String appUserId = preferences.getString("app_user_id", "");
         final String studentId = preferences.getString("studentId", "");
         final String publicKey = preferences.getString("publicKey", "");
