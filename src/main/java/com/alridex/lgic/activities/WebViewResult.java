@@ -73,7 +73,7 @@ public class WebViewResult extends AppCompatActivity {
         Window window = WebViewResult.this.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
             int color = Color.parseColor(primaryColor);
-            window.setStatusBarColor(Color.HSVToColor(new ColorVariant(color).toHsv()));
+            window.setStatusBarColor(Color.HSVToColor(new ColorVariant(color).getDarkerColorHsv()));
         }
     }
 
