@@ -584,8 +584,8 @@ import org.json.JSONObject;
      private void showProgressDialog() {
          progressDialog = new ProgressDialog(this);
          progressDialog.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.custom_progress_dialog));
-         String cancelMessage = this.getResources().getString(R.string.settingThings);
-         progressDialog.setMessage(cancelMessage);
+         String message = this.getResources().getString(R.string.settingThings);
+         progressDialog.setMessage(message);
          progressDialog.show();
      }
 
