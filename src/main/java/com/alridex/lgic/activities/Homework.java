@@ -411,10 +411,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         String studentDetailString = preferences.getString("studentProfileDetail" + userName, "");
         try {
             JSONObject studentObject = new JSONObject(studentDetailString);
-            String grade = studentObject.getString("class");
-            String section = studentObject.getString("section");
-            final String className = grade;
-            final String sectionName = section;
+            final String className = studentObject.getString("class");
+            final String sectionName = studentObject.getString("section");
             ownSelection = className + "/" + sectionName + "/" + monthNumber;
 
             monthButton.setText(date);
@@ -764,10 +762,10 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                                 });
                             } else {
                                 progressDialog.dismiss();
-                                AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(Homework.this);
+                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Homework.this);
 
-                                alertDialogBuilder2.setMessage(getResources().getString(R.string.noInternetConnection));
-                                alertDialogBuilder2.setPositiveButton(getResources().getString(R.string.ok),
+                                alertDialogBuilder.setMessage(getResources().getString(R.string.noInternetConnection));
+                                alertDialogBuilder.setPositiveButton(getResources().getString(R.string.ok),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int pos) {
@@ -776,8 +774,8 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                                             }
                                         });
 
-                                alertDialogBuilder2.setCancelable(false);
-                                AlertDialog alertDialog = alertDialogBuilder2.create();
+                                alertDialogBuilder.setCancelable(false);
+                                AlertDialog alertDialog = alertDialogBuilder.create();
                                 alertDialog.show();
                             }
                         }
