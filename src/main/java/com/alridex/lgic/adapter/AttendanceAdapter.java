@@ -116,7 +116,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
         if (holder instanceof AttendanceHeaderHolder) {
             AttendanceHeaderHolder headerHolder = (AttendanceHeaderHolder) holder;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getCardWidth(context));
-            headerHolder.o.setLayoutParams(layoutParams);
+            headerHolder.container.setLayoutParams(layoutParams);
             Glide
                     .with(context)
                     .load(studentImage)
@@ -124,8 +124,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .dontAnimate()
                     .dontTransform()
-                    .into(headerHolder.r);
-            headerHolder.p.setText(preferences.getString("name",""));
+                    .into(headerHolder.profilePic);
+            headerHolder.userNameText.setText(preferences.getString("name",""));
             // The class line is filled only when the stored JSON holds both "class" and "section";
             // an empty or malformed value leaves the text unchanged.
             String studentProfileDetailJson = preferences.getString("studentProfileDetail"+userName, "");
@@ -133,7 +133,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
                 JSONObject classSectionObject = new JSONObject(studentProfileDetailJson);
                 String classNameWithSemester = classSectionObject.getString("class");
                 String sectionName = classSectionObject.getString("section");
-                headerHolder.q.setText(classNameWithSemester + ", " + sectionName);
+                headerHolder.userDetailsText.setText(classNameWithSemester + ", " + sectionName);
             } catch (JSONException e) {
                 // do nothing
             }
@@ -141,38 +141,38 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
             // NumberFormatException, which nothing here catches. A total of zero takes priority
             // over the present count.
             if (Integer.parseInt(attendance.getDetails().getTotal()) == 0){
-                headerHolder.s.setCardBackgroundColor(Color.parseColor("#aaaaaa"));
-                headerHolder.t.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-                headerHolder.t.setText("ATTENDANCE NOT TAKEN");
+                headerHolder.statusCard.setCardBackgroundColor(Color.parseColor("#aaaaaa"));
+                headerHolder.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+                headerHolder.statusText.setText("ATTENDANCE NOT TAKEN");
             }
             else {
                 if (Integer.parseInt(attendance.getDetails().getPresent()) == 0) {
-                    headerHolder.s.setCardBackgroundColor(Color.parseColor("#e74c3c"));
-                    headerHolder.t.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-                    headerHolder.t.setText("ABSENT TODAY");
+                    headerHolder.statusCard.setCardBackgroundColor(Color.parseColor("#e74c3c"));
+                    headerHolder.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+                    headerHolder.statusText.setText("ABSENT TODAY");
                 } else {
-                    headerHolder.s.setCardBackgroundColor(Color.parseColor("#27ae60"));
-                    headerHolder.t.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-                    headerHolder.t.setText("PRESENT TODAY");
+                    headerHolder.statusCard.setCardBackgroundColor(Color.parseColor("#27ae60"));
+                    headerHolder.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+                    headerHolder.statusText.setText("PRESENT TODAY");
                 }
             }
         } else if (holder instanceof AttendanceSummaryHolder) {
             AttendanceSummaryHolder attendanceSummaryHolder = (AttendanceSummaryHolder) holder;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getCardWidth(context));
-            attendanceSummaryHolder.o.setLayoutParams(layoutParams);
+            attendanceSummaryHolder.container.setLayoutParams(layoutParams);
             // The maximum is set before the animation starts so the animated present count is
             // scaled against the full total.
-            attendanceSummaryHolder.p.setMax(Integer.parseInt(attendance.getProfile().getTotal()));
-            animation = new ProgressBarAnimation(attendanceSummaryHolder.p, 0, Integer.parseInt(attendance.getProfile().getPresent()));
+            attendanceSummaryHolder.progressBar.setMax(Integer.parseInt(attendance.getProfile().getTotal()));
+            animation = new ProgressBarAnimation(attendanceSummaryHolder.progressBar, 0, Integer.parseInt(attendance.getProfile().getPresent()));
             animation.setDuration(800);
             animation.setInterpolator(new AnticipateInterpolator());
-            attendanceSummaryHolder.p.startAnimation(animation);
+            attendanceSummaryHolder.progressBar.startAnimation(animation);
             // Color.parseColor throws on the empty default, so a primary colour must be stored
             // before this row binds.
-            attendanceSummaryHolder.p.getProgressDrawable().setColorFilter(Color.parseColor(primaryColor), PorterDuff.Mode.SRC_IN);
+            attendanceSummaryHolder.progressBar.getProgressDrawable().setColorFilter(Color.parseColor(primaryColor), PorterDuff.Mode.SRC_IN);
             String progressBarText = "<font color ='black'><big> <b>" + attendance.getProfile().getPresent() + "/" +
                     attendance.getProfile().getTotal() + "</b> </big></font> <br />days";
-            attendanceSummaryHolder.q.setText(AppUtils.htmlToSpanned(progressBarText), TextView.BufferType.SPANNABLE);
+            attendanceSummaryHolder.progressText.setText(AppUtils.htmlToSpanned(progressBarText), TextView.BufferType.SPANNABLE);
             // Float division cannot throw ArithmeticException; the total > 0 check is what avoids
             // NaN. For example, 45 present of 60 gives 75%.
             try {
@@ -181,19 +181,19 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
                 if (numberOfClasses > 0) {
                     String stringToShow = "<small>Present Percentage</small> <br /><font color ='black'><b>" +
                             (int) ((numberOfPresentClasses / numberOfClasses) * 100) + "%</b></font>";
-                    attendanceSummaryHolder.r.setText(AppUtils.htmlToSpanned(stringToShow), TextView.BufferType.SPANNABLE);
+                    attendanceSummaryHolder.percentageText.setText(AppUtils.htmlToSpanned(stringToShow), TextView.BufferType.SPANNABLE);
                 } else {
-                    attendanceSummaryHolder.r.setText("Present Percentage: 0%");
+                    attendanceSummaryHolder.percentageText.setText("Present Percentage: 0%");
                 }
             } catch (ArithmeticException e) {
                 //do nothing
             }
         }else if (holder instanceof AttendanceRowHolder) {
-            ((AttendanceRowHolder)holder).p.setText(attendance.getItems().get(position - 2).getSubtitle());;
-            ((AttendanceRowHolder)holder).q.setText(attendance.getItems().get(position - 2).getDescription());
-            ((AttendanceRowHolder)holder).r.setText(attendance.getItems().get(position - 2).getTitle());
-            ((AttendanceRowHolder)holder).s.setBackgroundColor(Color.parseColor(primaryColor));
-            ((AttendanceRowHolder)holder).u.getProgressDrawable().setColorFilter(Color.parseColor(primaryColor), PorterDuff.Mode.SRC_IN);
+            ((AttendanceRowHolder)holder).operatingDaysText.setText(attendance.getItems().get(position - 2).getSubtitle());;
+            ((AttendanceRowHolder)holder).presentDaysText.setText(attendance.getItems().get(position - 2).getDescription());
+            ((AttendanceRowHolder)holder).monthNameText.setText(attendance.getItems().get(position - 2).getTitle());
+            ((AttendanceRowHolder)holder).indicatorView.setBackgroundColor(Color.parseColor(primaryColor));
+            ((AttendanceRowHolder)holder).progressBar.getProgressDrawable().setColorFilter(Color.parseColor(primaryColor), PorterDuff.Mode.SRC_IN);
             // The subtitle holds operating days and the description holds present days, the same
             // strings shown as text above. For example, 18 of 20 gives 90%, which is also used as
             // the progress value.
@@ -202,18 +202,18 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
                 float numberOfPresentClasses = Integer.parseInt(attendance.getItems().get(position - 2).getDescription());
                 if (numberOfClasses > 0) {
                     int progressText = (int) ((numberOfPresentClasses / numberOfClasses) * 100);
-                    ((AttendanceRowHolder)holder).t.setText(String.format("%d", progressText) + "%");
+                    ((AttendanceRowHolder)holder).percentageText.setText(String.format("%d", progressText) + "%");
                     try {
-                        animation = new ProgressBarAnimation(((AttendanceRowHolder)holder).u, 0, progressText);
+                        animation = new ProgressBarAnimation(((AttendanceRowHolder)holder).progressBar, 0, progressText);
                         animation.setDuration(1200);
                         animation.setInterpolator(new AnticipateInterpolator());
-                        ((AttendanceRowHolder)holder).u.startAnimation(animation);
+                        ((AttendanceRowHolder)holder).progressBar.startAnimation(animation);
                     } catch (Exception e) {
                         //do nothing
                     }
                 } else {
-                    ((AttendanceRowHolder)holder).t.setText("0%");
-                    ((AttendanceRowHolder)holder).u.setProgress(0);
+                    ((AttendanceRowHolder)holder).percentageText.setText("0%");
+                    ((AttendanceRowHolder)holder).progressBar.setProgress(0);
                 }
             } catch (ArithmeticException e) {
                 //do nothing
@@ -222,50 +222,50 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
     }
 
     private class AttendanceHeaderHolder extends RecyclerView.ViewHolder{
-        private LinearLayout o;
-        private TextView p, q, t;
-        private CircleImageView r;
-        private CardView s;
+        private LinearLayout container;
+        private TextView userNameText, userDetailsText, statusText;
+        private CircleImageView profilePic;
+        private CardView statusCard;
 
         public AttendanceHeaderHolder(View itemView) {
             super(itemView);
-            o = (LinearLayout) itemView.findViewById(R.id.container);
-            p = (TextView)itemView.findViewById(R.id.user_name);
-            q = (TextView)itemView.findViewById(R.id.user_details);
-            r = (CircleImageView)itemView.findViewById(R.id.user_profile_pic);
-            s = (CardView)itemView.findViewById(R.id.card_view_status);
-            t = (TextView)itemView.findViewById(R.id.status_text);
+            container = (LinearLayout) itemView.findViewById(R.id.container);
+            userNameText = (TextView)itemView.findViewById(R.id.user_name);
+            userDetailsText = (TextView)itemView.findViewById(R.id.user_details);
+            profilePic = (CircleImageView)itemView.findViewById(R.id.user_profile_pic);
+            statusCard = (CardView)itemView.findViewById(R.id.card_view_status);
+            statusText = (TextView)itemView.findViewById(R.id.status_text);
         }
     }
 
     private class AttendanceSummaryHolder extends RecyclerView.ViewHolder{
-        private LinearLayout o;
-        private ProgressBar p;
-        private TextView q, r;
+        private LinearLayout container;
+        private ProgressBar progressBar;
+        private TextView progressText, percentageText;
         AttendanceSummaryHolder(View itemView) {
             super(itemView);
-            o = (LinearLayout) itemView.findViewById(R.id.container);
-            p = (ProgressBar)itemView.findViewById(R.id.progress_bar);
-            q = (TextView)itemView.findViewById(R.id.progress_bar_text);
-            r = (TextView)itemView.findViewById(R.id.user_status_text);
+            container = (LinearLayout) itemView.findViewById(R.id.container);
+            progressBar = (ProgressBar)itemView.findViewById(R.id.progress_bar);
+            progressText = (TextView)itemView.findViewById(R.id.progress_bar_text);
+            percentageText = (TextView)itemView.findViewById(R.id.user_status_text);
         }
     }
 
     private class AttendanceRowHolder extends RecyclerView.ViewHolder{
-        private CardView o;
-        private TextView p, q, r, t;
-        private View s;
-        private ProgressBar u;
+        private CardView container;
+        private TextView operatingDaysText, presentDaysText, monthNameText, percentageText;
+        private View indicatorView;
+        private ProgressBar progressBar;
 
         private AttendanceRowHolder(View itemView) {
             super(itemView);
-            o = (CardView) itemView.findViewById(R.id.container);
-            p = (TextView)itemView.findViewById(R.id.operating_days);
-            q = (TextView)itemView.findViewById(R.id.present_days);
-            r = (TextView)itemView.findViewById(R.id.month_name);
-            s = (View) itemView.findViewById(R.id.view_indicator);
-            u = (ProgressBar)itemView.findViewById(R.id.progress_bar);
-            t = (TextView)itemView.findViewById(R.id.progress_bar_text);
+            container = (CardView) itemView.findViewById(R.id.container);
+            operatingDaysText = (TextView)itemView.findViewById(R.id.operating_days);
+            presentDaysText = (TextView)itemView.findViewById(R.id.present_days);
+            monthNameText = (TextView)itemView.findViewById(R.id.month_name);
+            indicatorView = (View) itemView.findViewById(R.id.view_indicator);
+            progressBar = (ProgressBar)itemView.findViewById(R.id.progress_bar);
+            percentageText = (TextView)itemView.findViewById(R.id.progress_bar_text);
         }
     }
 
