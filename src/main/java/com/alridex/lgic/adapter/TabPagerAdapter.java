@@ -25,11 +25,11 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
 
     // arg for contacts
-    private String contactsArg1;
-    private String contactsArg2 = " ";
-    private String contactsArg3;
-    private String contactsArg4;
-    private String contactsArg5;
+    private String collegeName;
+    private String collegeAddress = " ";
+    private String collegeEmail;
+    private String collegePhone;
+    private String collegeFax;
 
     /**
      * Fixed at "226", so the six-tab layout is always used; only "116" selects the three-tab
@@ -41,22 +41,22 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private List<String> staffList = new ArrayList<>();
     private List<String> introList = new ArrayList<>();
     private List<String> visionList = new ArrayList<>();
-    private String staffTitle;
+    private String principalImageUrl;
 
 
-    public TabPagerAdapter(Context cont, FragmentManager childFragmentManager, String contactsArg1, String contactsArg2,
-                           String contactsArg3, String contactsArg4, String contactsArg5,
+    public TabPagerAdapter(Context cont, FragmentManager childFragmentManager, String collegeName, String collegeAddress,
+                           String collegeEmail, String collegePhone, String collegeFax,
                            String staffMessage, String rules, String intro, String vision,
-                           String staffTitle) {
+                           String principalImageUrl) {
 
         super(childFragmentManager);
         context = cont;
-        this.contactsArg1 = contactsArg1;
-        this.contactsArg2 = contactsArg2;
-        this.contactsArg3 = contactsArg3;
-        this.contactsArg4 = contactsArg4;
-        this.contactsArg5 = contactsArg5;
-        this.staffTitle = staffTitle;
+        this.collegeName = collegeName;
+        this.collegeAddress = collegeAddress;
+        this.collegeEmail = collegeEmail;
+        this.collegePhone = collegePhone;
+        this.collegeFax = collegeFax;
+        this.principalImageUrl = principalImageUrl;
 
         // Each page list holds two entries, the text and a blank, so the fragments receive two
         // rows.
@@ -109,19 +109,19 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         if (schemeVersion.equals("116")) {
             switch (position) {
                 case 0:
-                    return new ContactsFragment().newInstance(contactsArg1, contactsArg2, contactsArg3, contactsArg4, contactsArg5);
+                    return new ContactsFragment().newInstance(collegeName, collegeAddress, collegeEmail, collegePhone, collegeFax);
 
                 case 1:
                     RulesFragment rulesFragment = new RulesFragment();
                     return rulesFragment.newInstance(ruleList);
 
                 case 2:
-                    return new MessageFragment().newInstance(staffList, staffTitle);
+                    return new MessageFragment().newInstance(staffList, principalImageUrl);
             }
         } else {
             switch (position) {
                 case 0:
-                    return new ContactsFragment().newInstance(contactsArg1, contactsArg2, contactsArg3, contactsArg4, contactsArg5);
+                    return new ContactsFragment().newInstance(collegeName, collegeAddress, collegeEmail, collegePhone, collegeFax);
 
                 case 1:
                     IntroFragment introFragment = new IntroFragment();
@@ -135,7 +135,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
                     return rulesFragment.newInstance(ruleList);
 
                 case 4:
-                    return new MessageFragment().newInstance(staffList, staffTitle);
+                    return new MessageFragment().newInstance(staffList, principalImageUrl);
 
                 case 5:
                     VisionFragment visionFragment = new VisionFragment();
