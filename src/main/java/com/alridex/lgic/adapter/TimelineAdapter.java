@@ -85,15 +85,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private String primaryColor;
     private Contact2 busRoute;
     private HomeworkAdapter nestedAdapter;
-    private HomeFragment dataModel;
+    private HomeFragment homeFragment;
     private Bundle args;
 
-    public TimelineAdapter(Context context, HomeFragment dataModel, Bundle args) {
+    public TimelineAdapter(Context context, HomeFragment homeFragment, Bundle args) {
         this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.edit().apply();
         primaryColor = preferences.getString("primaryColor", "");
-        this.dataModel = dataModel;
+        this.homeFragment = homeFragment;
         this.args = args;
     }
 
@@ -151,7 +151,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void showNotificationDialog(String title, String date, String message, String requirement, String imagePath) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.notification_detail, null);
-        Dialog mBuilder = new Dialog(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+        Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
 
         final TextView notificationTitle = (TextView) view.findViewById(R.id.notificationTitle);
         final TextView notificationMessage = (TextView) view.findViewById(R.id.notificationDetail);
@@ -183,7 +183,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The view must be attached before the dialog is shown; fields are filled afterwards
         // because they are the same view instances.
-        mBuilder.setContentView(view);
+        dialog.setContentView(view);
         notificationTitle.setText(title);
         notificationMessage.setText(message);
         notificationDate.setText(date);
@@ -208,14 +208,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!requirement.equals("1")) {
             requirementLayout.setVisibility(View.GONE);
         }
-        mBuilder.show();
+        dialog.show();
 
         // Listeners set after show() still take effect because the dialog stays open until a
         // click.
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBuilder.cancel();
+                dialog.cancel();
             }
         });
 
@@ -382,11 +382,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new DividerViewHolder(inflater.inflate(R.layout.divider_layout, parent, false));
             case 8: {
                 View view = inflater.inflate(R.layout.item_timeline_now_bus_route, parent, false);
-                MapView option = (MapView) view.findViewById(R.id.maps_view_now);
+                MapView mapView = (MapView) view.findViewById(R.id.maps_view_now);
 
                 // The map is set up by the fragment when the holder is created, before
                 // onBindViewHolder requests the map for the bus marker.
-                dataModel.initMap(args, option);
+                homeFragment.initMap(args, mapView);
                 return new MapViewHolder(view);
             }
             case 9:
@@ -402,11 +402,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // for this position.
         switch (holder.getItemViewType()) {
             case 7 : {
-                final DividerViewHolder eventViewHolder = (DividerViewHolder) holder;
+                final DividerViewHolder dividerViewHolder = (DividerViewHolder) holder;
                 String title = ((Notice) (items.get(position))).getMessage();
 
-                eventViewHolder.getDividerText().setText(title);
-                eventViewHolder.getDividerView().setBackgroundColor(Color.parseColor(primaryColor));
+                dividerViewHolder.getDividerText().setText(title);
+                dividerViewHolder.getDividerView().setBackgroundColor(Color.parseColor(primaryColor));
                 break;
             }
             case 1: {
