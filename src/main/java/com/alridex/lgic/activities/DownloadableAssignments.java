@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.alridex.lgic.R;
-import com.alridex.lgic.adapter.TitledFragmentStatePagerAdapter;
+import com.alridex.lgic.adapter.TitledFragmentPagerAdapter;
 import com.alridex.lgic.fragments.AssignmentsFragment;
 import com.alridex.lgic.fragments.DownloadedAssignmentFragment;
 import com.alridex.lgic.fragments.SubmittedAssignmentFragment;
@@ -47,7 +47,7 @@ public class DownloadableAssignments extends android.support.v7.app.AppCompatAct
 
     private void setupTabs() {
 
-        TitledFragmentStatePagerAdapter adapter = new TitledFragmentStatePagerAdapter(getSupportFragmentManager());
+        TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
 
         adapter.addFragment(new AssignmentsFragment(),getResources().getString(R.string.assignment));
         adapter.addFragment(new DownloadedAssignmentFragment(),getResources().getString(R.string.downloaded));

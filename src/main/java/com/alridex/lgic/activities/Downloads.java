@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.alridex.lgic.R;
-import com.alridex.lgic.adapter.TitledFragmentStatePagerAdapter;
+import com.alridex.lgic.adapter.TitledFragmentPagerAdapter;
 import com.alridex.lgic.fragments.DownloadedAssetsFragment;
 import com.alridex.lgic.fragments.DownloadsFragment;
 import com.alridex.lgic.helper.ColorVariant;
@@ -43,7 +43,7 @@ public class Downloads extends android.support.v7.app.AppCompatActivity {
 
     private void setupTabs() {
 
-        TitledFragmentStatePagerAdapter adapter = new TitledFragmentStatePagerAdapter(getSupportFragmentManager());
+        TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
 
         adapter.addFragment(new DownloadsFragment(),getResources().getString(R.string.assets));
         adapter.addFragment(new DownloadedAssetsFragment(),getResources().getString(R.string.downloaded));

@@ -13,7 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.alridex.lgic.R;
-import com.alridex.lgic.adapter.TitledFragmentPagerAdapter;
+import com.alridex.lgic.adapter.TitledFragmentStatePagerAdapter;
 import com.alridex.lgic.api.RoutineApi;
 import com.alridex.lgic.callback.PairChangeListener;
 import com.alridex.lgic.fragments.ClassRoutineFragment;
@@ -156,7 +156,7 @@ public class Routine extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getSupportFragmentManager());
+        TitledFragmentStatePagerAdapter adapter = new TitledFragmentStatePagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new ClassRoutineFragment(classRoutines), getResources().getString(R.string.classRoutine));
         adapter.addFragment(new ExamRoutineFragment(examRoutines), getResources().getString(R.string.examRoutine));
         ViewPager viewPager = findViewById(R.id.routineViewPager);

@@ -7,15 +7,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Count comes from titles. Always add through addFragment so both lists grow together.
+ * Fragments and titles are kept in parallel, with one title added per fragment so getPageTitle(position)
+ * lines up.
  */
-public class TitledFragmentPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
-    private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
+public class TitledFragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    private List<Fragment> fragments = new ArrayList<>();
+    private List<String> titles = new ArrayList<>();
 
     public TitledFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
+
 
     @Override
     public Fragment getItem(int position) {
@@ -29,7 +31,7 @@ public class TitledFragmentPagerAdapter extends android.support.v4.app.FragmentS
 
     @Override
     public int getCount() {
-        return titles.size();
+        return fragments.size();
     }
 
     @Override

@@ -7,17 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragments and titles are kept in parallel, with one title added per fragment so getPageTitle(position)
- * lines up.
+ * Count comes from titles. Always add through addFragment so both lists grow together.
  */
-public class TitledFragmentStatePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
-    private List<Fragment> fragments = new ArrayList<>();
-    private List<String> titles = new ArrayList<>();
+public class TitledFragmentStatePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
 
     public TitledFragmentStatePagerAdapter(FragmentManager fm) {
         super(fm);
     }
-
 
     @Override
     public Fragment getItem(int position) {
@@ -31,7 +29,7 @@ public class TitledFragmentStatePagerAdapter extends android.support.v4.app.Frag
 
     @Override
     public int getCount() {
-        return fragments.size();
+        return titles.size();
     }
 
     @Override

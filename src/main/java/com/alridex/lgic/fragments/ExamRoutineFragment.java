@@ -19,7 +19,7 @@ import android.widget.ListPopupWindow;
 import android.widget.RelativeLayout;
 
 import com.alridex.lgic.R;
-import com.alridex.lgic.adapter.TitledFragmentPagerAdapter;
+import com.alridex.lgic.adapter.TitledFragmentStatePagerAdapter;
 import com.alridex.lgic.model.Announcement;
 import com.alridex.lgic.model.Attribute;
 
@@ -65,7 +65,7 @@ public class ExamRoutineFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupPages(ViewPager viewPager, List<Announcement> routines){
-        TitledFragmentPagerAdapter adapter = new TitledFragmentPagerAdapter(getChildFragmentManager());
+        TitledFragmentStatePagerAdapter adapter = new TitledFragmentStatePagerAdapter(getChildFragmentManager());
         List<String> titles = new ArrayList<>();
 
         for(int i=0; i<routines.size(); i++){
@@ -168,7 +168,7 @@ public class ExamRoutineFragment extends Fragment implements View.OnClickListene
     private void refreshRoutines(){
         // An empty adapter is installed first so the old pages are cleared even when nothing
         // matches.
-        viewPager.setAdapter(new TitledFragmentPagerAdapter(getChildFragmentManager()));
+        viewPager.setAdapter(new TitledFragmentStatePagerAdapter(getChildFragmentManager()));
         // primaryColor comes from prefs with "" as the default, and Color.parseColor throws on an
         // empty string.
         tabLayout.setTabTextColors(Color.parseColor("#aeaeae"), Color.parseColor(primaryColor));
