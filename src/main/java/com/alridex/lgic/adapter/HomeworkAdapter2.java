@@ -35,16 +35,16 @@ public class HomeworkAdapter2 extends BaseAdapter {
     private List<String>deadL=new ArrayList<>();
 
     private Context context;
-    private String holidayStartDate;
+    private String homeworkDate;
 
 
-    public HomeworkAdapter2(Context context, List<String> s, List<String> l, List<String> d, String enrolledDate) {
+    public HomeworkAdapter2(Context context, List<String> subjects, List<String> lessons, List<String> dueDays, String homeworkDate) {
 
         this.context=context;
-        this.sub=s;
-        this.les=l;
-        this.deadL=d;
-        this.holidayStartDate=enrolledDate;
+        this.sub=subjects;
+        this.les=lessons;
+        this.deadL=dueDays;
+        this.homeworkDate=homeworkDate;
 
 
     }
@@ -99,7 +99,7 @@ public class HomeworkAdapter2 extends BaseAdapter {
         try {
             // Start date must be yyyy-MM-dd; with "2017-09-10" and "3" days the deadline is
             // 2017-09-13.
-            deadLineCal.setTime(sdf.parse(holidayStartDate));
+            deadLineCal.setTime(sdf.parse(homeworkDate));
             // A non-numeric day count throws NumberFormatException, which this catch does not
             // handle.
             deadLineCal.add(Calendar.DATE, Integer.parseInt(deadL.get(position)));
