@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alridex.lgic.R;
-import com.alridex.lgic.adapter.HomeworkAdapter2;
+import com.alridex.lgic.adapter.HomeworkListAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class HomeworkFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_homework, container, false);
         bindViews();
 
-        HomeworkAdapter2 homeworkAdapter = new HomeworkAdapter2(getContext(), subjects, details, dueDates, heading);
+        HomeworkListAdapter homeworkAdapter = new HomeworkListAdapter(getContext(), subjects, details, dueDates, heading);
         listView.setAdapter(homeworkAdapter);
         homeworkAdapter.notifyDataSetChanged();
         return rootView;

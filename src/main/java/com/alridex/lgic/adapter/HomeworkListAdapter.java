@@ -28,7 +28,7 @@ import java.util.Locale;
  * The three lists are read by the same position, so they must be the same length as the subject
  * list.
  */
-public class HomeworkAdapter2 extends BaseAdapter {
+public class HomeworkListAdapter extends BaseAdapter {
 
     private List<String>sub = new ArrayList<>();
     private List<String>les=new ArrayList<>();
@@ -38,7 +38,7 @@ public class HomeworkAdapter2 extends BaseAdapter {
     private String homeworkDate;
 
 
-    public HomeworkAdapter2(Context context, List<String> subjects, List<String> lessons, List<String> dueDays, String homeworkDate) {
+    public HomeworkListAdapter(Context context, List<String> subjects, List<String> lessons, List<String> dueDays, String homeworkDate) {
 
         this.context=context;
         this.sub=subjects;
