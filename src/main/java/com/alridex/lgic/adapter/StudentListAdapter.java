@@ -84,12 +84,12 @@ public class StudentListAdapter extends BaseAdapter {
 		ImageView selectedStudentCheckMarkIV = (ImageView) convertView.findViewById(R.id.selectedStudentIV);
 		TextView studentNameTV = (TextView) convertView.findViewById(R.id.studentNameTV);
 
-		final LookupItem schoolTime = students.get(position);
+		final LookupItem student = students.get(position);
 		// getImageUrl must not be null, or equals throws; an empty URL falls back to the
 		// placeholder image.
-		if (!schoolTime.getImageUrl().equals("")) {
+		if (!student.getImageUrl().equals("")) {
 			Glide.with(context)
-					.load(schoolTime.getImageUrl())
+					.load(student.getImageUrl())
 					.into(profileIV);
 		} else {
 			Glide.with(context)
@@ -97,7 +97,7 @@ public class StudentListAdapter extends BaseAdapter {
 					.into(profileIV);
 		}
 	
-		studentNameTV.setText(schoolTime.getName());
+		studentNameTV.setText(student.getName());
 		// The check icon is tinted on every bind; visibility is set afterwards so recycled rows
 		// are reset.
 		selectedStudentCheckMarkIV.setImageResource(R.mipmap.correct);
