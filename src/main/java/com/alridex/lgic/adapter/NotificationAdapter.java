@@ -218,8 +218,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void tintButton(View view) {
 
         if (view instanceof Button) {
-            GradientDrawable x = (GradientDrawable) view.getBackground();
-            x.setColor(Color.parseColor(primaryColor));
+            GradientDrawable background = (GradientDrawable) view.getBackground();
+            background.setColor(Color.parseColor(primaryColor));
         }
     }
 
