@@ -122,7 +122,7 @@ public class AbsentNoteAdapter extends RecyclerView.Adapter {
 
 
     public void bindAbsentNote(AbsentNoteHolder holder, int position) {
-        final Booking booking = (Booking) notes.get(position);
+        final Booking booking = notes.get(position);
 
         // Capitalises the first letter only; an empty status would make substring(0, 1) throw.
         // With a null status the old text of a recycled row is left in place.
@@ -175,7 +175,7 @@ public class AbsentNoteAdapter extends RecyclerView.Adapter {
             dateText = (TextView) v.findViewById(R.id.date);
             causeText = (TextView) v.findViewById(R.id.cause);
             detailsText = (TextView) v.findViewById(R.id.details);
-            divider = (View) v.findViewById(R.id.view);
+            divider = v.findViewById(R.id.view);
         }
     }
 

@@ -377,8 +377,8 @@ public class AccountAdapter extends RecyclerView.Adapter {
             totalLabel = (TextView) v.findViewById(R.id.total_text);
             previousDueLabel = (TextView) v.findViewById(R.id.previous_due_text);
             remainingLabel = (TextView) v.findViewById(R.id.remaining_text);
-            totalDivider = (View) v.findViewById(R.id.view_for_total);
-            grandTotalDivider = (View) v.findViewById(R.id.view_for_grand_total);
+            totalDivider = v.findViewById(R.id.view_for_total);
+            grandTotalDivider = v.findViewById(R.id.view_for_grand_total);
             headerIndicator = (ImageView) v.findViewById(R.id.headerIndicator);
             monthLayout.setOnClickListener(this);
         }

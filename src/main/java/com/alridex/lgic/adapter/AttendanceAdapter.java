@@ -263,7 +263,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
             operatingDaysText = (TextView)itemView.findViewById(R.id.operating_days);
             presentDaysText = (TextView)itemView.findViewById(R.id.present_days);
             monthNameText = (TextView)itemView.findViewById(R.id.month_name);
-            indicatorView = (View) itemView.findViewById(R.id.view_indicator);
+            indicatorView = itemView.findViewById(R.id.view_indicator);
             progressBar = (ProgressBar)itemView.findViewById(R.id.progress_bar);
             percentageText = (TextView)itemView.findViewById(R.id.progress_bar_text);
         }

@@ -58,8 +58,8 @@ public class SettingsAdapter extends BaseAdapter {
         ImageView settingsIcon = (ImageView) convertView.findViewById(R.id.settingIcon);
         LinearLayout backgroundForTextView = (LinearLayout) convertView.findViewById(R.id.backgroundLayout);
 
-        View settingDivider = (View) convertView.findViewById(R.id.settingDivider);
-        View tempDivider = (View) convertView.findViewById(R.id.tempDivider);
+        View settingDivider = convertView.findViewById(R.id.settingDivider);
+        View tempDivider = convertView.findViewById(R.id.tempDivider);
 
         settingsIcon.setImageResource(icons.get(position));
         settingHeaderTV.setText(titles.get(position));

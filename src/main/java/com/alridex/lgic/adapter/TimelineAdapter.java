@@ -160,7 +160,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final Button doneButton = (Button) view.findViewById(R.id.doneBtn);
         final ImageView icon = (ImageView) view.findViewById(R.id.notificationIcon);
         final ImageView notificationImage = (ImageView) view.findViewById(R.id.notificationImageView);
-        View titleView = (View) view.findViewById(R.id.title_view);
+        View titleView = view.findViewById(R.id.title_view);
         LinearLayout requirementLayout = (LinearLayout) view.findViewById(R.id.parentsRequirement);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.detailContainer);
         final ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollView);
