@@ -106,9 +106,7 @@ public class AbsentNoteAdapter extends RecyclerView.Adapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-        holder = createDetailHolder(parent, viewType);
-        return holder;
+        return createDetailHolder(parent, viewType);
     }
 
 

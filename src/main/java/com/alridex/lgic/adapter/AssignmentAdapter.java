@@ -139,12 +139,11 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
                 // The match here is case sensitive, while bindRow uses equalsIgnoreCase, so
                 // "Image" shows an image icon yet opens the PDF viewer.
                 if (type.equals("image")) {
-                    ContactDetails cd = assignments.get(position);
                     // getId must be a decimal integer string, or parseInt throws
                     // NumberFormatException.
                     assignmentId = Integer.parseInt(contactDetails.getId());
-                    imagePath = cd.getFilePath();
-                    caption = cd.getTitle();
+                    imagePath = contactDetails.getFilePath();
+                    caption = contactDetails.getTitle();
 
                     Intent fullscreen = new Intent(context, FullImage_Single.class);
                     Bundle bundle = new Bundle();
