@@ -29,7 +29,7 @@ public class AddNewListPagerAdapter extends android.support.v4.app.FragmentPager
             case 1:
                 return new ComplaintFragment();
         }
-        // Reached only for positions beyond the two tabs, which b() never reports.
+        // Reached only for positions beyond the two tabs, which getCount() never reports.
         return null;
     }
 
