@@ -53,9 +53,9 @@ public class BusRouteAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        Section groupId = groups.get(groupPosition);
+        Section group = groups.get(groupPosition);
         // Every group must have a list in the map, or get() returns null and this throws.
-        return childrenByGroup.get(groupId).size();
+        return childrenByGroup.get(group).size();
     }
 
     @Override
@@ -65,8 +65,8 @@ public class BusRouteAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        Section groupId = groups.get(groupPosition);
-        return childrenByGroup.get(groupId).get(childPosition);
+        Section group = groups.get(groupPosition);
+        return childrenByGroup.get(group).get(childPosition);
     }
 
     @Override
