@@ -533,11 +533,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 List<Category> albumList = loadGalleryAlbums();
                 for(int i = 0; i < albumList.size(); i++) {
                     Category album = albumList.get(i);
-                    List<Profile2> images1 = album.getItems();
+                    List<Profile2> albumImages = album.getItems();
 
                     if(album.getId().equals(id)) {
-                        for(int j = 0; j < images1.size(); j++) {
-                            Profile2 item = images1.get(j);
+                        for(int j = 0; j < albumImages.size(); j++) {
+                            Profile2 item = albumImages.get(j);
                             captions.add(item.getEmail());
                             images.add(item.getPhone());
                         }
@@ -603,11 +603,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for(int i = 0; i < albumList.size(); i++) {
                     Category album = albumList.get(i);
                     String albumId = album.getId();
-                    List<Profile2> images1 = album.getItems();
+                    List<Profile2> albumImages = album.getItems();
 
                     if(albumId.equals(id)) {
-                        for(int j = 0; j < images1.size(); j++) {
-                            Profile2 item = images1.get(j);
+                        for(int j = 0; j < albumImages.size(); j++) {
+                            Profile2 item = albumImages.get(j);
                             imagePathList.add(item.getPhone());
                             imageCaptionList.add(item.getEmail());
                         }
