@@ -56,8 +56,8 @@ public class GalleryImageAdapter extends BaseAdapter {
             // theirs, so every row ends up with both.
             convertView = mInflater.inflate(R.layout.gallery_image_grid_item,null);
             final ImageView imageView = convertView.findViewById(R.id.gallery_grid_image);
-            RelativeLayout parent2 = convertView.findViewById(R.id.parent);
-            ViewTreeObserver vto = parent2.getViewTreeObserver();
+            RelativeLayout parentLayout = convertView.findViewById(R.id.parent);
+            ViewTreeObserver vto = parentLayout.getViewTreeObserver();
             // keep the grid image square
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
