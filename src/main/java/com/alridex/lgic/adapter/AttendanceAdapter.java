@@ -189,7 +189,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
                 //do nothing
             }
         }else if (holder instanceof AttendanceRowHolder) {
-            ((AttendanceRowHolder)holder).operatingDaysText.setText(attendance.getItems().get(position - 2).getSubtitle());;
+            ((AttendanceRowHolder)holder).operatingDaysText.setText(attendance.getItems().get(position - 2).getSubtitle());
             ((AttendanceRowHolder)holder).presentDaysText.setText(attendance.getItems().get(position - 2).getDescription());
             ((AttendanceRowHolder)holder).monthNameText.setText(attendance.getItems().get(position - 2).getTitle());
             ((AttendanceRowHolder)holder).indicatorView.setBackgroundColor(Color.parseColor(primaryColor));
