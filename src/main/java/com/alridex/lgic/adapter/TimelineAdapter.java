@@ -85,15 +85,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private String primaryColor;
     private Contact2 busRoute;
     private HomeworkAdapter nestedAdapter;
-    private HomeFragment dataModel;
+    private HomeFragment homeFragment;
     private Bundle args;
 
-    public TimelineAdapter(Context context, HomeFragment dataModel, Bundle args) {
+    public TimelineAdapter(Context context, HomeFragment homeFragment, Bundle args) {
         this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.edit().apply();
         primaryColor = preferences.getString("primaryColor", "");
-        this.dataModel = dataModel;
+        this.homeFragment = homeFragment;
         this.args = args;
     }
 
@@ -151,7 +151,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void showNotificationDialog(String title, String date, String message, String requirement, String imagePath) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.notification_detail, null);
-        Dialog mBuilder = new Dialog(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+        Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
 
         final TextView notificationTitle = (TextView) view.findViewById(R.id.notificationTitle);
         final TextView notificationMessage = (TextView) view.findViewById(R.id.notificationDetail);
@@ -160,7 +160,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final Button doneButton = (Button) view.findViewById(R.id.doneBtn);
         final ImageView icon = (ImageView) view.findViewById(R.id.notificationIcon);
         final ImageView notificationImage = (ImageView) view.findViewById(R.id.notificationImageView);
-        View titleView = (View) view.findViewById(R.id.title_view);
+        View titleView = view.findViewById(R.id.title_view);
         LinearLayout requirementLayout = (LinearLayout) view.findViewById(R.id.parentsRequirement);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.detailContainer);
         final ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollView);
@@ -183,7 +183,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The view must be attached before the dialog is shown; fields are filled afterwards
         // because they are the same view instances.
-        mBuilder.setContentView(view);
+        dialog.setContentView(view);
         notificationTitle.setText(title);
         notificationMessage.setText(message);
         notificationDate.setText(date);
@@ -208,14 +208,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!requirement.equals("1")) {
             requirementLayout.setVisibility(View.GONE);
         }
-        mBuilder.show();
+        dialog.show();
 
         // Listeners set after show() still take effect because the dialog stays open until a
         // click.
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBuilder.cancel();
+                dialog.cancel();
             }
         });
 
@@ -382,11 +382,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new DividerViewHolder(inflater.inflate(R.layout.divider_layout, parent, false));
             case 8: {
                 View view = inflater.inflate(R.layout.item_timeline_now_bus_route, parent, false);
-                MapView option = (MapView) view.findViewById(R.id.maps_view_now);
+                MapView mapView = (MapView) view.findViewById(R.id.maps_view_now);
 
                 // The map is set up by the fragment when the holder is created, before
                 // onBindViewHolder requests the map for the bus marker.
-                dataModel.initMap(args, option);
+                homeFragment.initMap(args, mapView);
                 return new MapViewHolder(view);
             }
             case 9:
@@ -402,11 +402,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // for this position.
         switch (holder.getItemViewType()) {
             case 7 : {
-                final DividerViewHolder eventViewHolder = (DividerViewHolder) holder;
+                final DividerViewHolder dividerViewHolder = (DividerViewHolder) holder;
                 String title = ((Notice) (items.get(position))).getMessage();
 
-                eventViewHolder.getDividerText().setText(title);
-                eventViewHolder.getDividerView().setBackgroundColor(Color.parseColor(primaryColor));
+                dividerViewHolder.getDividerText().setText(title);
+                dividerViewHolder.getDividerView().setBackgroundColor(Color.parseColor(primaryColor));
                 break;
             }
             case 1: {
@@ -533,11 +533,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 List<Category> albumList = loadGalleryAlbums();
                 for(int i = 0; i < albumList.size(); i++) {
                     Category album = albumList.get(i);
-                    List<Profile2> images1 = album.getItems();
+                    List<Profile2> albumImages = album.getItems();
 
                     if(album.getId().equals(id)) {
-                        for(int j = 0; j < images1.size(); j++) {
-                            Profile2 item = images1.get(j);
+                        for(int j = 0; j < albumImages.size(); j++) {
+                            Profile2 item = albumImages.get(j);
                             captions.add(item.getEmail());
                             images.add(item.getPhone());
                         }
@@ -603,11 +603,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for(int i = 0; i < albumList.size(); i++) {
                     Category album = albumList.get(i);
                     String albumId = album.getId();
-                    List<Profile2> images1 = album.getItems();
+                    List<Profile2> albumImages = album.getItems();
 
                     if(albumId.equals(id)) {
-                        for(int j = 0; j < images1.size(); j++) {
-                            Profile2 item = images1.get(j);
+                        for(int j = 0; j < albumImages.size(); j++) {
+                            Profile2 item = albumImages.get(j);
                             imagePathList.add(item.getPhone());
                             imageCaptionList.add(item.getEmail());
                         }
