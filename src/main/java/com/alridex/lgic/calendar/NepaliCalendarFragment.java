@@ -685,7 +685,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
                     Bundle bundle = new Bundle();
                     bundle.putInt("no_of_days", calendarHelper.getDaysInMonth(i));
                     bundle.putInt("week_start_index", calendarHelper.getWeekStartIndex(i));
-                    CalendarFragment2 calendarFragment = new CalendarFragment2();
+                    MonthCalendarFragment calendarFragment = new MonthCalendarFragment();
                     calendarFragment.setArguments(bundle);
                     monthPagerAdapter.addFragment(calendarFragment);
                 }
@@ -735,7 +735,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
                 if (!firstLoad)
                     updateCalendar();
 
-                CalendarFragment2 calendarFragment = (CalendarFragment2) monthPagerAdapter.getItem(position);
+                MonthCalendarFragment calendarFragment = (MonthCalendarFragment) monthPagerAdapter.getItem(position);
                 calendarFragment.loadCalendar();
 
                 //set this to determine the next and previous month

@@ -27,7 +27,7 @@ import java.util.Set;
 /**
  * Shows one month as a 7-column grid: 7 weekday headers followed by 42 day cells.
  */
-public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGlobalLayoutListener {
+public class MonthCalendarFragment extends Fragment implements ViewTreeObserver.OnGlobalLayoutListener {
 
     private LinearLayout parentLayout;
     private RecyclerView recyclerView;
@@ -136,7 +136,7 @@ public class CalendarFragment2 extends Fragment implements ViewTreeObserver.OnGl
                 yearText = calendarHelper.getYearText(year);
                 // This uses the fragment's helper, not the local one, so it formats days the same
                 // way the adapter's cells do.
-                dayOfMonth = CalendarFragment2.this.calendarHelper.getDayText(day);
+                dayOfMonth = MonthCalendarFragment.this.calendarHelper.getDayText(day);
 
             }
             return null;
