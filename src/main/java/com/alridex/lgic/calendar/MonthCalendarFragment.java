@@ -394,8 +394,8 @@ public class MonthCalendarFragment extends Fragment implements ViewTreeObserver.
                 try {
                     Fragment fragment = getParentFragment();
                     if (fragment != null) {
-                        NepaliCalendarFragment CalendarFragment = (NepaliCalendarFragment) fragment;
-                        CalendarFragment.showEventsForDay(dayText.getText().toString());
+                        NepaliCalendarFragment calendarFragment = (NepaliCalendarFragment) fragment;
+                        calendarFragment.showEventsForDay(dayText.getText().toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
