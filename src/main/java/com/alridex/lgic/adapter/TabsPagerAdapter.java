@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.alridex.lgic.R;
 import com.alridex.lgic.fragments.FeedbackFragment;
-import com.alridex.lgic.fragments.FeedbackFragment2;
+import com.alridex.lgic.fragments.NewFeedbackFragment;
 
 /**
  * Two feedback tabs: position 0 adds a new entry, position 1 shows the list.
@@ -26,7 +26,7 @@ public class TabsPagerAdapter extends  FragmentPagerAdapter {
         switch (position) {
             case 0 :
 
-                return  new FeedbackFragment2();
+                return  new NewFeedbackFragment();
             case 1 :
 
                 return  new FeedbackFragment();

@@ -215,7 +215,7 @@ public class ComplainFragment extends android.support.v4.app.Fragment implements
                 final SharedPreferences preferences = PreferenceManager
                         .getDefaultSharedPreferences(getActivity().getBaseContext());
 
-                // Same per-user login key as FeedbackFragment2; it is read from a fresh preference
+                // Same per-user login key as NewFeedbackFragment; it is read from a fresh preference
                 // instance on each click.
                 if (!preferences.getBoolean("loggedIn" + userName, false)) {
 

@@ -22,7 +22,7 @@ import com.alridex.lgic.callback.PairSubscriber;
  * Fragment that sends a titled feedback message through ComplaintSender; sending requires the
  * current user to be logged in.
  */
-public class FeedbackFragment2 extends android.support.v4.app.Fragment implements View.OnClickListener
+public class NewFeedbackFragment extends android.support.v4.app.Fragment implements View.OnClickListener
 {
 
     private String userName;
