@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
     private SharedPreferences prefs;
     private View rootView;
 
-    private HomeworkResponse busResponse;
+    private HomeworkResponse homeworkResponse;
     private String morningRoute, eveningRoute;
     private String primaryColor;
 
@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
                         loadBusRoutes();
 
                     if (AppUtils.isHomeworkEnabled())
-                        loadBusTracking();
+                        loadTodaysHomework();
 
                 }
             }
@@ -553,7 +553,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
     }
 
 
-    private void loadBusTracking() {
+    private void loadTodaysHomework() {
 
         String userName = prefs.getString("userName", "");
         String token = prefs.getString("app_user_id", "");
@@ -570,11 +570,11 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
                     if (response != null) {
                         // The response is parsed with com.google.gson.Gson into HomeworkResponse. Only a "true"
                         // status with at least one item is cached and shown.
-                        busResponse = new GsonBuilder().create().fromJson(response, HomeworkResponse.class);
+                        homeworkResponse = new GsonBuilder().create().fromJson(response, HomeworkResponse.class);
 
-                        if (busResponse.getStatus().equals("true") && busResponse.getMessage().size() > 0) {
-                            AppUtils.saveHomework(busResponse);
-                            addSection(new Notice("divider", getResources().getString(R.string.now)), null, busResponse);
+                        if (homeworkResponse.getStatus().equals("true") && homeworkResponse.getMessage().size() > 0) {
+                            AppUtils.saveHomework(homeworkResponse);
+                            addSection(new Notice("divider", getResources().getString(R.string.now)), null, homeworkResponse);
                             adapter.refresh();
                         }
                     }
@@ -657,7 +657,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
 
                                     if (loggedIn) {
                                         if (AppUtils.isHomeworkEnabled()) {
-                                            loadBusTracking();
+                                            loadTodaysHomework();
                                         }
 
                                         if (AppUtils.isBusTimeNow()) {
