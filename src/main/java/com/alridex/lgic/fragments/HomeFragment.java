@@ -324,17 +324,13 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
         recyclerView.setAdapter(adapter);
     }
 
-    /**
-     * Stored "publicKey" goes in the second argument even though the local variable is named
-     * userName.
-     */
     private void loadBusRoutes() {
 
-        String token = prefs.getString("app_user_id", "");
-        String userName = prefs.getString("publicKey", "");
+        String appUserId = prefs.getString("app_user_id", "");
+        String publicKey = prefs.getString("publicKey", "");
 
         BusRouteService busRouteService = new BusRouteService();
-        busRouteService.getBusGpsRoute(token, userName, new PairReporter() {
+        busRouteService.getBusGpsRoute(appUserId, publicKey, new PairReporter() {
 
             @Override
             public void accept(String status, String result) {
@@ -556,15 +552,15 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
     private void loadTodaysHomework() {
 
         String userName = prefs.getString("userName", "");
-        String token = prefs.getString("app_user_id", "");
-        String userPassword = prefs.getString("publicKey", "");
+        String appUserId = prefs.getString("app_user_id", "");
+        String publicKey = prefs.getString("publicKey", "");
 
         AppUtils appUtils = new AppUtils(getActivity());
 
         if (appUtils.isOnline()) {
 
             TodaysHomeworkApi todaysHomeworkApi = new TodaysHomeworkApi();
-            todaysHomeworkApi.fetchTodaysHomework(getActivity(), userPassword, token, new NoticeListener() {
+            todaysHomeworkApi.fetchTodaysHomework(getActivity(), publicKey, appUserId, new NoticeListener() {
                 @Override
                 public void accept(String response) {
                     if (response != null) {
