@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
     private String primaryColor;
 
     private List<Contact2> busStops;
-    private List<String> timelineNames;
+    private List<String> stopNames;
 
     private Contact2 currentStop;
     private Boolean loggedIn = false;
@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
 
         // These lists are created after loadTimeline; they are filled only later by loadBusStops,
         // which needs them to exist before the bus request returns.
-        timelineNames = new ArrayList<>();
+        stopNames = new ArrayList<>();
         busStops = new ArrayList<>();
 
         if (loggedIn) {
@@ -393,14 +393,14 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
                         // Names and stops are appended in the same order, so one index points at
                         // the matching entry in both lists. They are never cleared, so entries
                         // pile up across refreshes.
-                        timelineNames.add(jsonObject.getString("name"));
+                        stopNames.add(jsonObject.getString("name"));
                         busStops.add(busStop);
                     }
 
-                    if (timelineNames != null) {
+                    if (stopNames != null) {
                         // Stop found by its gps name; if it is absent, indexOf gives -1, get
                         // throws, and the catch below drops the whole section silently.
-                        selectedIndex = timelineNames.indexOf(gpsName);
+                        selectedIndex = stopNames.indexOf(gpsName);
                         currentStop.setName(busRoute); //bus route morning or evening
                         currentStop.setAddress(busStops.get(selectedIndex).getAddress());
                         currentStop.setPhone(busStops.get(selectedIndex).getPhone());
