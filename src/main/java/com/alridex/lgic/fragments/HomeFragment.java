@@ -564,7 +564,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
                 @Override
                 public void accept(String response) {
                     if (response != null) {
-                        // The response is parsed with com.google.gson.Gson into HomeworkResponse. Only a "true"
+                        // The response is parsed with Gson into HomeworkResponse. Only a "true"
                         // status with at least one item is cached and shown.
                         homeworkResponse = new GsonBuilder().create().fromJson(response, HomeworkResponse.class);
 
