@@ -610,12 +610,11 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
                 fragments.add(fragment);
             }
 
-            // -2 is POSITION_NONE, so the pages are always recreated
             @Override
             public int getItemPosition(Object object) {
                 // Returning POSITION_NONE forces the pager to recreate its pages whenever the data
                 // set changes.
-                return -2;
+                return POSITION_NONE;
             }
 
             @Override

@@ -202,7 +202,7 @@ public class AssignmentsFragment extends Fragment implements ItemClickListener {
             } else {
                 // Runtime permission only exists from API 23. Earlier versions grant storage
                 // access at install time and can download straight away.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestDownload(url, title, type, view);
                 }
                 else {
@@ -339,7 +339,7 @@ public class AssignmentsFragment extends Fragment implements ItemClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestDownload(url, title, type, view);
                 }
                 else {

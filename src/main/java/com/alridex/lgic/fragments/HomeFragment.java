@@ -668,7 +668,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
                         });
                     } else {
                         Snackbar snackbar = Snackbar
-                                .make(rootView.findViewById(R.id.homeFragment), getResources().getString(R.string.limitedInternet), 0);
+                                .make(rootView.findViewById(R.id.homeFragment), getResources().getString(R.string.limitedInternet), Snackbar.LENGTH_LONG);
                         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                         // Text alignment exists only from API 17, so the Snackbar text is centered
                         // only on newer devices.
@@ -686,7 +686,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
 
         else {
             Snackbar snack = Snackbar
-                    .make(homeLayout, getResources().getString(R.string.noInternetConnection), 0);
+                    .make(homeLayout, getResources().getString(R.string.noInternetConnection), Snackbar.LENGTH_LONG);
             TextView textView = (TextView) snack.getView().findViewById(R.id.snackbar_text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

@@ -679,7 +679,7 @@ public class MoreFragment extends android.support.v4.app.Fragment implements Vie
         );
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(userNameView);
         ListView studentList = (ListView) popupView.findViewById(R.id.studentList);
         students = loadStudentList();
