@@ -272,7 +272,7 @@ public class MoreFragment extends android.support.v4.app.Fragment implements Vie
             case 0:
                 if(loggedIn){
                     intent = new Intent(getContext(), Routine.class);
-                    options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), (View) textView, "transition");
+                    options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), textView, "transition");
                     startActivity(intent, options.toBundle());
                 }else{
                     startActivity(new Intent(getContext(),LogIn.class));
@@ -310,7 +310,7 @@ public class MoreFragment extends android.support.v4.app.Fragment implements Vie
                 break;
             case 5:
                 intent = new Intent(getContext(), Events.class);
-                options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), (View) textView, "transition");
+                options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), textView, "transition");
                 startActivity(intent, options.toBundle());
                 break;
 
@@ -393,7 +393,7 @@ public class MoreFragment extends android.support.v4.app.Fragment implements Vie
             case 0:
                 if(loggedIn){
                     intent = new Intent(getContext(), Routine.class);
-                    options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), (View) textView, "transition");
+                    options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), textView, "transition");
                     startActivity(intent, options.toBundle());
                 }else{
                     startActivity(new Intent(getContext(),LogIn.class));
