@@ -148,10 +148,10 @@ public class ComplaintFragment extends android.support.v4.app.Fragment implement
                 }
             }
 
-            ComplaintExpandableAdapter recyclerViewAdapter = new ComplaintExpandableAdapter(getContext(), parsedComplaints,
+            ComplaintExpandableAdapter adapter = new ComplaintExpandableAdapter(getContext(), parsedComplaints,
                     complaintsWithReply, "complaint");
 
-            complaintList.setAdapter(recyclerViewAdapter);
+            complaintList.setAdapter(adapter);
 
             complaintList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
@@ -207,10 +207,10 @@ public class ComplaintFragment extends android.support.v4.app.Fragment implement
         if (isOnline){
 
             String appUserId = prefs.getString("app_user_id", "");
-            String branchKey = prefs.getString("publicKey", "");
+            String publicKey = prefs.getString("publicKey", "");
 
             ComplaintRequest request = new ComplaintRequest();
-            request.getComplaintList(appUserId, branchKey, new PairAction() {
+            request.getComplaintList(appUserId, publicKey, new PairAction() {
                 @Override
                 public void accept(String key, String response) {
                     // A failed fetch gives a null response: keep what is shown, as FeedbackFragment does.
