@@ -76,22 +76,22 @@ public class FeedbackFragment extends Fragment implements SwipeRefreshLayout.OnR
             String publicKey = preferences.getString("publicKey", "");
             new UserFeedbackListApi().fetchUserFeedbackList(userId, publicKey, new PairListener() {
                 @Override
-                public void accept(String s, String s2) {
+                public void accept(String status, String response) {
                     // The listener's first value is compared as the string "true". Any other value
                     // leaves both the cache and the list untouched.
-                    if (s.equals("true")) {
+                    if (status.equals("true")) {
                         SharedPreferences.Editor editor = preferences.edit();
                         // The payload is stored before it is parsed, so an offline start later
                         // parses this same string.
-                        editor.putString(PageKeys.appreciationKey, s2);
+                        editor.putString(PageKeys.appreciationKey, response);
                         editor.apply();
                         editor.commit();
 
-                        // Reading back what was just written gives the same text as s2. It keeps
+                        // Reading back what was just written gives the same text as response. It keeps
                         // online and offline loading on one path through the cache.
-                        String notifications = preferences.getString(PageKeys.appreciationKey, "");
+                        String feedbacks = preferences.getString(PageKeys.appreciationKey, "");
 
-                        loadFeedbacks(notifications);
+                        loadFeedbacks(feedbacks);
                         // Must run after loadFeedbacks, because it searches the complaints list
                         // that loadFeedbacks replaces.
                         showPendingReply();
@@ -101,8 +101,8 @@ public class FeedbackFragment extends Fragment implements SwipeRefreshLayout.OnR
         } else {
             // When offline with nothing cached, no adapter is set and the list stays empty.
             if (preferences.contains(PageKeys.appreciationKey)) {
-                String notifications = preferences.getString(PageKeys.appreciationKey, "");
-                loadFeedbacks(notifications);
+                String feedbacks = preferences.getString(PageKeys.appreciationKey, "");
+                loadFeedbacks(feedbacks);
             }
         }
 
@@ -128,8 +128,8 @@ public class FeedbackFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         swipeRefresh.setRefreshing(false);
                         // Load all complaints
-                        String notifications = preferences.getString(PageKeys.appreciationKey, "");
-                        loadFeedbacks(notifications);
+                        String feedbacks = preferences.getString(PageKeys.appreciationKey, "");
+                        loadFeedbacks(feedbacks);
                     }
                 }
             }, 3000);
@@ -198,10 +198,10 @@ public class FeedbackFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         try {
             JSONObject jsonObject = new JSONObject(result);
-            String s = jsonObject.getString("status");
+            String status = jsonObject.getString("status");
 
             // A non-"true" status still sets an adapter, built with zero groups.
-            if (s.equals("true")) {
+            if (status.equals("true")) {
                 JSONArray result_array = jsonObject.getJSONArray("message");
 
                 // Loop through each array entry (each complaint)
