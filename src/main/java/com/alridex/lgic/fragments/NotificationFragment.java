@@ -169,8 +169,8 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
             // Offline, nothing is fetched and the cached response stays on screen.
             requestNotifications(new ResponseCallback() {
                 @Override
-                public void onResult(String _response) {
-                    if (_response.equals("true")) {
+                public void onResult(String result) {
+                    if (result.equals("true")) {
                         hideProgress();
                         displayNotifications();
                     } else {
@@ -310,7 +310,7 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
     }
 
     interface ResponseCallback {
-        void onResult(String Result);
+        void onResult(String result);
     }
 
     @Override
