@@ -44,18 +44,18 @@ public class CalendarParentFragment extends Fragment {
      * Any value other than "AD" or "BS" leaves the current child unchanged.
      */
     public void switchCalendar(String type){
-        FragmentTransaction manager;
+        FragmentTransaction transaction;
         Fragment fragment;
         switch (type){
             case "AD":
-                manager = getChildFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
+                transaction = getChildFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
                 fragment = new CalendarFragment();
-                manager.replace(R.id.container, fragment).commit();
+                transaction.replace(R.id.container, fragment).commit();
                 break;
             case "BS":
-                manager = getChildFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
+                transaction = getChildFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
                 fragment = new NepaliCalendarFragment();
-                manager.replace(R.id.container, fragment).commit();
+                transaction.replace(R.id.container, fragment).commit();
                 break;
         }
 
@@ -79,7 +79,7 @@ public class CalendarParentFragment extends Fragment {
 
     @Override
     public void onStart() {
-        FragmentTransaction manager;
+        FragmentTransaction transaction;
         Fragment fragment;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -87,18 +87,18 @@ public class CalendarParentFragment extends Fragment {
         boolean isBsDefault = preferences.getBoolean("selectedDateFormat", false);
 
         if (isBsDefault) {
-            manager = getChildFragmentManager().beginTransaction();
+            transaction = getChildFragmentManager().beginTransaction();
             fragment = new NepaliCalendarFragment();
 
         } else {
-            manager = getChildFragmentManager().beginTransaction();
+            transaction = getChildFragmentManager().beginTransaction();
             fragment = new CalendarFragment();
 
         }
 
         // The child is replaced each time this runs, so the saved preference wins over any earlier
         // switchCalendar choice.
-        manager.replace(R.id.container, fragment).commit();
+        transaction.replace(R.id.container, fragment).commit();
         super.onStart();
     }
 }
