@@ -228,8 +228,8 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
     }
 
 
-    public void addSection(Notice dateTime, Contact2 busStop, HomeworkResponse homework) {
-        adapter.addBusAndHomework(dateTime, busStop, homework);
+    public void addSection(Notice divider, Contact2 busStop, HomeworkResponse homework) {
+        adapter.addBusAndHomework(divider, busStop, homework);
     }
 
     /**
