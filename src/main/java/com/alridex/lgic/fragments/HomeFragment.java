@@ -77,12 +77,12 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
     private SharedPreferences prefs;
     private View rootView;
 
-    private HomeworkResponse busResponse;
+    private HomeworkResponse homeworkResponse;
     private String morningRoute, eveningRoute;
     private String primaryColor;
 
     private List<Contact2> busStops;
-    private List<String> timelineNames;
+    private List<String> stopNames;
 
     private Contact2 currentStop;
     private Boolean loggedIn = false;
@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
 
         // These lists are created after loadTimeline; they are filled only later by loadBusStops,
         // which needs them to exist before the bus request returns.
-        timelineNames = new ArrayList<>();
+        stopNames = new ArrayList<>();
         busStops = new ArrayList<>();
 
         if (loggedIn) {
@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
                         loadBusRoutes();
 
                     if (AppUtils.isHomeworkEnabled())
-                        loadBusTracking();
+                        loadTodaysHomework();
 
                 }
             }
@@ -228,8 +228,8 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
     }
 
 
-    public void addSection(Notice dateTime, Contact2 busStop, HomeworkResponse homework) {
-        adapter.addBusAndHomework(dateTime, busStop, homework);
+    public void addSection(Notice divider, Contact2 busStop, HomeworkResponse homework) {
+        adapter.addBusAndHomework(divider, busStop, homework);
     }
 
     /**
@@ -324,17 +324,13 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
         recyclerView.setAdapter(adapter);
     }
 
-    /**
-     * Stored "publicKey" goes in the second argument even though the local variable is named
-     * userName.
-     */
     private void loadBusRoutes() {
 
-        String token = prefs.getString("app_user_id", "");
-        String userName = prefs.getString("publicKey", "");
+        String appUserId = prefs.getString("app_user_id", "");
+        String publicKey = prefs.getString("publicKey", "");
 
         BusRouteService busRouteService = new BusRouteService();
-        busRouteService.getBusGpsRoute(token, userName, new PairReporter() {
+        busRouteService.getBusGpsRoute(appUserId, publicKey, new PairReporter() {
 
             @Override
             public void accept(String status, String result) {
@@ -397,14 +393,14 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
                         // Names and stops are appended in the same order, so one index points at
                         // the matching entry in both lists. They are never cleared, so entries
                         // pile up across refreshes.
-                        timelineNames.add(jsonObject.getString("name"));
+                        stopNames.add(jsonObject.getString("name"));
                         busStops.add(busStop);
                     }
 
-                    if (timelineNames != null) {
+                    if (stopNames != null) {
                         // Stop found by its gps name; if it is absent, indexOf gives -1, get
                         // throws, and the catch below drops the whole section silently.
-                        selectedIndex = timelineNames.indexOf(gpsName);
+                        selectedIndex = stopNames.indexOf(gpsName);
                         currentStop.setName(busRoute); //bus route morning or evening
                         currentStop.setAddress(busStops.get(selectedIndex).getAddress());
                         currentStop.setPhone(busStops.get(selectedIndex).getPhone());
@@ -553,28 +549,28 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
     }
 
 
-    private void loadBusTracking() {
+    private void loadTodaysHomework() {
 
         String userName = prefs.getString("userName", "");
-        String token = prefs.getString("app_user_id", "");
-        String userPassword = prefs.getString("publicKey", "");
+        String appUserId = prefs.getString("app_user_id", "");
+        String publicKey = prefs.getString("publicKey", "");
 
         AppUtils appUtils = new AppUtils(getActivity());
 
         if (appUtils.isOnline()) {
 
             TodaysHomeworkApi todaysHomeworkApi = new TodaysHomeworkApi();
-            todaysHomeworkApi.fetchTodaysHomework(getActivity(), userPassword, token, new NoticeListener() {
+            todaysHomeworkApi.fetchTodaysHomework(getActivity(), publicKey, appUserId, new NoticeListener() {
                 @Override
                 public void accept(String response) {
                     if (response != null) {
-                        // The response is parsed with com.google.gson.Gson into HomeworkResponse. Only a "true"
+                        // The response is parsed with Gson into HomeworkResponse. Only a "true"
                         // status with at least one item is cached and shown.
-                        busResponse = new GsonBuilder().create().fromJson(response, HomeworkResponse.class);
+                        homeworkResponse = new GsonBuilder().create().fromJson(response, HomeworkResponse.class);
 
-                        if (busResponse.getStatus().equals("true") && busResponse.getMessage().size() > 0) {
-                            AppUtils.saveHomework(busResponse);
-                            addSection(new Notice("divider", getResources().getString(R.string.now)), null, busResponse);
+                        if (homeworkResponse.getStatus().equals("true") && homeworkResponse.getMessage().size() > 0) {
+                            AppUtils.saveHomework(homeworkResponse);
+                            addSection(new Notice("divider", getResources().getString(R.string.now)), null, homeworkResponse);
                             adapter.refresh();
                         }
                     }
@@ -657,7 +653,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
 
                                     if (loggedIn) {
                                         if (AppUtils.isHomeworkEnabled()) {
-                                            loadBusTracking();
+                                            loadTodaysHomework();
                                         }
 
                                         if (AppUtils.isBusTimeNow()) {
@@ -672,7 +668,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
                         });
                     } else {
                         Snackbar snackbar = Snackbar
-                                .make(rootView.findViewById(R.id.homeFragment), getResources().getString(R.string.limitedInternet), 0);
+                                .make(rootView.findViewById(R.id.homeFragment), getResources().getString(R.string.limitedInternet), Snackbar.LENGTH_LONG);
                         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                         // Text alignment exists only from API 17, so the Snackbar text is centered
                         // only on newer devices.
@@ -690,7 +686,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
 
         else {
             Snackbar snack = Snackbar
-                    .make(homeLayout, getResources().getString(R.string.noInternetConnection), 0);
+                    .make(homeLayout, getResources().getString(R.string.noInternetConnection), Snackbar.LENGTH_LONG);
             TextView textView = (TextView) snack.getView().findViewById(R.id.snackbar_text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
