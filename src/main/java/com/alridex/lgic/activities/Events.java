@@ -100,18 +100,16 @@ public class Events extends AppCompatActivity {
             JSONArray array = new JSONArray(eResponse);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj =  array.getJSONObject(i);
-                // Book fields are reused for event data: author is the start date, publisher the
-                // end date, pages the image and genre the description.
                 Book book = new Book();
                 // getString throws if any key is missing. The whole load then stops with only the
                 // earlier events added and no adapter set.
                 book.setTitle(obj.getString("name"));
-                book.setAuthor(obj.getString("date"));
-                book.setPublisher(obj.getString("edate"));
-                book.setIsbn(obj.getString("address"));
-                book.setFormat(obj.getString("phone"));
-                book.setPages(obj.getString("image"));
-                book.setGenre(obj.getString("description"));
+                book.setStartDate(obj.getString("date"));
+                book.setEndDate(obj.getString("edate"));
+                book.setVenue(obj.getString("address"));
+                book.setPhone(obj.getString("phone"));
+                book.setImage(obj.getString("image"));
+                book.setDescription(obj.getString("description"));
                 events.add(book);
             }
 
@@ -126,13 +124,13 @@ public class Events extends AppCompatActivity {
                     Intent intent = new Intent(Events.this, EventDetail.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("eventTitle", book.getTitle());
-                    bundle.putString("eventDesc", book.getGenre());
-                    bundle.putString("eventDate", book.getAuthor());
+                    bundle.putString("eventDesc", book.getDescription());
+                    bundle.putString("eventDate", book.getStartDate());
                     // The start date goes into both "eventDate" and "eventStartDate". EventDetail
                     // reads only "eventStartDate".
-                    bundle.putString("eventStartDate", book.getAuthor());
-                    bundle.putString("eventImage", book.getPages());
-                    bundle.putString("eventEndDate", book.getPublisher());
+                    bundle.putString("eventStartDate", book.getStartDate());
+                    bundle.putString("eventImage", book.getImage());
+                    bundle.putString("eventEndDate", book.getEndDate());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -21,10 +21,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Event rows: Book fields hold event data, where author is the start, publisher the end, isbn the
- * venue, genre the description and pages the image.
- */
 public class EventListAdapter extends BaseAdapter {
 
     private Context context;
@@ -106,12 +102,12 @@ public class EventListAdapter extends BaseAdapter {
         Book event = events.get(position);
 
         title.setText(HtmlCompat.toSpanned(event.getTitle()));
-        venue.setText(HtmlCompat.toSpanned(event.getIsbn()));
-        desc.setText(HtmlCompat.toSpanned(event.getGenre()));
-        Glide.with(context).load(event.getPages()).into(image);
+        venue.setText(HtmlCompat.toSpanned(event.getVenue()));
+        desc.setText(HtmlCompat.toSpanned(event.getDescription()));
+        Glide.with(context).load(event.getImage()).into(image);
 
-        String dateTxt = formatDate(event.getAuthor());
-        String timeTxt = formatTimeRange(event.getAuthor(), event.getPublisher());
+        String dateTxt = formatDate(event.getStartDate());
+        String timeTxt = formatTimeRange(event.getStartDate(), event.getEndDate());
 
         date.setText(dateTxt);
         time.setText(timeTxt);

@@ -2,18 +2,14 @@ package com.alridex.lgic.model;
 
 public class Book {
 
-    /**
-     * All fields, pages included, are strings, so a value like "320" must be parsed before numeric
-     * comparison. An unset field is null.
-     */
-    private String title, author, publisher, isbn, pages, format, genre;
+    private String title, startDate, endDate, venue, image, phone, description;
 
-    public String getGenre() {
-        return genre;
+    public String getDescription() {
+        return description;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getTitle() {
@@ -24,39 +20,39 @@ public class Book {
         this.title = title;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getStartDate() {
+        return startDate;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
-    public String getPublisher() {
-        return publisher;
+    public String getEndDate() {
+        return endDate;
     }
 
-    public void setPublisher(String publisher) {
-        this.publisher = publisher;
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
     }
 
-    public String getIsbn() {
-        return isbn;
+    public String getVenue() {
+        return venue;
     }
 
-    public void setIsbn(String isbn) {
-        this.isbn = isbn;
+    public void setVenue(String venue) {
+        this.venue = venue;
     }
 
-    public String getPages() {
-        return pages;
+    public String getImage() {
+        return image;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public void setPages(String pages) {
-        this.pages = pages;
+    public void setImage(String image) {
+        this.image = image;
     }
 }
