@@ -60,9 +60,9 @@ public class AssetsDetails extends AppCompatActivity implements ItemClickListene
         List<Schedule> assets = (List<Schedule>) bundle.getSerializable("assetsList");
         int catId = bundle.getInt("catId");
         for (Schedule asset : assets) {
-            if (Integer.parseInt(asset.getTitle()) == catId) {
-                files = asset.getSessions();
-                setTitle(asset.getTime());
+            if (Integer.parseInt(asset.getCategoryId()) == catId) {
+                files = asset.getFiles();
+                setTitle(asset.getName());
             }
         }
 
@@ -78,7 +78,7 @@ public class AssetsDetails extends AppCompatActivity implements ItemClickListene
         if (!new AppUtils(this).isOnline()) {
             new AlertDialog.Builder(this).setMessage(getResources().getString(R.string.noInternetConnection))
                     .setPositiveButton(getResources().getString(R.string.ok), null).create().show();
-        } else if (downloadedSet().contains(file.getRole())) {
+        } else if (downloadedSet().contains(file.getUrl())) {
             new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.alreadyDownloaded))
                     .setMessage(getResources().getString(R.string.replaceDownload))
                     .setPositiveButton(getResources().getString(R.string.downloadAgain), new DialogInterface.OnClickListener() {
@@ -104,7 +104,7 @@ public class AssetsDetails extends AppCompatActivity implements ItemClickListene
     private File createDownloadFile(Participant file) {
         File directory = new File(Environment.getExternalStorageDirectory() + "/"
                 + getResources().getString(R.string.app_name) + "/Files/Assets");
-        String fileName = file.getPhone() + (file.getEmail().equals("image") ? ".png" : ".pdf");
+        String fileName = file.getCaption() + (file.getType().equals("image") ? ".png" : ".pdf");
 
         File[] allFiles = directory.listFiles();
         if (allFiles != null) {
@@ -148,7 +148,7 @@ public class AssetsDetails extends AppCompatActivity implements ItemClickListene
             File target = createDownloadFile(file);
             if (target == null)
                 return false;
-            FileDownloader.downloadFile(file.getRole(), target);
+            FileDownloader.downloadFile(file.getUrl(), target);
             return target.isFile();
         }
 
@@ -162,7 +162,7 @@ public class AssetsDetails extends AppCompatActivity implements ItemClickListene
             Toast.makeText(AssetsDetails.this, getResources().getString(R.string.DownloadSuccessful), Toast.LENGTH_SHORT).show();
 
             Set<String> set = downloadedSet();
-            set.add(file.getRole());
+            set.add(file.getUrl());
             preferences.edit().putStringSet("downloadedSet" + userName, set).apply();
             adapter.notifyDataSetChanged();
         }

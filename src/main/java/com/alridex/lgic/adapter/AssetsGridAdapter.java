@@ -64,10 +64,10 @@ public class AssetsGridAdapter extends BaseAdapter {
         Schedule item = assets.get(position);
 
         // The image URL comes from getLocation and the caption from getTime.
-        Glide.with(context).load(item.getLocation()).into(assetsIV);
+        Glide.with(context).load(item.getImage()).into(assetsIV);
         assetsIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        imageCaptionTV.setText(item.getTime());
+        imageCaptionTV.setText(item.getName());
         assetsArrowIV.setColorFilter(Color.DKGRAY);
 
         // Each call adds a global layout listener that removes itself at the next layout; it sets

@@ -80,16 +80,16 @@ public class DownloadDetailAdapter extends BaseAdapter {
 
         Participant asset = items.get(position);
 
-        assetsTV.setText(asset.getPhone());
+        assetsTV.setText(asset.getCaption());
 
         //grey and blue //second is green
         bgIV.setColorFilter(Color.parseColor("#a3a3a3"));
         // email holds the file type: only "image" gets the image icon, and anything else gets the
         // pdf icon.
-        typeIV.setImageResource(asset.getEmail().equals("image") ? R.mipmap.ic_image : R.mipmap.ic_pdf2);
+        typeIV.setImageResource(asset.getType().equals("image") ? R.mipmap.ic_image : R.mipmap.ic_pdf2);
         typeIV.setColorFilter(Color.parseColor("#2196f3"));
         // Downloads are matched by role, so the key saved after download must be the same value.
-        bgIV.setColorFilter(Color.parseColor(isDownloaded(asset.getRole()) ? "#009866" : "#a3a3a3"));
+        bgIV.setColorFilter(Color.parseColor(isDownloaded(asset.getUrl()) ? "#009866" : "#a3a3a3"));
 
 
         // The click reports the position only, so the callback reads the item back from its own

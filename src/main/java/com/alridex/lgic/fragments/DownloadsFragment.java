@@ -138,22 +138,22 @@ public class DownloadsFragment extends Fragment {
 
                     Participant obj = new Participant();
 
-                    obj.setName(index.getString("id"));
-                    obj.setEmail(index.getString("type"));
-                    obj.setPhone(index.getString("caption"));
-                    obj.setRole(index.getString("file"));
+                    obj.setId(index.getString("id"));
+                    obj.setType(index.getString("type"));
+                    obj.setCaption(index.getString("caption"));
+                    obj.setUrl(index.getString("file"));
 
                     assets.add(obj);
                 }
 
-                asset.setSessions(assets);
+                asset.setFiles(assets);
 
-                // The category id is stored as the title. The click handler parses it back with
+                // The click handler parses the category id back with
                 // Integer.parseInt, which throws NumberFormatException if it is not numeric.
-                asset.setTitle(jsonObject.getString("cat_id"));
+                asset.setCategoryId(jsonObject.getString("cat_id"));
                 asset.setDate(jsonObject.getString("date"));
-                asset.setTime(jsonObject.getString("name"));
-                asset.setLocation(jsonObject.getString("image"));
+                asset.setName(jsonObject.getString("name"));
+                asset.setImage(jsonObject.getString("image"));
 
                 this.assets.add(asset);
             }
@@ -170,7 +170,7 @@ public class DownloadsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent assetsDetilsIntent = new Intent(getContext(),AssetsDetails.class);
 
-                int catid =Integer.parseInt(assets.get(position).getTitle());
+                int catid =Integer.parseInt(assets.get(position).getCategoryId());
                 Bundle bundle = new Bundle();
                 // Passes the whole category list plus the clicked category id, not only the
                 // clicked entry. The cast assumes the list is Serializable.

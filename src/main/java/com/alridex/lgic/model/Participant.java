@@ -2,45 +2,41 @@ package com.alridex.lgic.model;
 
 import java.io.Serializable;
 
-/**
- * Downloadable file: name is the id, email the type ("image" or pdf), phone the caption and role
- * the file URL.
- */
 public class Participant implements Serializable {
 
-    private String name;
+    private String id;
 
-    private String email;
+    private String type;
 
-    private String phone;
+    private String caption;
 
-    private String role;
+    private String url;
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getEmail() {
-        return email;
+    public String getType() {
+        return type;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getCaption() {
+        return caption;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setCaption(String caption) {
+        this.caption = caption;
     }
 
-    public String getRole() {
-        return role;
+    public String getUrl() {
+        return url;
     }
 
-    public void setRole(String role) {
-        this.role = role;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -3,55 +3,51 @@ package com.alridex.lgic.model;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Download category: title is the category id, time the name, location the image URL and
- * sessions the files.
- */
 public class Schedule implements Serializable {
 
-    private String title;
+    private String categoryId;
 
     private String date;
 
-    private String time;
+    private String name;
 
-    private String location;
+    private String image;
 
-    private List<Participant> sessions;
+    private List<Participant> files;
 
-    public String getTitle() {
-        return title;
+    public String getCategoryId() {
+        return categoryId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     public void setDate(String date) {
         this.date = date;
     }
 
-    public String getTime() {
-        return time;
+    public String getName() {
+        return name;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getLocation() {
-        return location;
+    public String getImage() {
+        return image;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public List<Participant> getSessions() {
-        return sessions;
+    public List<Participant> getFiles() {
+        return files;
     }
 
-    public void setSessions(List<Participant> sessions) {
-        this.sessions = sessions;
+    public void setFiles(List<Participant> files) {
+        this.files = files;
     }
 }
