@@ -151,8 +151,8 @@ public class AbsentNote extends AppCompatActivity {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = array.getJSONObject(i);
                         Booking note = new Booking();
-                        note.setStatus(item.getString("cause"));
-                        note.setType(item.getString("detail"));
+                        note.setCause(item.getString("cause"));
+                        note.setDetail(item.getString("detail"));
                         note.setStartDate(item.getString("absent_from"));
                         note.setEndDate(item.getString("absent_to"));
                         notes.add(note);

@@ -126,13 +126,13 @@ public class AbsentNoteAdapter extends RecyclerView.Adapter {
 
         // Capitalises the first letter only; an empty status would make substring(0, 1) throw.
         // With a null status the old text of a recycled row is left in place.
-        if (booking.getStatus() != null) {
-            String status = booking.getStatus().substring(0, 1).toUpperCase() + booking.getStatus().substring(1);
+        if (booking.getCause() != null) {
+            String status = booking.getCause().substring(0, 1).toUpperCase() + booking.getCause().substring(1);
 
             holder.causeText.setText(status);
         }
 
-        holder.detailsText.setText(booking.getType());
+        holder.detailsText.setText(booking.getDetail());
 
         holder.dateText.setText(AppUtils.formatGmtDateAlt(booking.getStartDate()) + " - " + AppUtils.formatGmtDateAlt(booking.getEndDate()) + " (" + AppUtils.daysBetween(AppUtils.parseDate(booking.getStartDate()), AppUtils.parseDate(booking.getEndDate())) + ")");
 
@@ -145,7 +145,7 @@ public class AbsentNoteAdapter extends RecyclerView.Adapter {
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDetailDialog(booking.getStatus(), booking.getType(), booking.getStartDate(), booking.getEndDate());
+                showDetailDialog(booking.getCause(), booking.getDetail(), booking.getStartDate(), booking.getEndDate());
             }
         });
 

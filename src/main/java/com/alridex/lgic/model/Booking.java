@@ -1,25 +1,24 @@
 package com.alridex.lgic.model;
 
 /**
- * Absence note: status is the cause, type the detail, and the start and end dates the absent
- * period.
+ * Absence note: its cause, the detail, and the start and end dates of the absent period.
  */
 public class Booking {
 
-    private String status;
+    private String cause;
 
-    private String type;
+    private String detail;
 
     private String startDate;
 
     private String endDate;
 
-    public String getStatus() {
-        return status;
+    public String getCause() {
+        return cause;
     }
 
-    public String getType() {
-        return type;
+    public String getDetail() {
+        return detail;
     }
 
     public String getStartDate() {
@@ -30,12 +29,12 @@ public class Booking {
         return endDate;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setCause(String cause) {
+        this.cause = cause;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 
     public void setStartDate(String startDate) {
