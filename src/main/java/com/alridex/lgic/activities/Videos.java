@@ -42,7 +42,7 @@ public class Videos extends AppCompatActivity {
                 Course video = new Course();
                 video.setId(jsonObject.getString("id"));
                 video.setTitle(jsonObject.getString("title"));
-                video.setDescription(jsonObject.getString("image"));
+                video.setImage(jsonObject.getString("image"));
                 videos.add(video);
             }
             videoList.setAdapter(new VideoAdapter(this, videos));

@@ -55,11 +55,11 @@ public class VideoAdapter extends BaseAdapter {
         Course video = videos.get(position);
 
         String youtubeUrl = "http://img.youtube.com/vi/"+ video.getId() +"/hqdefault.jpg";
-        // The thumbnail is loaded from the course description field; the youtubeUrl built above is
+        // The thumbnail is loaded from the video's image field; the youtubeUrl built above is
         // not used.
         Glide
                 .with(context)
-                .load(video.getDescription())
+                .load(video.getImage())
                 .into(image);
         text.setText(video.getTitle());
 

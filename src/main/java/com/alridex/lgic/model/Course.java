@@ -1,7 +1,7 @@
 package com.alridex.lgic.model;
 
 /**
- * Video: id is the YouTube id and description the thumbnail URL.
+ * Video: id is the YouTube id and image the thumbnail URL.
  */
 public class Course {
 
@@ -9,7 +9,7 @@ public class Course {
 
     private String title;
 
-    private String description;
+    private String image;
 
     public String getId() {
         return id;
@@ -19,8 +19,8 @@ public class Course {
         return title;
     }
 
-    public String getDescription() {
-        return description;
+    public String getImage() {
+        return image;
     }
 
     public void setId(String id) {
@@ -31,7 +31,7 @@ public class Course {
         this.title = title;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setImage(String image) {
+        this.image = image;
     }
 }
