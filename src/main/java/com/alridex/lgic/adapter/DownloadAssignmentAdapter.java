@@ -90,18 +90,18 @@ public class DownloadAssignmentAdapter  extends BaseAdapter{
 
         Assignment asset = items.get(position);
 
-        assetsTV.setText(asset.getName());
+        assetsTV.setText(asset.getSubject());
         titleTV.setText(asset.getTitle());
         deadlineTV.setText("Deadline : " + asset.getDeadline());
 
         //grey and blue
         bgIV.setColorFilter(Color.parseColor("#a3a3a3"));
         // A null file type throws here. Any value other than "image" is treated as a pdf.
-        typeIV.setImageResource(asset.getFileType().equals("image") ? R.mipmap.ic_image : R.mipmap.ic_pdf2);
+        typeIV.setImageResource(asset.getType().equals("image") ? R.mipmap.ic_image : R.mipmap.ic_pdf2);
         typeIV.setColorFilter(Color.parseColor("#2196f3"));
 
         //green
-        bgIV.setColorFilter(Color.parseColor(isDownloaded(asset.getUrl()) ? "#009866" : "#a3a3a3"));
+        bgIV.setColorFilter(Color.parseColor(isDownloaded(asset.getFile()) ? "#009866" : "#a3a3a3"));
 
 
         bgIV.setOnClickListener(new com.alridex.lgic.helper.ItemClickListener(callback, position));

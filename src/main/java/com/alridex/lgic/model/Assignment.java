@@ -3,8 +3,7 @@ package com.alridex.lgic.model;
 import java.io.Serializable;
 
 /**
- * Downloadable assignment. The subject is read back as the name, the type as the file type and
- * the file as the URL.
+ * Downloadable assignment; type is the file type and file its URL.
  */
 public class Assignment implements Serializable {
 
@@ -36,7 +35,7 @@ public class Assignment implements Serializable {
         return id;
     }
 
-    public String getName() {
+    public String getSubject() {
         return subject;
     }
 
@@ -48,19 +47,11 @@ public class Assignment implements Serializable {
         return type;
     }
 
-    public String getFileType() {
-        return type;
-    }
-
     public String getDeadline() {
         return deadline;
     }
 
     public String getFile() {
-        return file;
-    }
-
-    public String getUrl() {
         return file;
     }
 }
