@@ -678,7 +678,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             case 5: {
                 final UserThumbViewHolder userThumbViewHolder = (UserThumbViewHolder) holder;
-                String url = ((TitleHolder) (items.get(position))).getName();
+                String url = ((TitleHolder) (items.get(position))).getUserThumb();
                 Glide
                         .with(context)
                         .load(url)

@@ -1,13 +1,13 @@
 package com.alridex.lgic.model;
 
 /**
- * Timeline header row; name is the user thumbnail URL.
+ * Timeline header row with the user thumbnail URL.
  */
 public class TitleHolder {
 
-    private String name;
+    private String userThumb;
 
-    public String getName() {
-        return name;
+    public String getUserThumb() {
+        return userThumb;
     }
 }
