@@ -61,7 +61,7 @@ public class Reply extends AppCompatActivity {
                 for (int i = 0; i < replyMessages.length(); i++) {
                     JSONObject replyObject = replyMessages.getJSONObject(i);
                     TimetableEntry entry = new TimetableEntry();
-                    entry.setMessage(replyObject.getString("reply_message"));
+                    entry.setReplyMessage(replyObject.getString("reply_message"));
                     entry.setReplyBy(replyObject.getString("reply_by"));
                     entry.setAddedDate(replyObject.getString("added_date"));
                     adapter.addReply(entry);
@@ -203,7 +203,7 @@ public class Reply extends AppCompatActivity {
                                 reply.setReplyBy(preferences.getString("name", ""));
                                 // Reads the field when the server answers, before it is cleared,
                                 // so text typed in the meantime is included.
-                                reply.setMessage(replyInput.getText().toString());
+                                reply.setReplyMessage(replyInput.getText().toString());
                                 // A locally added reply has no server date, so the date is left
                                 // empty.
                                 reply.setAddedDate("");

@@ -74,9 +74,9 @@ public class ComplaintExpandableAdapter extends BaseExpandableListAdapter {
         TextView addedBy = view.findViewById(R.id.added_by);
         TextView date = view.findViewById(R.id.date);
 
-        name.setText(timetable.getRoom());
-        addedBy.setText(timetable.getTeacher());
-        date.setText(new AppUtils(context).formatMonthDayTime(timetable.getSubject()));
+        name.setText(timetable.getReplyMessage());
+        addedBy.setText(timetable.getReplyBy());
+        date.setText(new AppUtils(context).formatMonthDayTime(timetable.getAddedDate()));
 
         // Only the last reply of a group shows the reply button.
         if (!isLastChild) {

@@ -84,11 +84,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             TimetableEntry reply = (TimetableEntry) items.get(position);
             ReplyRowHolder replyRowHolder = (ReplyRowHolder) holder;
-            replyRowHolder.addedBy.setText(reply.getTeacher());
-            replyRowHolder.message.setText(reply.getRoom());
+            replyRowHolder.addedBy.setText(reply.getReplyBy());
+            replyRowHolder.message.setText(reply.getReplyMessage());
             AppUtils appUtils = new AppUtils(context);
             // The subject value is formatted as the reply's month-day-time date.
-            replyRowHolder.date.setText(appUtils.formatMonthDayTime(reply.getSubject()));
+            replyRowHolder.date.setText(appUtils.formatMonthDayTime(reply.getAddedDate()));
         }
     }
 

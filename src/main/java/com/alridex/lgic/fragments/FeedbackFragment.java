@@ -228,9 +228,9 @@ public class FeedbackFragment extends Fragment implements SwipeRefreshLayout.OnR
                         JSONObject reply_object = reply_array.getJSONObject(j);
 
                         TimetableEntry reply = new TimetableEntry();
-                        reply.setSubject(reply_object.getString("added_date"));
-                        reply.setTeacher(reply_object.getString("reply_by"));
-                        reply.setRoom(reply_object.getString("reply_message"));
+                        reply.setAddedDate(reply_object.getString("added_date"));
+                        reply.setReplyBy(reply_object.getString("reply_by"));
+                        reply.setReplyMessage(reply_object.getString("reply_message"));
 
                         replyList.add(reply);
 

@@ -1,8 +1,7 @@
 package com.alridex.lgic.model;
 
 /**
- * Reply in a complaint or feedback thread. Setters come in two name sets per field; the readers
- * use getTeacher (by), getRoom (message) and getSubject (date).
+ * Reply in a complaint or feedback thread.
  */
 public class TimetableEntry {
 
@@ -16,11 +15,7 @@ public class TimetableEntry {
         this.replyBy = replyBy;
     }
 
-    public void setTeacher(String teacher) {
-        this.replyBy = teacher;
-    }
-
-    public String getTeacher() {
+    public String getReplyBy() {
         return replyBy;
     }
 
@@ -28,15 +23,7 @@ public class TimetableEntry {
         this.replyMessage = replyMessage;
     }
 
-    public void setMessage(String message) {
-        this.replyMessage = message;
-    }
-
-    public void setRoom(String room) {
-        this.replyMessage = room;
-    }
-
-    public String getRoom() {
+    public String getReplyMessage() {
         return replyMessage;
     }
 
@@ -44,11 +31,7 @@ public class TimetableEntry {
         this.addedDate = addedDate;
     }
 
-    public void setSubject(String subject) {
-        this.addedDate = subject;
-    }
-
-    public String getSubject() {
+    public String getAddedDate() {
         return addedDate;
     }
 }
