@@ -70,11 +70,11 @@ public class Blog extends android.support.v7.app.AppCompatActivity {
 
                 activity.setId(id);
                 activity.setTitle(title);
-                activity.setDescription(description);
-                activity.setTime(time);
-                activity.setLocation(location);
-                activity.setStatus(status);
-                activity.setDate(date);
+                activity.setDate(description);
+                activity.setDesignation(time);
+                activity.setAuthor(location);
+                activity.setImage(status);
+                activity.setDescription(date);
                 activities.add(activity);
             }
             BlogAdapter adapter = new BlogAdapter(Blog.this, activities);

@@ -85,9 +85,9 @@ public class BlogDetail extends android.support.v7.app.AppCompatActivity {
         Activity activity = (Activity) getIntent().getSerializableExtra("blog");
         titleView.setText(activity.getTitle());
         nameView.setText(activity.getAuthor());
-        descriptionView.setText(HtmlCompat.toSpanned(activity.getDate()));
+        descriptionView.setText(HtmlCompat.toSpanned(activity.getDescription()));
         designationView.setText(activity.getDesignation());
-        dateView.setText(new AppUtils(this).formatDateLong(activity.getDescription()));
+        dateView.setText(new AppUtils(this).formatDateLong(activity.getDate()));
         Glide.with(this).load(activity.getImage()).into(imageView);
       // The image request runs first; the view is hidden afterwards when the image value is empty.
       if (TextUtils.isEmpty(activity.getImage())) {

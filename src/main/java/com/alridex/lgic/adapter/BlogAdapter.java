@@ -19,8 +19,7 @@ import com.alridex.lgic.model.Activity;
 import java.util.List;
 
 /**
- * Lists Activity entries as blog cards. The fields map as location to author, date to description
- * (rendered as HTML) and status to image URL.
+ * Lists Activity entries as blog cards, the description rendered as HTML.
  */
 public class BlogAdapter extends RecyclerView.Adapter {
     private List<Activity> blogs;
@@ -49,11 +48,11 @@ public class BlogAdapter extends RecyclerView.Adapter {
     public void bindBlog(BlogHolder holder, int position) {
         Activity blog = blogs.get(position);
         holder.title.setText(blog.getTitle());
-        holder.authorName.setText(blog.getLocation());
-        holder.description.setText(HtmlCompat.toSpanned(blog.getDate()));
-         // The image load starts even for an empty status; visibility is decided afterwards.
-         Glide.with(context).load(blog.getStatus()).into(holder.image);
-        if (TextUtils.isEmpty(blog.getStatus()))
+        holder.authorName.setText(blog.getAuthor());
+        holder.description.setText(HtmlCompat.toSpanned(blog.getDescription()));
+         // The image load starts even for an empty image URL; visibility is decided afterwards.
+         Glide.with(context).load(blog.getImage()).into(holder.image);
+        if (TextUtils.isEmpty(blog.getImage()))
             holder.image.setVisibility(View.GONE);
         else
             holder.image.setVisibility(View.VISIBLE);

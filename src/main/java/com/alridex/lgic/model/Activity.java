@@ -3,8 +3,7 @@ package com.alridex.lgic.model;
 import java.io.Serializable;
 
 /**
- * Blog post. Blog stores the JSON keys under other setters: author in location, designation in
- * time, image in status, and the "date" and "description" keys swapped.
+ * Blog post.
  */
 public class Activity implements Serializable {
 
@@ -12,15 +11,15 @@ public class Activity implements Serializable {
 
     private String title;
 
-    private String description;
-
-    private String time;
-
-    private String location;
-
-    private String status;
-
     private String date;
+
+    private String designation;
+
+    private String author;
+
+    private String image;
+
+    private String description;
 
     public void setId(String id) {
         this.id = id;
@@ -34,51 +33,43 @@ public class Activity implements Serializable {
         this.title = title;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public String getDesignation() {
-        return time;
-    }
-
-    public String getLocation() {
-        return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
-    }
-
-    public String getAuthor() {
-        return location;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getImage() {
-        return status;
-    }
-
     public String getDate() {
         return date;
     }
 
     public void setDate(String date) {
         this.date = date;
+    }
+
+    public void setDesignation(String designation) {
+        this.designation = designation;
+    }
+
+    public String getDesignation() {
+        return designation;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

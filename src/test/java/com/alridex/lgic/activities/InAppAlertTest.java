@@ -97,8 +97,8 @@ public class InAppAlertTest {
         stop.setCode("27.7");
         stop.setName("85.3");
         com.alridex.lgic.model.Activity post = new com.alridex.lgic.model.Activity();
-        post.setDate("");
-        post.setDescription("2026-04-10");
+        post.setDescription("");
+        post.setDate("2026-04-10");
         Intent[] screens = {new Intent(app, Dashboard.class), new Intent(app, Homework.class), new Intent(app, LogIn.class),
                 new Intent(app, Result.class), new Intent(app, ChangePasswordFirstTime.class),
                 new Intent(app, FullImage.class).putExtra("imagePathList", new ArrayList<>(Arrays.asList("")))
