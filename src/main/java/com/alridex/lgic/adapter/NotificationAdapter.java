@@ -33,11 +33,6 @@ import java.util.List;
  * Adapter for the notification list.
  */
 public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    /**
-     * The Event fields are reused: date holds the body, status holds the timestamp, venue holds
-     * the list image URL, description holds the importance flag and time holds the dialog image
-     * URL.
-     */
     private List<Event> notifications = new ArrayList<>();
     private Context context;
     private String primaryColor;
@@ -77,19 +72,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final Event event = notifications.get(position);
 
         viewHolder.getTitleView().setText(event.getTitle());
-        viewHolder.getDetailView().setText(event.getDate());
-        viewHolder.getYearView().setText(new AppUtils(context).getYear(event.getStatus()));
-        viewHolder.getDateView().setText(new AppUtils(context).formatMonthDayTime(event.getStatus()));
+        viewHolder.getDetailView().setText(event.getMessage());
+        viewHolder.getYearView().setText(new AppUtils(context).getYear(event.getDate()));
+        viewHolder.getDateView().setText(new AppUtils(context).formatMonthDayTime(event.getDate()));
 
-        // Description "1" marks an important notification and also decides whether the parents row
+        // A can_attend of "1" marks an important notification and also decides whether the parents row
         // appears in the dialog.
-        if (event.getDescription().equals("1")) { // important notification
+        if (event.getCanAttend().equals("1")) { // important notification
             viewHolder.getIconView().setColorFilter(Color.parseColor("#FFC107")); // orange
         } else {
             viewHolder.getIconView().setColorFilter(Color.parseColor("#f7f7f7")); // gray
         }
 
-        String eventImageUrl = event.getVenue();
+        String eventImageUrl = event.getImageThumb();
 
         // A row with an image shows 3 lines of detail, and a row without one shows 2. Both
         // branches set the image visibility, so recycled rows are reset.
@@ -108,9 +103,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.getBackgroundLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Arguments are passed by position: date acts as the body, description acts as the
-                // status, and time acts as the image URL.
-                showNotificationDialog(event.getTitle(), event.getDate(), new AppUtils(context).formatDayMonthYear(event.getStatus()), event.getDescription(), event.getTime());
+                showNotificationDialog(event.getTitle(), event.getMessage(), new AppUtils(context).formatDayMonthYear(event.getDate()), event.getCanAttend(), event.getImage());
             }
         });
 

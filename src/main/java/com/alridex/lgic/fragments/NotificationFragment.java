@@ -219,15 +219,13 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
                 JSONObject jsonObject = notificationArray.getJSONObject(i);
                 Event event = new Event();
 
-                event.setCode(jsonObject.getString("id"));
+                event.setId(jsonObject.getString("id"));
                 event.setTitle(jsonObject.getString("header"));
-                // The JSON fields are stored in Event setters with different names (for example,
-                // the message goes into date); the adapter reads them back under those names.
-                event.setDate(jsonObject.getString("message"));
-                event.setTime(jsonObject.getString("image"));
-                event.setVenue(jsonObject.getString("image_thumb"));
-                event.setDescription(jsonObject.getString("can_attend"));
-                event.setStatus(jsonObject.getString("date"));
+                event.setMessage(jsonObject.getString("message"));
+                event.setImage(jsonObject.getString("image"));
+                event.setImageThumb(jsonObject.getString("image_thumb"));
+                event.setCanAttend(jsonObject.getString("can_attend"));
+                event.setDate(jsonObject.getString("date"));
                 eventList.add(event);
 
             }

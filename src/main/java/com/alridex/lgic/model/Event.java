@@ -1,27 +1,26 @@
 package com.alridex.lgic.model;
 
 /**
- * Notification list row. NotificationFragment stores id in code, header in title, message in
- * date, image in time, image_thumb in venue, can_attend in description and date in status.
+ * Notification list row; canAttend is "1" for an important notification.
  */
 public class Event {
 
-    private String code;
+    private String id;
 
     private String title;
 
+    private String message;
+
+    private String image;
+
+    private String imageThumb;
+
+    private String canAttend;
+
     private String date;
 
-    private String time;
-
-    private String venue;
-
-    private String description;
-
-    private String status;
-
-    public void setCode(String code) {
-        this.code = code;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getTitle() {
@@ -32,43 +31,43 @@ public class Event {
         this.title = title;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getImageThumb() {
+        return imageThumb;
+    }
+
+    public void setImageThumb(String imageThumb) {
+        this.imageThumb = imageThumb;
+    }
+
+    public String getCanAttend() {
+        return canAttend;
+    }
+
+    public void setCanAttend(String canAttend) {
+        this.canAttend = canAttend;
+    }
+
     public String getDate() {
         return date;
     }
 
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public String getVenue() {
-        return venue;
-    }
-
-    public void setVenue(String venue) {
-        this.venue = venue;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }
