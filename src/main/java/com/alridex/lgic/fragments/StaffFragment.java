@@ -56,13 +56,11 @@ public class StaffFragment extends android.support.v4.app.Fragment {
             for (int eventsIndex = 0; eventsIndex < listStaff.size(); eventsIndex++) {
 
                 NewsItem thisStaff = listStaff.get(eventsIndex);
-                // The NewsItem fields are reused, shifted from their names: the title holds the
-                // name, the author the address, the url the image and the summary the thumbnail.
-                String code = thisStaff.getTitle();
-                String title = thisStaff.getAuthor();
-                String date = thisStaff.getDate();
-                String summary = thisStaff.getUrl();
-                String imageUrl = thisStaff.getSummary();
+                String code = thisStaff.getName();
+                String title = thisStaff.getAddress();
+                String date = thisStaff.getPhone();
+                String summary = thisStaff.getImage();
+                String imageUrl = thisStaff.getImageThumb();
 
                 StaffMember item = new StaffMember(category, code, title,
                         date, imageUrl, summary);
@@ -112,11 +110,11 @@ public class StaffFragment extends android.support.v4.app.Fragment {
                     NewsItem thisStaff = new NewsItem();
                     JSONObject thisStaffData = staffData.getJSONObject(staffsIndex);
                     thisStaff.setId(thisStaffData.getString("id"));
-                    thisStaff.setTitle(thisStaffData.getString("name"));
-                    thisStaff.setAuthor(thisStaffData.getString("address"));
-                    thisStaff.setDate(thisStaffData.getString("phone"));
-                    thisStaff.setUrl(thisStaffData.getString("image"));
-                    thisStaff.setSummary(thisStaffData.getString("image_thumb"));
+                    thisStaff.setName(thisStaffData.getString("name"));
+                    thisStaff.setAddress(thisStaffData.getString("address"));
+                    thisStaff.setPhone(thisStaffData.getString("phone"));
+                    thisStaff.setImage(thisStaffData.getString("image"));
+                    thisStaff.setImageThumb(thisStaffData.getString("image_thumb"));
 
                     staffs.add(thisStaff);
                 }

@@ -1,64 +1,63 @@
 package com.alridex.lgic.model;
 
 /**
- * Staff member as parsed: title is the name, author the address, date the phone, url the image and
- * summary the thumbnail.
+ * Staff member as parsed.
  */
 public class NewsItem {
 
     private String id;
 
-    private String title;
+    private String name;
 
-    private String author;
+    private String address;
 
-    private String date;
+    private String phone;
 
-    private String url;
+    private String image;
 
-    private String summary;
+    private String imageThumb;
 
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getAddress() {
+        return address;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public String getDate() {
-        return date;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public String getUrl() {
-        return url;
+    public String getImage() {
+        return image;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getImageThumb() {
+        return imageThumb;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setImageThumb(String imageThumb) {
+        this.imageThumb = imageThumb;
     }
 }
