@@ -54,7 +54,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter {
     public void bindRow(AssignmentViewHolder assignmentViewHolder, int position){
         assignmentViewHolder.subjectName.setText(assignments.get(position).getSubjectName());
         assignmentViewHolder.deadline.setText(assignments.get(position).getDeadline());
-        assignmentViewHolder.submittedOn.setText(assignments.get(position).getSubmittedDate()+"("+assignments.get(position).getSubmittedTime()+")");
+        assignmentViewHolder.submittedOn.setText(assignments.get(position).getSubmittedDate()+"("+assignments.get(position).getSubmittedStatus()+")");
         assignmentViewHolder.remarks.setText(assignments.get(position).getRemarks());
         assignmentViewHolder.assignmentTitle.setText(assignments.get(position).getTitle());
         assignmentViewHolder.assignedTo.setText("Assigned To : " + assignments.get(position).getAssignedTo());

@@ -63,22 +63,19 @@ public class SubmittedAssignmentFragment extends Fragment {
                             JSONObject currentObject = array.getJSONObject(i);
                             ContactDetails details = new ContactDetails();
 
-                            // ContactDetails is reused as a carrier, so each setter stores an
-                            // assignment field unrelated to its name, for example setEmail holds
-                            // submitted_status.
                             details.setId(currentObject.getString("id"));
-                            details.setName(currentObject.getString("subject"));
-                            details.setAddress(currentObject.getString("title"));
-                            details.setCity(currentObject.getString("type"));
-                            details.setState(currentObject.getString("deadline"));
-                            details.setZip(currentObject.getString("file"));
-                            details.setPhone(currentObject.getString("submitted_date"));
-                            details.setEmail(currentObject.getString("submitted_status"));
-                            details.setFax(currentObject.getString("submitted_status_id"));
-                            details.setMobile(currentObject.getString("assigned_to"));
-                            details.setWebsite(currentObject.getString("checked_status"));
-                            details.setOccupation(currentObject.getString("checked_status_id"));
-                            details.setNotes(currentObject.getString("remarks"));
+                            details.setSubjectName(currentObject.getString("subject"));
+                            details.setTitle(currentObject.getString("title"));
+                            details.setType(currentObject.getString("type"));
+                            details.setDeadline(currentObject.getString("deadline"));
+                            details.setFilePath(currentObject.getString("file"));
+                            details.setSubmittedDate(currentObject.getString("submitted_date"));
+                            details.setSubmittedStatus(currentObject.getString("submitted_status"));
+                            details.setSubmittedStatusId(currentObject.getString("submitted_status_id"));
+                            details.setAssignedTo(currentObject.getString("assigned_to"));
+                            details.setCheckedStatusText(currentObject.getString("checked_status"));
+                            details.setCheckedStatus(currentObject.getString("checked_status_id"));
+                            details.setRemarks(currentObject.getString("remarks"));
 
                             assignments.add(details);
 

@@ -3,36 +3,35 @@ package com.alridex.lgic.model;
 import java.io.Serializable;
 
 /**
- * Submitted assignment. SubmittedAssignmentFragment fills it through contact-style setters and
- * AssignmentAdapter reads the same fields back through assignment-style getters.
+ * Submitted assignment.
  */
 public class ContactDetails implements Serializable {
 
     private String id;
 
-    private String name;
+    private String subjectName;
 
-    private String address;
+    private String title;
 
-    private String city;
+    private String type;
 
-    private String state;
+    private String deadline;
 
-    private String zip;
+    private String filePath;
 
-    private String phone;
+    private String submittedDate;
 
-    private String email;
+    private String submittedStatus;
 
-    private String fax;
+    private String submittedStatusId;
 
-    private String mobile;
+    private String assignedTo;
 
-    private String website;
+    private String checkedStatusText;
 
-    private String occupation;
+    private String checkedStatus;
 
-    private String notes;
+    private String remarks;
 
     public String getId() {
         return id;
@@ -42,95 +41,95 @@ public class ContactDetails implements Serializable {
         this.id = id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
     }
 
     public String getSubjectName() {
-        return name;
+        return subjectName;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getTitle() {
-        return address;
+        return title;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getType() {
-        return city;
+        return type;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setDeadline(String deadline) {
+        this.deadline = deadline;
     }
 
     public String getDeadline() {
-        return state;
+        return deadline;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public String getFilePath() {
-        return zip;
+        return filePath;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setSubmittedDate(String submittedDate) {
+        this.submittedDate = submittedDate;
     }
 
     public String getSubmittedDate() {
-        return phone;
+        return submittedDate;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setSubmittedStatus(String submittedStatus) {
+        this.submittedStatus = submittedStatus;
     }
 
-    public String getSubmittedTime() {
-        return email;
+    public String getSubmittedStatus() {
+        return submittedStatus;
     }
 
-    public void setFax(String fax) {
-        this.fax = fax;
+    public void setSubmittedStatusId(String submittedStatusId) {
+        this.submittedStatusId = submittedStatusId;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setAssignedTo(String assignedTo) {
+        this.assignedTo = assignedTo;
     }
 
     public String getAssignedTo() {
-        return mobile;
+        return assignedTo;
     }
 
-    public void setWebsite(String website) {
-        this.website = website;
+    public void setCheckedStatusText(String checkedStatusText) {
+        this.checkedStatusText = checkedStatusText;
     }
 
     public String getCheckedStatusText() {
-        return website;
+        return checkedStatusText;
     }
 
-    public void setOccupation(String occupation) {
-        this.occupation = occupation;
+    public void setCheckedStatus(String checkedStatus) {
+        this.checkedStatus = checkedStatus;
     }
 
     public String getCheckedStatus() {
-        return occupation;
+        return checkedStatus;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 
     public String getRemarks() {
-        return notes;
+        return remarks;
     }
 }
