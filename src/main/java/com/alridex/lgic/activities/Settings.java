@@ -121,11 +121,11 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemCli
         final EditText eveningEnd = (EditText) view.findViewById(R.id.gpsEveningEndET);
         final Switch homework = (Switch) view.findViewById(R.id.homeworkSwitch);
         morning.setChecked(settings.get(0).getEnabled());
-        morningStart.setText(settings.get(0).getValue());
-        morningEnd.setText(settings.get(0).getUnit());
+        morningStart.setText(settings.get(0).getMorningStart());
+        morningEnd.setText(settings.get(0).getMorningEnd());
         evening.setChecked(settings.get(1).getEnabled());
-        eveningStart.setText(settings.get(1).getColor());
-        eveningEnd.setText(settings.get(1).getIcon());
+        eveningStart.setText(settings.get(1).getEveningStart());
+        eveningEnd.setText(settings.get(1).getEveningEnd());
         homework.setChecked(settings.get(2).getEnabled());
         for (EditText field : Arrays.asList(morningStart, morningEnd, eveningStart, eveningEnd)) {
             field.setOnClickListener(new View.OnClickListener() {
@@ -141,11 +141,11 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         settings.get(0).setEnabled(morning.isChecked());
-                        settings.get(0).setValue(morningStart.getText().toString());
-                        settings.get(0).setUnit(morningEnd.getText().toString());
+                        settings.get(0).setMorningStart(morningStart.getText().toString());
+                        settings.get(0).setMorningEnd(morningEnd.getText().toString());
                         settings.get(1).setEnabled(evening.isChecked());
-                        settings.get(1).setColor(eveningStart.getText().toString());
-                        settings.get(1).setIcon(eveningEnd.getText().toString());
+                        settings.get(1).setEveningStart(eveningStart.getText().toString());
+                        settings.get(1).setEveningEnd(eveningEnd.getText().toString());
                         settings.get(2).setEnabled(homework.isChecked());
                         AppUtils.saveTimelineSettings(settings);
                     }

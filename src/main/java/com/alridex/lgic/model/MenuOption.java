@@ -1,8 +1,8 @@
 package com.alridex.lgic.model;
 
 /**
- * Timeline setting kept as Gson JSON. value and unit hold the morning bus window, color and icon
- * the evening one, as "H:mm".
+ * Timeline setting kept as Gson JSON under the field names value and unit for the morning bus
+ * window and color and icon for the evening one, as "H:mm".
  */
 public class MenuOption {
 
@@ -30,35 +30,35 @@ public class MenuOption {
         this.enabled = enabled;
     }
 
-    public String getValue() {
+    public String getMorningStart() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setMorningStart(String value) {
         this.value = value;
     }
 
-    public String getUnit() {
+    public String getMorningEnd() {
         return unit;
     }
 
-    public void setUnit(String unit) {
+    public void setMorningEnd(String unit) {
         this.unit = unit;
     }
 
-    public String getColor() {
+    public String getEveningStart() {
         return color;
     }
 
-    public void setColor(String color) {
+    public void setEveningStart(String color) {
         this.color = color;
     }
 
-    public String getIcon() {
+    public String getEveningEnd() {
         return icon;
     }
 
-    public void setIcon(String icon) {
+    public void setEveningEnd(String icon) {
         this.icon = icon;
     }
 }

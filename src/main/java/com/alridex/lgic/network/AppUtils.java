@@ -95,15 +95,15 @@ public class AppUtils {
             assert timelineSettings != null;
             // Morning start and end live in value and unit; evening start and end in color and
             // icon, matching resetTimelineSettings.
-            int gpsMorningStartHour = parseHour(timelineSettings.get(0).getValue());
-            int gpsMorningStartMinute = parseMinute(timelineSettings.get(0).getValue());
-            int gpsMorningEndHour = parseHour(timelineSettings.get(0).getUnit());
-            int gpsMorningEndMinute = parseMinute(timelineSettings.get(0).getUnit());
+            int gpsMorningStartHour = parseHour(timelineSettings.get(0).getMorningStart());
+            int gpsMorningStartMinute = parseMinute(timelineSettings.get(0).getMorningStart());
+            int gpsMorningEndHour = parseHour(timelineSettings.get(0).getMorningEnd());
+            int gpsMorningEndMinute = parseMinute(timelineSettings.get(0).getMorningEnd());
             //GPS Evening values
-            int gpsEveningStartHour = parseHour(timelineSettings.get(1).getColor());
-            int gpsEveningStartMinute = parseMinute(timelineSettings.get(1).getColor());
-            int gpsEveningEndHour = parseHour(timelineSettings.get(1).getIcon());
-            int gpsEveningEndMinute = parseMinute(timelineSettings.get(1).getIcon());
+            int gpsEveningStartHour = parseHour(timelineSettings.get(1).getEveningStart());
+            int gpsEveningStartMinute = parseMinute(timelineSettings.get(1).getEveningStart());
+            int gpsEveningEndHour = parseHour(timelineSettings.get(1).getEveningEnd());
+            int gpsEveningEndMinute = parseMinute(timelineSettings.get(1).getEveningEnd());
 
             boolean isMinuteInMorning = false;
             boolean isMinuteInEvening = false;
@@ -241,10 +241,10 @@ public class AppUtils {
             object.setLabel(String.valueOf(labelName[i]));
             object.setEnabled(true);
             // All three entries get the same four times; only 0 and 1 use them as bus windows.
-            object.setValue(gpsMorningStart);
-            object.setUnit(gpsMorningEnd);
-            object.setColor(gpsEveningStart);
-            object.setIcon(gpsEveningEnd);
+            object.setMorningStart(gpsMorningStart);
+            object.setMorningEnd(gpsMorningEnd);
+            object.setEveningStart(gpsEveningStart);
+            object.setEveningEnd(gpsEveningEnd);
             objectList.add(object);
         }
 

@@ -115,7 +115,7 @@ public class SettingsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         List<MenuOption> saved = AppUtils.loadTimelineSettings();
-        assertEquals("9:05", saved.get(0).getUnit());
+        assertEquals("9:05", saved.get(0).getMorningEnd());
         assertTrue(saved.get(1).getEnabled());
         assertFalse(AppUtils.isHomeworkEnabled());
         // the next start reads the saved times as the Home tab's Now card does
