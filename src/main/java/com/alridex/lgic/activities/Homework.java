@@ -204,21 +204,19 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
             List<String> subjects = new ArrayList<>();
             List<String> details = new ArrayList<>();
             List<String> days = new ArrayList<>();
-            // The post's author field holds the homework date, as set in parseHomeworkResponse.
-            // dates.get(i) therefore stays aligned with posts.get(i).
-            dates.add(post.getAuthor());
+            // One date per post, so dates.get(i) stays aligned with posts.get(i).
+            dates.add(post.getDate());
 
             List<Comment> comments = post.getComments();
             for (int j = 0; j < comments.size(); ++j) {
                 Comment comment = comments.get(j);
-                subjects.add(comment.getAuthor());
-                details.add(comment.getText());
-                // The comment's createdAt field holds the "days" offset, not a timestamp.
-                days.add(comment.getCreatedAt());
+                subjects.add(comment.getSubject());
+                details.add(comment.getHomework());
+                days.add(comment.getDays());
                 try {
                     // An unparseable date skips only this subject's reminders; the tab is still
                     // added.
-                    if (ownHomework) scheduleReminders(post.getAuthor(), comment.getCreatedAt(), comment.getAuthor());
+                    if (ownHomework) scheduleReminders(post.getDate(), comment.getDays(), comment.getSubject());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -299,10 +297,10 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
 
                     Post post = new Post();
                     JSONObject messageObject = messageArray.getJSONObject(i);
-                    post.setTitle(messageObject.getString("id"));
-                    post.setSummary(messageObject.getString("class"));
-                    post.setLocation(messageObject.getString("section"));
-                    post.setAuthor(messageObject.getString("date"));
+                    post.setId(messageObject.getString("id"));
+                    post.setGrade(messageObject.getString("class"));
+                    post.setSection(messageObject.getString("section"));
+                    post.setDate(messageObject.getString("date"));
 
                     String grade = messageObject.getString("class");
                     String section = messageObject.getString("section");
@@ -319,9 +317,9 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
                         for (int j = 0; j < detailArray.length(); ++j) {
                             JSONObject detailObj = detailArray.getJSONObject(j);
                             Comment comment = new Comment();
-                            comment.setAuthor(detailObj.getString("subject"));
-                            comment.setText(detailObj.getString("homework"));
-                            comment.setCreatedAt(detailObj.getString("days"));
+                            comment.setSubject(detailObj.getString("subject"));
+                            comment.setHomework(detailObj.getString("homework"));
+                            comment.setDays(detailObj.getString("days"));
                             comments.add(comment);
                         }
                         post.setComments(comments);

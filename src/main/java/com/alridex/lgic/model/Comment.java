@@ -1,37 +1,37 @@
 package com.alridex.lgic.model;
 
 /**
- * One homework line: author is the subject, text the homework and createdAt the days offset.
+ * One homework line: the subject, the homework and the days offset.
  */
 public class Comment {
 
-    private String author;
+    private String subject;
 
-    private String text;
+    private String homework;
 
-    private String createdAt;
+    private String days;
 
-    public String getAuthor() {
-        return author;
+    public String getSubject() {
+        return subject;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public String getText() {
-        return text;
+    public String getHomework() {
+        return homework;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setHomework(String homework) {
+        this.homework = homework;
     }
 
-    public String getCreatedAt() {
-        return createdAt;
+    public String getDays() {
+        return days;
     }
 
-    public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
+    public void setDays(String days) {
+        this.days = days;
     }
 }

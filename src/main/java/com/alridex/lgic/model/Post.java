@@ -3,39 +3,38 @@ package com.alridex.lgic.model;
 import java.util.List;
 
 /**
- * Homework of one day: title is the id, summary the class, location the section, author the date
- * and comments the subjects.
+ * Homework of one day: its id, class (grade), section and date, with one Comment per subject.
  */
 public class Post {
 
-    private String title;
+    private String id;
 
-    private String summary;
+    private String grade;
 
-    private String location;
+    private String section;
 
-    private String author;
+    private String date;
 
     private List<Comment> comments;
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setGrade(String grade) {
+        this.grade = grade;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setSection(String section) {
+        this.section = section;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getDate() {
+        return date;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public List<Comment> getComments() {
