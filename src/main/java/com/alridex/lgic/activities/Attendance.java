@@ -112,18 +112,18 @@ public class Attendance extends android.support.v7.app.AppCompatActivity {
             // embedded object also works because its string form is JSON.
             JSONObject message = new JSONObject(jsonObject.getString("message"));
             if (status.equals("true")) {
-                // The counts are stored in setters named for other purposes; AttendanceAdapter has
+                // Seven-day and monthly counts sit in setters named otherwise; AttendanceAdapter has
                 // to read them back through the same fields, so both sides change together.
                 JSONObject total = message.getJSONObject("total");
-                profileInfo.setName(total.getString("operating_days"));
-                profileInfo.setSection(total.getString("absent_days"));
-                profileInfo.setGrade(total.getString("present_days"));
+                profileInfo.setTotal(total.getString("operating_days"));
+                profileInfo.setAbsent(total.getString("absent_days"));
+                profileInfo.setPresent(total.getString("present_days"));
 
                 JSONObject today = message.getJSONObject("today");
-                studentDetails.setName(today.getString("operating_days"));
-                studentDetails.setStatus(today.getString("absent_days"));
-                studentDetails.setType(today.getString("present_days"));
-                studentDetails.setCode(today.getString("today"));
+                studentDetails.setTotal(today.getString("operating_days"));
+                studentDetails.setAbsent(today.getString("absent_days"));
+                studentDetails.setPresent(today.getString("present_days"));
+                studentDetails.setDate(today.getString("today"));
 
 
                 JSONObject last_seven = message.getJSONObject("last_seven_days");

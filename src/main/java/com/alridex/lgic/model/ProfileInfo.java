@@ -1,34 +1,33 @@
 package com.alridex.lgic.model;
 
 /**
- * Total attendance: name holds the operating days (read as total), section the absent days and
- * grade the present days (read as present).
+ * Total attendance: the operating days (total), the absent days and the present days.
  */
 public class ProfileInfo {
 
-    private String name;
+    private String total;
 
-    private String section;
+    private String absent;
 
-    private String grade;
+    private String present;
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTotal(String total) {
+        this.total = total;
     }
 
     public String getTotal() {
-        return name;
+        return total;
     }
 
-    public void setSection(String section) {
-        this.section = section;
+    public void setAbsent(String absent) {
+        this.absent = absent;
     }
 
-    public void setGrade(String grade) {
-        this.grade = grade;
+    public void setPresent(String present) {
+        this.present = present;
     }
 
     public String getPresent() {
-        return grade;
+        return present;
     }
 }

@@ -1,40 +1,39 @@
 package com.alridex.lgic.model;
 
 /**
- * Today's attendance: name holds the operating days (read as total), status the absent days, type
- * the present days (read as present) and code the date.
+ * Today's attendance: the operating days (total), the absent days, the present days and the date.
  */
 public class StudentDetails {
 
-    private String name;
+    private String total;
 
-    private String status;
+    private String absent;
 
-    private String type;
+    private String present;
 
-    private String code;
+    private String date;
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTotal(String total) {
+        this.total = total;
     }
 
     public String getTotal() {
-        return name;
+        return total;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setAbsent(String absent) {
+        this.absent = absent;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setPresent(String present) {
+        this.present = present;
     }
 
     public String getPresent() {
-        return type;
+        return present;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setDate(String date) {
+        this.date = date;
     }
 }
