@@ -285,7 +285,7 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
         } else {
             refreshLayout.setRefreshing(false);
             AlertHelper alertHelper = new AlertHelper();
-            alertHelper.showAlert(getContext(), getResources().getString(R.string.noInternetConnection));
+            alertHelper.show(getContext(), getResources().getString(R.string.noInternetConnection));
         }
     }
 

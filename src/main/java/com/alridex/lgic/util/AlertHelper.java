@@ -10,15 +10,10 @@ import com.alridex.lgic.R;
  */
 public class AlertHelper {
 
-    public void showAlert(Context context, String message) {
+    public void show(Context context, String message) {
         new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(context.getResources().getString(R.string.ok), null)
                 .show();
-    }
-
-    // The More tab calls it by this name.
-    public void show(Context context, String message) {
-        showAlert(context, message);
     }
 }
