@@ -59,22 +59,19 @@ public class Blog extends android.support.v7.app.AppCompatActivity {
 
                 String id = jsonObject.getString("id");
                 String title = jsonObject.getString("title");
-                // The key names and the variables they go into do not match; keep each key paired
-                // with its setter, because Activity's getters are what readers such as BlogDetail
-                // use.
-                String description = jsonObject.getString("date");
-                String time = jsonObject.getString("designation");
-                String location = jsonObject.getString("author");
-                String status = jsonObject.getString("image");
-                String date = jsonObject.getString("description");
+                String date = jsonObject.getString("date");
+                String designation = jsonObject.getString("designation");
+                String author = jsonObject.getString("author");
+                String image = jsonObject.getString("image");
+                String description = jsonObject.getString("description");
 
                 activity.setId(id);
                 activity.setTitle(title);
-                activity.setDate(description);
-                activity.setDesignation(time);
-                activity.setAuthor(location);
-                activity.setImage(status);
-                activity.setDescription(date);
+                activity.setDate(date);
+                activity.setDesignation(designation);
+                activity.setAuthor(author);
+                activity.setImage(image);
+                activity.setDescription(description);
                 activities.add(activity);
             }
             BlogAdapter adapter = new BlogAdapter(Blog.this, activities);

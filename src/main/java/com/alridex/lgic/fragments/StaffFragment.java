@@ -56,14 +56,14 @@ public class StaffFragment extends android.support.v4.app.Fragment {
             for (int eventsIndex = 0; eventsIndex < listStaff.size(); eventsIndex++) {
 
                 NewsItem thisStaff = listStaff.get(eventsIndex);
-                String code = thisStaff.getName();
-                String title = thisStaff.getAddress();
-                String date = thisStaff.getPhone();
-                String summary = thisStaff.getImage();
-                String imageUrl = thisStaff.getImageThumb();
+                String name = thisStaff.getName();
+                String address = thisStaff.getAddress();
+                String phone = thisStaff.getPhone();
+                String image = thisStaff.getImage();
+                String imageThumb = thisStaff.getImageThumb();
 
-                StaffMember item = new StaffMember(category, code, title,
-                        date, imageUrl, summary);
+                StaffMember item = new StaffMember(category, name, address,
+                        phone, imageThumb, image);
                 rowItems.add(item);
             }
 
