@@ -387,7 +387,7 @@ public class Dashboard extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // Kept as a shared editor for later apply calls; this first commit has nothing pending.
+        // Kept as a shared editor for later apply calls; this first commit() has nothing pending.
         editor = preferences.edit();
         editor.commit();
 
