@@ -3,6 +3,7 @@ package com.alridex.lgic.api;
 import android.util.Log;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -15,7 +16,7 @@ import com.alridex.lgic.helper.BaseApplication;
  */
 public class AboutApi {
     public void getAboutInfo(final TextListener listener) {
-        StringRequest request = new StringRequest(0, "https://school-portal.example/school/json/aboutCompany",
+        StringRequest request = new StringRequest(Request.Method.GET, "https://school-portal.example/school/json/aboutCompany",
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -17,7 +17,7 @@ public class AbsentNoteApi {
                                final String pubKey, final PairSubscriber listener) {
         final String url = "https://www.schoolapp.example/school/userControlJson/absentNotes";
 
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -3,6 +3,7 @@ package com.alridex.lgic.api;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.ServerError;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 public class AbsentNoteFetcher {
 
     public void getAbsentNotes(final String appUserId,final String publicKey,final PairSubscriber subscriber) {
-        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/absentNotesList",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/school/userControlJson/absentNotesList",
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -15,7 +15,7 @@ public class AccountDetailsApi {
         Log.e("requestAccountDetails: ",name );
         Log.e("requestAccountDetails: ","called" );
         Log.e("requestAccountDetails: ",url+""+name );
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest (0, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest (com.android.volley.Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse (String response) {
                 FeeResponse feeResponse;

@@ -19,7 +19,7 @@ public class AssignmentApi {
 
         final String url = "https://www.schoolapp.example/school/userControlJson/assignment/";
 
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("AssignmentList",response);
@@ -53,7 +53,7 @@ public class AssignmentApi {
 
     public void fetchHomework(Context context, final String clas, final String section, final String mon, final NoticeListener listener) {
         String url = "https://www.schoolapp.example/school/json/homework/YOUR_APP_ID";
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 listener.accept(response);
@@ -85,7 +85,7 @@ public class AssignmentApi {
 
         final String url = "https://www.schoolapp.example/school/userControlJson/submittedAssignmentsList";
 
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 listener.accept(response);

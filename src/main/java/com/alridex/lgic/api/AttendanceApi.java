@@ -13,7 +13,7 @@ public class AttendanceApi {
     public void fetchAttendance(Context context,final String appKey, final String publicKey, final TokenListener listener) {
         String url = "https://www.schoolapp.example/school/userControlJson/attendance";
 
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 listener.accept(response);

@@ -1,6 +1,7 @@
 package com.alridex.lgic.api;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  */
 public class ComplaintRequest {
     public void getComplaintList(final String appUserId, final String publicKey, final PairAction action) {
-        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/complaintListWithReply",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/school/userControlJson/complaintListWithReply",
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {

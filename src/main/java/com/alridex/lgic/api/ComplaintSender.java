@@ -3,6 +3,7 @@ package com.alridex.lgic.api;
 import android.content.Context;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -36,7 +37,7 @@ public class ComplaintSender {
         } else {
             url = "https://school-portal.example/school/userControlJson/feedback";
         }
-        StringRequest postRequest = new StringRequest(1, url, new Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -3,6 +3,7 @@ package com.alridex.lgic.api;
 import android.util.Log;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -18,7 +19,7 @@ public class DeviceRegistrationService {
      * on success or failure.
      */
     public void markNotificationSeen(final String appUserId, final String publicKey) {
-        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/seenUserNotification",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/school/userControlJson/seenUserNotification",
                 new Listener<String>() {
 
                     @Override

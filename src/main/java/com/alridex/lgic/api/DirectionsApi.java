@@ -2,6 +2,7 @@ package com.alridex.lgic.api;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -55,7 +56,7 @@ public class DirectionsApi {
     }
 
     public void fetchRoute(final TextConsumer consumer) {
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
                 directionsUrl, null,
                 new Listener<JSONObject>() {
                     @Override

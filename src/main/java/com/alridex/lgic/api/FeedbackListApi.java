@@ -13,7 +13,7 @@ public class FeedbackListApi {
     public void fetchFeedbackList(final String appId, final String appKey, final String publicKey, final PairListener listener) {
         final String url = "https://www.schoolapp.example/school/userControlJson/feedbackListWithReply";
 
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -1,6 +1,7 @@
 package com.alridex.lgic.api;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -20,7 +21,7 @@ public class GpsLocationApi {
 
 
     public void getGpsLocation(final String appUserId, final String publicKey, final PairHandler handler) {
-        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/getGpsLocation",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/school/userControlJson/getGpsLocation",
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {

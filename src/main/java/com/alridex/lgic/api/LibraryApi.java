@@ -1,6 +1,7 @@
 package com.alridex.lgic.api;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 public class LibraryApi {
 
     public void getLibraryList(final String appUserId, final String publicKey, final PairObserver observer) {
-        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/libraryList",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/school/userControlJson/libraryList",
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {

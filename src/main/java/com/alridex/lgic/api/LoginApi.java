@@ -10,7 +10,7 @@ public class LoginApi {
     final String loginUrl = "https://203.0.113.10:82/BarcodeApp/apiTest.php?type=login";
 
     public void login(final String username, final String password, final TextHandler listener) {
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, loginUrl, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, loginUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 listener.accept(response);

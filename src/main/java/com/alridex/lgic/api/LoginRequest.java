@@ -3,6 +3,7 @@ package com.alridex.lgic.api;
 import android.util.Log;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -34,7 +35,7 @@ public class LoginRequest {
     }
 
     public void logIn(final TripleListener listener) {
-        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/mobileUser/logIn",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/school/mobileUser/logIn",
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,6 +1,7 @@
 package com.alridex.lgic.api;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -12,7 +13,7 @@ import java.util.Map;
 
 public class LogoutRequest {
         public void logOut(final String appUserId,final  String userToken,final TextObserver observer) {
-            StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/mobileUser/logOut",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/school/mobileUser/logOut",
                     new Listener<String>() {
                         @Override
                         public void onResponse(String response) {

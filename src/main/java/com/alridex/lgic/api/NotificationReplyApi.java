@@ -15,7 +15,7 @@ public class NotificationReplyApi {
                                  final String notificationId, final String notificationType, final PairCallback listener) {
         final String url = "https://www.schoolapp.example/school/userControlJson/replyMessage";
 
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

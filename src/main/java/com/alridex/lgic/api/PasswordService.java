@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.TimeoutError;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 public class PasswordService {
     public void changePassword(final String currpass, final String newpass,
                                final String userId, final String publicKey, final TwoValueListener listener) {
-        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/changePassword",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/school/userControlJson/changePassword",
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,6 +1,7 @@
 package com.alridex.lgic.api;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -19,7 +20,7 @@ public class ProfileService {
      * Fetches one student's detail. The reporter is called only when status is exactly "true".
      */
     public void getStudentDetail(final String appUserId, final String studentId, final StudentDetailListener reporter) {
-        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/mobileUser/getStudentDetail/YOUR_APP_ID",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/school/mobileUser/getStudentDetail/YOUR_APP_ID",
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,6 +1,7 @@
 package com.alridex.lgic.api;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -17,7 +18,7 @@ public class ReplyService {
 
     public void getReplyList(final String appUserId,final String publicKey,final String appUserNotificationId,final String notificationType, final TitleChangeListener listener) {
 
-        StringRequest postRequest = new StringRequest(1, "https://school-portal.example/school/userControlJson/getReplyList", new Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/school/userControlJson/getReplyList", new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                     // Passes the raw body unparsed. The empty string below marks a request error,

@@ -21,7 +21,7 @@ public class TodaysHomeworkApi {
         final String section = prefs.getString("section", "");
         final String url = "https://www.schoolapp.example/school/userControlJson/todaysHomework";
 
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse: BB", response);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -23,7 +24,7 @@ public class UpdateChecker {
         // pending.
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        StringRequest request = new StringRequest(1, "https://school-portal.example/school/json/checkToUpdate",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://school-portal.example/school/json/checkToUpdate",
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -26,6 +26,7 @@ import android.widget.ListPopupWindow;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.alridex.lgic.R;
@@ -90,7 +91,7 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
         final String publicKey = prefs.getString("publicKey", "");
 
         // 1 = POST
-        StringRequest myRequest = new StringRequest(1, api_url,
+        StringRequest myRequest = new StringRequest(Request.Method.POST, api_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.alridex.lgic.R;
@@ -212,7 +213,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 		final String key = preferences.getString("publicKey", "");
 
 		StringRequest stringRequest = new StringRequest(
-				1, // POST
+				Request.Method.POST,
 				"https://www.school-portal.example/school/userControlJson/resultInGrade",
 				new Response.Listener<String>()
 				{

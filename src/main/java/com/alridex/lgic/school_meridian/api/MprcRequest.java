@@ -3,6 +3,7 @@ package com.alridex.lgic.school_meridian.api;
 import android.util.Log;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
@@ -17,7 +18,7 @@ import java.util.Map;
  */
 public class MprcRequest {
     public void sendMprcRequest(String appUserId, String studentId, String className, String publicKey, StringSelectListener listener) {
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://api.school-portal.example/school/userControlJson/mprcV2",
                 new Response.Listener<String>() {
                     @Override

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -19,7 +20,7 @@ import java.util.Map;
 public class PdrWithFeedbackRequest {
     public void fetchPdrWithFeedback(String appUserId, String publicKey, String className, String month, String section,
                                      ValueCallback callback) {
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://api.school-portal.example/school/userControlJson/pdrWithFeedback",
                 new Response.Listener<String>() {
                     @Override

@@ -2,6 +2,7 @@ package com.alridex.lgic.school_meridian.api;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
@@ -15,7 +16,7 @@ import java.util.Map;
 public class ResultRequest {
     public void fetchResult(String appUserId, String studentId, String className, String publicKey,
                             ResponseListener listener) {
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://api.school-portal.example/school/userControlJson/resultV2",
                 new Response.Listener<String>() {
                     @Override

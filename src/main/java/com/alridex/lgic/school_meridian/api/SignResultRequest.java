@@ -1,6 +1,7 @@
 package com.alridex.lgic.school_meridian.api;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.alridex.lgic.helper.BaseApplication;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 public class SignResultRequest {
     public void submitSignResult(String appUserId, String studentId, String publicKey,
                                  String exam, String password, ConfirmCallback callback) {
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://api.school-portal.example/school/userControlJson/signResult",
                 new Response.Listener<String>() {
                     @Override
