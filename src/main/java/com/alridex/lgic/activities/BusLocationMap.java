@@ -177,7 +177,7 @@ public class BusLocationMap extends AppCompatActivity implements View.OnClickLis
       routingTask.fetchRoute(new TextConsumer() {
         @Override
         public void accept(final String json) {
-          googleMap.setMapType(1);
+          googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
           // stopNames must be at least as long as stops, or get(i) throws.
           for (int i = 0; i < stops.size(); i++) {
             googleMap.addMarker(new MarkerOptions().position(stops.get(i)).title(stopNames.get(i))).showInfoWindow();

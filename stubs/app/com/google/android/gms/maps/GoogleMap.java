@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
     }
