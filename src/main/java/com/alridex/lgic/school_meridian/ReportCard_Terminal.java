@@ -272,8 +272,8 @@ public class ReportCard_Terminal extends AppCompatActivity {
             Attachment presentDay = result2List.get(result2List.size() - 1);
             presentDayTextView.setText(presentDay.getUrl());
         }
-        // The operating days value is a fixed literal, not taken from the model.
-        operatingDaysTextView.setText("75");
+        // The operating days value is a fixed string resource, not taken from the model.
+        operatingDaysTextView.setText(getResources().getString(R.string.operatingDays));
     }
 
     @Override
