@@ -18,7 +18,7 @@ public class BaseApplication extends Application {
 
     public <T> void addToRequestQueue(com.android.volley.Request<T> req) {
         // Every queued request is tagged with the shared tag so they can be handled as a group.
-        req.setTag((Object) tag);
+        req.setTag(tag);
         getRequestQueue().add(req);
     }
 
