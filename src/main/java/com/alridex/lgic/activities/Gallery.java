@@ -98,7 +98,7 @@ public class Gallery extends AppCompatActivity {
     private void changeStatusBarColor() {
         Window window = getWindow();
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Throws IllegalArgumentException if the stored preference is empty or not a parseable
             // color.
             window.setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));

@@ -278,7 +278,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
         primaryColor = myPreference.getString("primaryColor", "");
         userName = myPreference.getString("userName","");
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
         }
         bindViews();

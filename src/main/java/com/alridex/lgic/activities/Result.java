@@ -338,7 +338,7 @@ public class Result extends AppCompatActivity implements View.OnClickListener {
         Window window = getWindow();
         // setStatusBarColor exists only on API 21 and later. Older devices keep the default status
         // bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
         }
     }

@@ -50,7 +50,7 @@ public class Routine extends AppCompatActivity {
         primaryColor = prefs.getString("primaryColor", "");
         userName = prefs.getString("userName", "");
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
         }
         Toolbar toolbar = findViewById(R.id.routineToolbar);

@@ -82,7 +82,7 @@ public class ViewLocation extends AppCompatActivity implements OnMapReadyCallbac
         setContentView(R.layout.activity_view_location);
         primaryColor = PreferenceManager.getDefaultSharedPreferences(this).getString("primaryColor", "");
         Window window = ViewLocation.this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = Color.parseColor(primaryColor);
             window.setStatusBarColor(Color.HSVToColor(new ColorVariant(color).getDarkerColorHsv()));
         }

@@ -30,7 +30,7 @@ public class ViewPdf_Offline extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.meridian_activity_view_pdf_offline);
         Window window = ViewPdf_Offline.this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.BLACK);
         }
         bindViews();

@@ -71,7 +71,7 @@ public class WebViewResult extends AppCompatActivity {
     private void applyStatusBarColor() {
 
         Window window = WebViewResult.this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = Color.parseColor(primaryColor);
             window.setStatusBarColor(Color.HSVToColor(new ColorVariant(color).getDarkerColorHsv()));
         }

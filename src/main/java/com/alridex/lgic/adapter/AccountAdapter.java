@@ -189,7 +189,7 @@ public class AccountAdapter extends RecyclerView.Adapter {
 
                 // setBackground exists only from API 16, so older devices use the deprecated
                 // setBackgroundDrawable; both paths tint the same border with the theme colour.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     Drawable drawable = context.getResources().getDrawable(R.drawable.left_radius_border);
                     drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(primaryColor), PorterDuff.Mode.MULTIPLY));
                     accountItemHolder.monthNameLayout.setBackgroundDrawable(drawable);
@@ -234,7 +234,7 @@ public class AccountAdapter extends RecyclerView.Adapter {
                 accountItemHolder.monthNameText.setText("Bill - Paid");
 
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     accountItemHolder.monthNameLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.left_radius_border_new));
 
                 } else {

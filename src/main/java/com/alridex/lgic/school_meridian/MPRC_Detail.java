@@ -79,7 +79,7 @@ public class MPRC_Detail extends AppCompatActivity {
         primaryColor = preferences.getString("primaryColor", "");
 
         Window window = this.getWindow();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // status bar color
             ColorVariant colorVariant = new ColorVariant(Color.parseColor(primaryColor));
             int statusColor = Color.HSVToColor(colorVariant.getDarkerColorHsv());

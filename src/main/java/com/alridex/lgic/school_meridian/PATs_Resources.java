@@ -93,7 +93,7 @@ public class PATs_Resources extends AppCompatActivity {
 
     private void applyStatusBarColor() {
         Window window = this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // status bar color
             ColorVariant colorVariant = new ColorVariant(Color.parseColor(primaryColor));
             int statusColor = Color.HSVToColor(colorVariant.getDarkerColorHsv());

@@ -389,7 +389,7 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
         Window window = getWindow();
         // Setting the status bar colour needs API 21 or later. On older versions the status bar
         // keeps its default colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ColorVariant colorVariant = new ColorVariant(Color.parseColor(primaryColor));
             float[] hsv = colorVariant.getDarkerColorHsv();
             window.setStatusBarColor(Color.HSVToColor(hsv));
