@@ -629,8 +629,7 @@ public class ParentDailyReport extends AppCompatActivity implements View.OnClick
                 }
                 sectionPopup.setModal(true);
                 sectionPopup.setVerticalOffset(5);
-                // -1 is the colour int for opaque white, so the popup background is tinted white.
-                sectionPopup.getBackground().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+                sectionPopup.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 sectionPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
