@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setContentTitle((CharSequence) date)
                 .setContentText(message)
                 .setTicker("New Message Alert!")
-                .setSmallIcon(R.mipmap.ic_push_meridian).setDefaults(5).build();
+                .setSmallIcon(R.mipmap.ic_push_meridian).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS).build();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0 means each alarm replaces the previous notification instead of stacking.
