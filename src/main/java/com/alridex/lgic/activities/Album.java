@@ -48,18 +48,18 @@ public class Album extends AppCompatActivity {
                 for (int j = 0; j < content.length(); j++) {
                     JSONObject image = content.getJSONObject(j);
                     Profile2 item = new Profile2();
-                    item.setName(image.getString("id"));
-                    item.setEmail(image.getString("caption"));
-                    item.setPhone(image.getString("image"));
-                    item.setNote(image.getString("image_thumb"));
+                    item.setId(image.getString("id"));
+                    item.setCaption(image.getString("caption"));
+                    item.setImagePath(image.getString("image"));
+                    item.setThumbnailPath(image.getString("image_thumb"));
                     images.add(item);
                 }
                 Category category = new Category();
                 category.setId(album.getString("album_id"));
-                category.setCode(album.getString("name"));
-                category.setName(album.getString("date"));
-                category.setDescription(album.getString("image"));
-                category.setItems(images);
+                category.setName(album.getString("name"));
+                category.setDate(album.getString("date"));
+                category.setImage(album.getString("image"));
+                category.setImages(images);
                 albums.add(category);
             }
         } catch (JSONException e) {

@@ -34,7 +34,7 @@ public class Gallery extends AppCompatActivity {
 
     private List<String> imagePaths = new ArrayList<>();
     private List<String> imageCaptions = new ArrayList<>();
-    private List<String> imageNames = new ArrayList<>();
+    private List<String> thumbnailPaths = new ArrayList<>();
     private GridView imagesGrid;
     private String albumName,albumId, primaryColor;
     private Toolbar toolbar;
@@ -53,18 +53,18 @@ public class Gallery extends AppCompatActivity {
                 // Category ids are strings, so each is parsed to compare with the int extra; a
                 // non-numeric id throws NumberFormatException.
                 if (id == Integer.parseInt(category.getId())) {
-                    albumName = category.getTitle();
+                    albumName = category.getName();
                     albumId = category.getId();
                     List<Profile2> imagesList = category.getImages();
                     for (int j = 0; j < imagesList.size(); j++) {
                         Profile2 image = imagesList.get(j);
                         imagePaths.add(image.getImagePath());
                         imageCaptions.add(image.getCaption());
-                        imageNames.add(image.getImageName());
+                        thumbnailPaths.add(image.getThumbnailPath());
                     }
-                    // The adapter only receives the names; the grid position it produces is also
+                    // The adapter only gets the thumbnails; the grid position it produces is also
                     // used as an index into imagePaths and imageCaptions.
-                    GalleryImageAdapter galleryImageAdapter = new GalleryImageAdapter(getApplicationContext(), imageNames);
+                    GalleryImageAdapter galleryImageAdapter = new GalleryImageAdapter(getApplicationContext(), thumbnailPaths);
                     imagesGrid.setAdapter(galleryImageAdapter);
                 }
             }

@@ -67,9 +67,9 @@ public class AlbumGridAdapter extends BaseAdapter {
 		Category entry = albums.get(position);
 
 		// Cell text comes from getCode, while the day and month are both parsed from getName.
-		textView.setText(entry.getCode());
-		albumDate.setText(new AppUtils(context).getDayOfMonth(entry.getName()));
-		albumMonth.setText(new AppUtils(context).getMonthFullName(entry.getName()));
+		textView.setText(entry.getName());
+		albumDate.setText(new AppUtils(context).getDayOfMonth(entry.getDate()));
+		albumMonth.setText(new AppUtils(context).getMonthFullName(entry.getDate()));
 
 		textView.setTextColor(Color.WHITE);
 		albumDate.setTextColor(Color.WHITE);
@@ -91,7 +91,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 
 		// The image is loaded from the URL held in the description field and centre-cropped to
 		// fill the square.
-		Glide.with(context).load(entry.getDescription()).into(imageView);
+		Glide.with(context).load(entry.getImage()).into(imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		return convertView;

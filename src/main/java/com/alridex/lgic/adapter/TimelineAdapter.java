@@ -295,22 +295,17 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String imagePath = image.getString("image");
                     String imageThumbPath = image.getString("image_thumb");
                     Profile2 imageObject = new Profile2();
-                    // Profile2 fields are reused as storage: name holds the image id, email the
-                    // caption, phone the full image path and note the thumbnail path. The binders
-                    // read phone and email back under that mapping.
-                    imageObject.setName(imageId);
-                    imageObject.setEmail(imageCaption);
-                    imageObject.setPhone(imagePath);
-                    imageObject.setNote(imageThumbPath);
+                    imageObject.setId(imageId);
+                    imageObject.setCaption(imageCaption);
+                    imageObject.setImagePath(imagePath);
+                    imageObject.setThumbnailPath(imageThumbPath);
                     item.add(imageObject);
                 }
-                // Category fields are reused likewise: code holds the album name and name holds
-                // the album date.
                 albumItem.setId(albumId);
-                albumItem.setCode(albumName);
-                albumItem.setName(albumDate);
-                albumItem.setDescription(albumbImagePath);
-                albumItem.setItems(item);
+                albumItem.setName(albumName);
+                albumItem.setDate(albumDate);
+                albumItem.setImage(albumbImagePath);
+                albumItem.setImages(item);
                 albumList.add(albumItem);
             }
 
@@ -533,13 +528,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 List<Category> albumList = loadGalleryAlbums();
                 for(int i = 0; i < albumList.size(); i++) {
                     Category album = albumList.get(i);
-                    List<Profile2> albumImages = album.getItems();
+                    List<Profile2> albumImages = album.getImages();
 
                     if(album.getId().equals(id)) {
                         for(int j = 0; j < albumImages.size(); j++) {
                             Profile2 item = albumImages.get(j);
-                            captions.add(item.getEmail());
-                            images.add(item.getPhone());
+                            captions.add(item.getCaption());
+                            images.add(item.getImagePath());
                         }
                     }
                 }
@@ -603,13 +598,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for(int i = 0; i < albumList.size(); i++) {
                     Category album = albumList.get(i);
                     String albumId = album.getId();
-                    List<Profile2> albumImages = album.getItems();
+                    List<Profile2> albumImages = album.getImages();
 
                     if(albumId.equals(id)) {
                         for(int j = 0; j < albumImages.size(); j++) {
                             Profile2 item = albumImages.get(j);
-                            imagePathList.add(item.getPhone());
-                            imageCaptionList.add(item.getEmail());
+                            imagePathList.add(item.getImagePath());
+                            imageCaptionList.add(item.getCaption());
                         }
                     }
                 }

@@ -4,20 +4,19 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Photo album: code holds the album name (also read as the title), name the album date,
- * description the cover image URL and items the images.
+ * Photo album: its id, name, date, cover image URL and images.
  */
 public class Category implements Serializable {
 
     private String id;
 
-    private String code;
-
     private String name;
 
-    private String description;
+    private String date;
 
-    private List<Profile2> items;
+    private String image;
+
+    private List<Profile2> images;
 
     public String getId() {
         return id;
@@ -25,18 +24,6 @@ public class Category implements Serializable {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getTitle() {
-        return code;
     }
 
     public String getName() {
@@ -47,23 +34,27 @@ public class Category implements Serializable {
         this.name = name;
     }
 
-    public String getDescription() {
-        return description;
+    public String getDate() {
+        return date;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public List<Profile2> getItems() {
-        return items;
+    public String getImage() {
+        return image;
     }
 
-    public void setItems(List<Profile2> items) {
-        this.items = items;
+    public void setImage(String image) {
+        this.image = image;
     }
 
     public List<Profile2> getImages() {
-        return items;
+        return images;
+    }
+
+    public void setImages(List<Profile2> images) {
+        this.images = images;
     }
 }

@@ -8,51 +8,39 @@ import java.io.Serializable;
  */
 public class Profile2 implements Serializable {
 
-    private String name;
+    private String id;
 
-    private String email;
+    private String caption;
 
-    private String phone;
+    private String imagePath;
 
-    private String note;
+    private String thumbnailPath;
 
-    public String getEmail() {
-        return email;
+    public String getCaption() {
+        return caption;
     }
 
-    public void setName(String value) {
-        this.name = value;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setEmail(String value) {
-        this.email = value;
-    }
-
-    public String getNote() {
-        return note;
-    }
-
-    public void setPhone(String value) {
-        this.phone = value;
-    }
-
-    public void setNote(String value) {
-        this.note = value;
+    public void setId(String value) {
+        this.id = value;
     }
 
     public String getImagePath() {
-        return phone;
+        return imagePath;
     }
 
-    public String getCaption() {
-        return email;
+    public void setCaption(String value) {
+        this.caption = value;
     }
 
-    public String getImageName() {
-        return note;
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public void setImagePath(String value) {
+        this.imagePath = value;
+    }
+
+    public void setThumbnailPath(String value) {
+        this.thumbnailPath = value;
     }
 }
