@@ -112,8 +112,6 @@ public class Attendance extends android.support.v7.app.AppCompatActivity {
             // embedded object also works because its string form is JSON.
             JSONObject message = new JSONObject(jsonObject.getString("message"));
             if (status.equals("true")) {
-                // Seven-day and monthly counts sit in setters named otherwise; AttendanceAdapter has
-                // to read them back through the same fields, so both sides change together.
                 JSONObject total = message.getJSONObject("total");
                 profileInfo.setTotal(total.getString("operating_days"));
                 profileInfo.setAbsent(total.getString("absent_days"));
@@ -127,11 +125,11 @@ public class Attendance extends android.support.v7.app.AppCompatActivity {
 
 
                 JSONObject last_seven = message.getJSONObject("last_seven_days");
-                lastSevenDays.setName(last_seven.getString("operating_days"));
-                lastSevenDays.setPhone(last_seven.getString("absent_days"));
-                lastSevenDays.setEmail(last_seven.getString("present_days"));
-                lastSevenDays.setAddress(last_seven.getString("from_date"));
-                lastSevenDays.setNote(last_seven.getString("to_date"));
+                lastSevenDays.setTotal(last_seven.getString("operating_days"));
+                lastSevenDays.setAbsent(last_seven.getString("absent_days"));
+                lastSevenDays.setPresent(last_seven.getString("present_days"));
+                lastSevenDays.setFromDate(last_seven.getString("from_date"));
+                lastSevenDays.setToDate(last_seven.getString("to_date"));
 
 
                 JSONArray monthly = message.getJSONArray("monthly");
@@ -139,17 +137,17 @@ public class Attendance extends android.support.v7.app.AppCompatActivity {
                 for (int i = 0; i < monthly.length(); i++) {
                     Banner banner = new Banner();
                     JSONObject object = monthly.getJSONObject(i);
-                    banner.setTitle(object.getString("month"));
-                    banner.setImageUrl(object.getString("absent_days"));
-                    banner.setSubtitle(object.getString("operating_days"));
-                    banner.setDescription(object.getString("present_days"));
+                    banner.setMonth(object.getString("month"));
+                    banner.setAbsent(object.getString("absent_days"));
+                    banner.setTotal(object.getString("operating_days"));
+                    banner.setPresent(object.getString("present_days"));
                     banners.add(banner);
                 }
 
-                attendanceSummary.setDetails(studentDetails);
-                attendanceSummary.setSettings(lastSevenDays);
-                attendanceSummary.setItems(banners);
-                attendanceSummary.setProfile(profileInfo);
+                attendanceSummary.setToday(studentDetails);
+                attendanceSummary.setLastSevenDays(lastSevenDays);
+                attendanceSummary.setMonthly(banners);
+                attendanceSummary.setTotal(profileInfo);
                 adapter = new AttendanceAdapter(Attendance.this, attendanceSummary);
                 recyclerView.setAdapter(adapter);
                 // Each parse builds a new adapter instead of reusing the previous one.

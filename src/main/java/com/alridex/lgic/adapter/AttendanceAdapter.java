@@ -78,7 +78,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // header and summary rows come before the monthly rows
-        return attendance.getItems().size() + 2;
+        return attendance.getMonthly().size() + 2;
     }
     /**
      * View types 0, 1 and 2 must match the branches in onCreateViewHolder, which throws on any
@@ -140,13 +140,13 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
             // Total and present are parsed as integers, so a non-numeric value throws
             // NumberFormatException, which nothing here catches. A total of zero takes priority
             // over the present count.
-            if (Integer.parseInt(attendance.getDetails().getTotal()) == 0){
+            if (Integer.parseInt(attendance.getToday().getTotal()) == 0){
                 headerHolder.statusCard.setCardBackgroundColor(Color.parseColor("#aaaaaa"));
                 headerHolder.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
                 headerHolder.statusText.setText("ATTENDANCE NOT TAKEN");
             }
             else {
-                if (Integer.parseInt(attendance.getDetails().getPresent()) == 0) {
+                if (Integer.parseInt(attendance.getToday().getPresent()) == 0) {
                     headerHolder.statusCard.setCardBackgroundColor(Color.parseColor("#e74c3c"));
                     headerHolder.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
                     headerHolder.statusText.setText("ABSENT TODAY");
@@ -162,22 +162,22 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
             attendanceSummaryHolder.container.setLayoutParams(layoutParams);
             // The maximum is set before the animation starts so the animated present count is
             // scaled against the full total.
-            attendanceSummaryHolder.progressBar.setMax(Integer.parseInt(attendance.getProfile().getTotal()));
-            animation = new ProgressBarAnimation(attendanceSummaryHolder.progressBar, 0, Integer.parseInt(attendance.getProfile().getPresent()));
+            attendanceSummaryHolder.progressBar.setMax(Integer.parseInt(attendance.getTotal().getTotal()));
+            animation = new ProgressBarAnimation(attendanceSummaryHolder.progressBar, 0, Integer.parseInt(attendance.getTotal().getPresent()));
             animation.setDuration(800);
             animation.setInterpolator(new AnticipateInterpolator());
             attendanceSummaryHolder.progressBar.startAnimation(animation);
             // Color.parseColor throws on the empty default, so a primary colour must be stored
             // before this row binds.
             attendanceSummaryHolder.progressBar.getProgressDrawable().setColorFilter(Color.parseColor(primaryColor), PorterDuff.Mode.SRC_IN);
-            String progressBarText = "<font color ='black'><big> <b>" + attendance.getProfile().getPresent() + "/" +
-                    attendance.getProfile().getTotal() + "</b> </big></font> <br />days";
+            String progressBarText = "<font color ='black'><big> <b>" + attendance.getTotal().getPresent() + "/" +
+                    attendance.getTotal().getTotal() + "</b> </big></font> <br />days";
             attendanceSummaryHolder.progressText.setText(AppUtils.htmlToSpanned(progressBarText), TextView.BufferType.SPANNABLE);
             // Float division cannot throw ArithmeticException; the total > 0 check is what avoids
             // NaN. For example, 45 present of 60 gives 75%.
             try {
-                float numberOfClasses = Integer.parseInt(attendance.getProfile().getTotal());
-                float numberOfPresentClasses = Integer.parseInt(attendance.getProfile().getPresent());
+                float numberOfClasses = Integer.parseInt(attendance.getTotal().getTotal());
+                float numberOfPresentClasses = Integer.parseInt(attendance.getTotal().getPresent());
                 if (numberOfClasses > 0) {
                     String stringToShow = "<small>Present Percentage</small> <br /><font color ='black'><b>" +
                             (int) ((numberOfPresentClasses / numberOfClasses) * 100) + "%</b></font>";
@@ -189,17 +189,17 @@ public class AttendanceAdapter extends RecyclerView.Adapter {
                 //do nothing
             }
         }else if (holder instanceof AttendanceRowHolder) {
-            ((AttendanceRowHolder)holder).operatingDaysText.setText(attendance.getItems().get(position - 2).getSubtitle());
-            ((AttendanceRowHolder)holder).presentDaysText.setText(attendance.getItems().get(position - 2).getDescription());
-            ((AttendanceRowHolder)holder).monthNameText.setText(attendance.getItems().get(position - 2).getTitle());
+            ((AttendanceRowHolder)holder).operatingDaysText.setText(attendance.getMonthly().get(position - 2).getTotal());
+            ((AttendanceRowHolder)holder).presentDaysText.setText(attendance.getMonthly().get(position - 2).getPresent());
+            ((AttendanceRowHolder)holder).monthNameText.setText(attendance.getMonthly().get(position - 2).getMonth());
             ((AttendanceRowHolder)holder).indicatorView.setBackgroundColor(Color.parseColor(primaryColor));
             ((AttendanceRowHolder)holder).progressBar.getProgressDrawable().setColorFilter(Color.parseColor(primaryColor), PorterDuff.Mode.SRC_IN);
-            // The subtitle holds operating days and the description holds present days, the same
+            // The operating and present days parsed here are the same
             // strings shown as text above. For example, 18 of 20 gives 90%, which is also used as
             // the progress value.
             try {
-                float numberOfClasses = Integer.parseInt(attendance.getItems().get(position - 2).getSubtitle());
-                float numberOfPresentClasses = Integer.parseInt(attendance.getItems().get(position - 2).getDescription());
+                float numberOfClasses = Integer.parseInt(attendance.getMonthly().get(position - 2).getTotal());
+                float numberOfPresentClasses = Integer.parseInt(attendance.getMonthly().get(position - 2).getPresent());
                 if (numberOfClasses > 0) {
                     int progressText = (int) ((numberOfPresentClasses / numberOfClasses) * 100);
                     ((AttendanceRowHolder)holder).percentageText.setText(String.format("%d", progressText) + "%");

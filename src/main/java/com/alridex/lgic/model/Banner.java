@@ -1,44 +1,43 @@
 package com.alridex.lgic.model;
 
 /**
- * Monthly attendance row: title is the month, subtitle the operating days, description the
- * present days and imageUrl the absent days.
+ * Monthly attendance row: the month, its operating days (total), present days and absent days.
  */
 public class Banner {
 
-    private String title;
+    private String month;
 
-    private String subtitle;
+    private String total;
 
-    private String description;
+    private String present;
 
-    private String imageUrl;
+    private String absent;
 
-    public String getTitle() {
-        return title;
+    public String getMonth() {
+        return month;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setMonth(String month) {
+        this.month = month;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getTotal() {
+        return total;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setTotal(String total) {
+        this.total = total;
     }
 
-    public String getDescription() {
-        return description;
+    public String getPresent() {
+        return present;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setPresent(String present) {
+        this.present = present;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setAbsent(String absent) {
+        this.absent = absent;
     }
 }

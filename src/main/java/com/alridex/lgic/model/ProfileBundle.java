@@ -3,44 +3,43 @@ package com.alridex.lgic.model;
 import java.util.List;
 
 /**
- * Attendance summary: today (details), last seven days (settings), monthly rows (items) and
- * totals (profile).
+ * Attendance summary: today, the last seven days, the monthly rows and the totals.
  */
 public class ProfileBundle {
 
-    private StudentDetails details;
+    private StudentDetails today;
 
-    private Submission settings;
+    private Submission lastSevenDays;
 
-    private List<Banner> items;
+    private List<Banner> monthly;
 
-    private ProfileInfo profile;
+    private ProfileInfo total;
 
-    public StudentDetails getDetails() {
-        return details;
+    public StudentDetails getToday() {
+        return today;
     }
 
-    public void setDetails(StudentDetails details) {
-        this.details = details;
+    public void setToday(StudentDetails today) {
+        this.today = today;
     }
 
-    public void setSettings(Submission settings) {
-        this.settings = settings;
+    public void setLastSevenDays(Submission lastSevenDays) {
+        this.lastSevenDays = lastSevenDays;
     }
 
-    public List<Banner> getItems() {
-        return items;
+    public List<Banner> getMonthly() {
+        return monthly;
     }
 
-    public void setItems(List<Banner> items) {
-        this.items = items;
+    public void setMonthly(List<Banner> monthly) {
+        this.monthly = monthly;
     }
 
-    public ProfileInfo getProfile() {
-        return profile;
+    public ProfileInfo getTotal() {
+        return total;
     }
 
-    public void setProfile(ProfileInfo profile) {
-        this.profile = profile;
+    public void setTotal(ProfileInfo total) {
+        this.total = total;
     }
 }

@@ -1,37 +1,38 @@
 package com.alridex.lgic.model;
 
 /**
- * Collects the fields entered for one submission. Each setter overwrites the previous value.
+ * Last seven days' attendance: the operating days (total), the absent and present days, and the
+ * first and last date of the span.
  */
 public class Submission {
 
-    private String name;
+    private String total;
 
-    private String email;
+    private String present;
 
-    private String phone;
+    private String absent;
 
-    private String address;
+    private String fromDate;
 
-    private String note;
+    private String toDate;
 
-    public void setName(String value) {
-        this.name = value;
+    public void setTotal(String value) {
+        this.total = value;
     }
 
-    public void setEmail(String value) {
-        this.email = value;
+    public void setPresent(String value) {
+        this.present = value;
     }
 
-    public void setPhone(String value) {
-        this.phone = value;
+    public void setAbsent(String value) {
+        this.absent = value;
     }
 
-    public void setAddress(String value) {
-        this.address = value;
+    public void setFromDate(String value) {
+        this.fromDate = value;
     }
 
-    public void setNote(String value) {
-        this.note = value;
+    public void setToDate(String value) {
+        this.toDate = value;
     }
 }
