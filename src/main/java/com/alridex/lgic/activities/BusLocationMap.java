@@ -244,11 +244,10 @@ public class BusLocationMap extends AppCompatActivity implements View.OnClickLis
     List<ScheduleItem> stopList = (List<ScheduleItem>) getIntent().getSerializableExtra("routeModel");
     for (int i = 0; i < stopList.size(); i++) {
       ScheduleItem scheduleItem = stopList.get(i);
-      // The ScheduleItem fields hold coordinates: code is latitude and name is longitude, as
-      // BusRoutes fills them. Non-numeric text throws NumberFormatException.
-      stops.add(new LatLng(Double.parseDouble(scheduleItem.getCode()), Double.parseDouble(scheduleItem.getName())));
+      // Non-numeric text throws NumberFormatException.
+      stops.add(new LatLng(Double.parseDouble(scheduleItem.getLatitude()), Double.parseDouble(scheduleItem.getLongitude())));
       // The stop's location label, used as the marker text.
-      stopNames.add(scheduleItem.getType());
+      stopNames.add(scheduleItem.getLocation());
     }
 
     SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);

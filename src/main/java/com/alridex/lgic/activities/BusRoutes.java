@@ -86,11 +86,9 @@ public class BusRoutes extends AppCompatActivity {
             dropTime = itemObject.getString("drop_time");
           }
           ScheduleItem scheduleItem = new ScheduleItem();
-          // Latitude and longitude are stored in the code and name fields; BusLocationMap parses
-          // them back in that order.
-          scheduleItem.setCode(latitude);
-          scheduleItem.setName(longitude);
-          scheduleItem.setType(location);
+          scheduleItem.setLatitude(latitude);
+          scheduleItem.setLongitude(longitude);
+          scheduleItem.setLocation(location);
           scheduleItem.setStart(pickupTime);
           scheduleItem.setEnd(dropTime);
           values.add(scheduleItem);

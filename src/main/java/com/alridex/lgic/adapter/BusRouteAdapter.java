@@ -88,7 +88,7 @@ public class BusRouteAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final ScheduleItem item = (ScheduleItem) getChild(groupPosition, childPosition);
-        String childText = item.getType();
+        String childText = item.getLocation();
         // Recycled views keep the visibility from their last bind, so every toggled view is reset
         // on each bind.
         View view = convertView;
@@ -174,7 +174,7 @@ public class BusRouteAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Returns true if any stop has an empty name or code. Items are expected to be non-null,
+     * Returns true if any stop has an empty coordinate. Items are expected to be non-null,
      * because equals is called on them.
      */
     private Boolean hasIncompleteStops(List<ScheduleItem> items) {
@@ -183,8 +183,8 @@ public class BusRouteAdapter extends BaseExpandableListAdapter {
         List<String> second = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             ScheduleItem item = items.get(i);
-            first.add(item.getName());
-            second.add(item.getCode());
+            first.add(item.getLongitude());
+            second.add(item.getLatitude());
         }
         for (int i = 0; i < first.size(); i++) { // both the list is of same size
             if (first.get(i).equals("") || second.get(i).equals(""))

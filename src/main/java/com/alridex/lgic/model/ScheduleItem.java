@@ -8,11 +8,11 @@ import java.io.Serializable;
  */
 public class ScheduleItem implements Serializable {
 
-    private String code;
+    private String latitude;
 
-    private String name;
+    private String longitude;
 
-    private String type;
+    private String location;
 
     private String start;
 
@@ -34,27 +34,27 @@ public class ScheduleItem implements Serializable {
         this.end = end;
     }
 
-    public String getCode() {
-        return code;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
-    public String getName() {
-        return name;
+    public String getLongitude() {
+        return longitude;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
-    public String getType() {
-        return type;
+    public String getLocation() {
+        return location;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setLocation(String location) {
+        this.location = location;
     }
 }

@@ -94,8 +94,8 @@ public class InAppAlertTest {
         HashMap<String, ArrayList<String>> periods = new HashMap<>();
         periods.put("Period 1", new ArrayList<>());
         ScheduleItem stop = new ScheduleItem();
-        stop.setCode("27.7");
-        stop.setName("85.3");
+        stop.setLatitude("27.7");
+        stop.setLongitude("85.3");
         com.alridex.lgic.model.Activity post = new com.alridex.lgic.model.Activity();
         post.setDescription("");
         post.setDate("2026-04-10");
