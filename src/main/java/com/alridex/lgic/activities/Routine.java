@@ -142,10 +142,10 @@ public class Routine extends AppCompatActivity {
                     JSONArray subjects = exam.getJSONArray("detail");
                     for (int j = 0; j < subjects.length(); j++) {
                         Attribute item = new Attribute();
-                        item.setId(subjects.getJSONObject(j).getString("subject"));
-                        item.setColor(subjects.getJSONObject(j).getString("exam_date"));
-                        item.setSize(subjects.getJSONObject(j).getString("exam_start_time"));
-                        item.setWeight(subjects.getJSONObject(j).getString("exam_end_time"));
+                        item.setSubject(subjects.getJSONObject(j).getString("subject"));
+                        item.setExamDate(subjects.getJSONObject(j).getString("exam_date"));
+                        item.setStartTime(subjects.getJSONObject(j).getString("exam_start_time"));
+                        item.setEndTime(subjects.getJSONObject(j).getString("exam_end_time"));
                         items.add(item);
                     }
                     routine.setItems(items);

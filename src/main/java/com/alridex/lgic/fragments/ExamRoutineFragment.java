@@ -82,13 +82,10 @@ public class ExamRoutineFragment extends Fragment implements View.OnClickListene
             for(int j=0; j<items.size(); j++){
                 Attribute item = items.get(j);
 
-                // Field names are reused: id holds subject, color holds exam date, size holds
-                // start time and weight holds end time. This matches the mapping in
-                // filterRoutines.
-                subjects.add(item.getId());
-                dates.add(item.getColor());
-                startTimes.add(item.getSize());
-                endTimes.add(item.getWeight());
+                subjects.add(item.getSubject());
+                dates.add(item.getExamDate());
+                startTimes.add(item.getStartTime());
+                endTimes.add(item.getEndTime());
             }
 
             // Pages are added in routine order and each is titled with that routine's subtitle,
@@ -222,13 +219,13 @@ public class ExamRoutineFragment extends Fragment implements View.OnClickListene
                         JSONObject object = detailArray.getJSONObject(j);
                         Attribute item = new Attribute();
 
-                        item.setId(object.getString("subject"));
-                        item.setCode(object.getString("date_time"));
-                        item.setRank(object.getString("full_marks"));
-                        item.setKind(object.getString("pass_marks"));
-                        item.setColor(object.getString("exam_date"));
-                        item.setSize(object.getString("exam_start_time"));
-                        item.setWeight(object.getString("exam_end_time"));
+                        item.setSubject(object.getString("subject"));
+                        item.setDateTime(object.getString("date_time"));
+                        item.setFullMarks(object.getString("full_marks"));
+                        item.setPassMarks(object.getString("pass_marks"));
+                        item.setExamDate(object.getString("exam_date"));
+                        item.setStartTime(object.getString("exam_start_time"));
+                        item.setEndTime(object.getString("exam_end_time"));
 
                         items.add(item);
                     }

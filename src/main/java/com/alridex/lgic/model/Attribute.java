@@ -1,66 +1,66 @@
 package com.alridex.lgic.model;
 
 /**
- * Descriptive fields of one item, all strings. Because rank is text, a plain string comparison
+ * One exam subject, all strings. Because the full marks are text, a plain string comparison
  * puts "10" before "9".
  */
 public class Attribute {
 
-    private String id;
+    private String subject;
 
-    private String code;
+    private String dateTime;
 
-    private String rank;
+    private String fullMarks;
 
-    private String kind;
+    private String passMarks;
 
-    private String color;
+    private String examDate;
 
-    private String size;
+    private String startTime;
 
-    private String weight;
+    private String endTime;
 
-    public String getColor() {
-        return color;
+    public String getExamDate() {
+        return examDate;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setExamDate(String examDate) {
+        this.examDate = examDate;
     }
 
-    public String getSize() {
-        return size;
+    public String getStartTime() {
+        return startTime;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public String getWeight() {
-        return weight;
+    public String getEndTime() {
+        return endTime;
     }
 
-    public void setWeight(String weight) {
-        this.weight = weight;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
-    public String getId() {
-        return id;
+    public String getSubject() {
+        return subject;
     }
 
-    public void setId(String value) {
-        this.id = value;
+    public void setSubject(String value) {
+        this.subject = value;
     }
 
-    public void setCode(String value) {
-        this.code = value;
+    public void setDateTime(String value) {
+        this.dateTime = value;
     }
 
-    public void setRank(String value) {
-        this.rank = value;
+    public void setFullMarks(String value) {
+        this.fullMarks = value;
     }
 
-    public void setKind(String value) {
-        this.kind = value;
+    public void setPassMarks(String value) {
+        this.passMarks = value;
     }
 }
