@@ -116,7 +116,7 @@ public class Routine extends AppCompatActivity {
                 JSONObject day = days.getJSONObject(i);
                 if (day.getString("class").equals(grade) && day.getString("section").equals(section)) {
                     Report report = new Report();
-                    report.setSummary(day.getString("day"));
+                    report.setDay(day.getString("day"));
                     List<Metric> metrics = new ArrayList<>();
                     JSONArray periods = day.getJSONArray("detail");
                     for (int j = 0; j < periods.length(); j++) {

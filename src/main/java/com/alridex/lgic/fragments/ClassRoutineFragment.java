@@ -96,11 +96,9 @@ public class ClassRoutineFragment extends android.support.v4.app.Fragment implem
                 String s2 = jsonObject.getString("day");
 
                 if (s.equals(grade) && s1.equals(section)){
-                    // Report fields are reused: title holds the class, note the section, summary
-                    // the day name used as the tab title.
-                    report.setTitle(s);
-                    report.setNote(s1);
-                    report.setSummary(s2);
+                    report.setGrade(s);
+                    report.setSection(s1);
+                    report.setDay(s2);
 
                     List<Metric> metrics = new ArrayList<>();
 
@@ -114,7 +112,7 @@ public class ClassRoutineFragment extends android.support.v4.app.Fragment implem
                         String t4 = jsonObject1.getString("teacher");
 
                         Metric metric = new Metric();
-                        // Metric fields are reused in the same way: label is subject, value is
+                        // Metric fields are reused: label is subject, value is
                         // start time, unit is end time, amount is teacher.
                         metric.setLabel(t1);
                         metric.setValue(t2);
@@ -155,7 +153,7 @@ public class ClassRoutineFragment extends android.support.v4.app.Fragment implem
             List<String> endTimes = new ArrayList<>();
             List<String> teachers = new ArrayList<>();
 
-            day.add(report.getSummary());
+            day.add(report.getDay());
 
             List<Metric> metrics = report.getEntries();
             for (int j = 0; j < metrics.size(); j++){
@@ -168,7 +166,7 @@ public class ClassRoutineFragment extends android.support.v4.app.Fragment implem
             }
 
             RoutinePageFragment fragment = new RoutinePageFragment(subjects, startTimes, endTimes, teachers);
-            // day.get(i) equals report.getSummary() for this i, since one day is appended per
+            // day.get(i) equals report.getDay() for this i, since one day is appended per
             // report.
             adapter.addFragment(fragment, day.get(i));
 

@@ -3,25 +3,25 @@ package com.alridex.lgic.model;
 import java.util.List;
 
 /**
- * A titled report holding a list of metrics. setEntries stores the list reference it is given, so
+ * One day of a class routine with its periods. setEntries stores the list reference it is given, so
  * later changes to that list are visible here.
  */
 public class Report {
 
-    private String title;
+    private String grade;
 
-    private String note;
+    private String section;
 
-    private String summary;
+    private String day;
 
     private List<Metric> entries;
 
-    public String getSummary() {
-        return summary;
+    public String getDay() {
+        return day;
     }
 
-    public void setTitle(String value) {
-        this.title = value;
+    public void setGrade(String value) {
+        this.grade = value;
     }
 
     public void setEntries(List<Metric> value) {
@@ -32,11 +32,11 @@ public class Report {
         return entries;
     }
 
-    public void setNote(String value) {
-        this.note = value;
+    public void setSection(String value) {
+        this.section = value;
     }
 
-    public void setSummary(String value) {
-        this.summary = value;
+    public void setDay(String value) {
+        this.day = value;
     }
 }
