@@ -250,9 +250,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
 
 
                         Address address = new Address();
-                        address.setCountry(startDate);
-                        address.setRegion(message);
-                        address.setCity(color);
+                        address.setDate(startDate);
+                        address.setMessage(message);
+                        address.setColor(color);
 
                         _events.add(address);
 
@@ -274,9 +274,9 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
             // events are drawn in red instead.
             for (int k = 0; k < _events.size(); k++) {
                 Address address = _events.get(k);
-                String startDate = address.getCountry();
-                String message = address.getRegion();
-                String color = address.getCity();
+                String startDate = address.getDate();
+                String message = address.getMessage();
+                String color = address.getColor();
                 try {
                     // No null check on calendarView here, unlike above; if it is null, the
                     // exception is not caught by this method.

@@ -263,13 +263,13 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
                         String type = calendarEvent.getString("color");
 
                         Address address = new Address();
-                        address.setCountry(date);
-                        address.setRegion(message);
-                        address.setCity(type);
+                        address.setDate(date);
+                        address.setMessage(message);
+                        address.setColor(type);
 
                         String dayOfWeek = new AppUtils(getActivity()).getDayOfWeek(date);
 
-                        address.setStreet(dayOfWeek);
+                        address.setDayOfWeek(dayOfWeek);
 
                         events.add(address);
                     }
@@ -308,7 +308,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
         for (int i = 0; i < events.size(); i++) {
             Address adEvent = events.get(i);
 
-            String[] adEventDate = adEvent.getCountry().split("-");
+            String[] adEventDate = adEvent.getDate().split("-");
 
             // Each stored date is split on "-" and read as year, month, day, so a date not in that
             // three-part numeric form throws here on the background thread. The converter's month
@@ -318,7 +318,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
             // This overwrites the AD date in place with the BS date, for example "2019-4-14"
             // becoming year, month + 1 and day of the converted date. The same Address objects are
             // in both lists, so events holds BS dates after this runs.
-            adEvent.setCountry(bsEventDate.getYear() + "-" + (bsEventDate.getMonth() + 1) + "-" + bsEventDate.getDay());
+            adEvent.setDate(bsEventDate.getYear() + "-" + (bsEventDate.getMonth() + 1) + "-" + bsEventDate.getDay());
 
             convertedEvents.add(adEvent);
         }
@@ -344,8 +344,8 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
             String currentDate = monthNameView.getText().toString();
 
-            String year = calendarHelper.formatYear(Integer.parseInt(bsEvent.getCountry().split("-")[0]));
-            String monthName = calendarHelper.formatMonth(Integer.parseInt(bsEvent.getCountry().split("-")[1]));
+            String year = calendarHelper.formatYear(Integer.parseInt(bsEvent.getDate().split("-")[0]));
+            String monthName = calendarHelper.formatMonth(Integer.parseInt(bsEvent.getDate().split("-")[1]));
 
             // A month matches by text: the localized year and month name must both appear in the
             // pager's current title. No numeric comparison is made, so the title text must be set
@@ -355,7 +355,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
                 Tally tally = new Tally();
 
-                String day = new CalendarHelper().formatDay(Integer.parseInt(bsEvent.getCountry().split("-")[2]));
+                String day = new CalendarHelper().formatDay(Integer.parseInt(bsEvent.getDate().split("-")[2]));
                 tally.setLabel(day);
 
                 // The count is how many events in the shown month fall on this day.
@@ -364,7 +364,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
                 int frequency = Collections.frequency(collectEventDays(), day);
 
                 tally.setCount(frequency);
-                tally.setKey(bsEvent.getCity());
+                tally.setKey(bsEvent.getColor());
 
 
                 // Every tally gets the same shared map, and each call adds this day's colour list
@@ -402,11 +402,11 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
             String currentDate = monthNameView.getText().toString();
 
-            String year = calendarHelper.formatYear(Integer.parseInt(bsEvent.getCountry().split("-")[0]));
-            String monthName = calendarHelper.formatMonth(Integer.parseInt(bsEvent.getCountry().split("-")[1]));
+            String year = calendarHelper.formatYear(Integer.parseInt(bsEvent.getDate().split("-")[0]));
+            String monthName = calendarHelper.formatMonth(Integer.parseInt(bsEvent.getDate().split("-")[1]));
 
             if (currentDate.contains(year) && currentDate.contains(monthName)) {
-                String day = new CalendarHelper().formatDay(Integer.parseInt(bsEvent.getCountry().split("-")[2]));
+                String day = new CalendarHelper().formatDay(Integer.parseInt(bsEvent.getDate().split("-")[2]));
                 days.add(day);
             }
         }
@@ -422,14 +422,14 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
             String currentDate = monthNameView.getText().toString();
 
-            String year = calendarHelper.formatYear(Integer.parseInt(bsEvent.getCountry().split("-")[0]));
-            String monthName = calendarHelper.formatMonth(Integer.parseInt(bsEvent.getCountry().split("-")[1]));
+            String year = calendarHelper.formatYear(Integer.parseInt(bsEvent.getDate().split("-")[0]));
+            String monthName = calendarHelper.formatMonth(Integer.parseInt(bsEvent.getDate().split("-")[1]));
 
             if (currentDate.contains(year) && currentDate.contains(monthName)) {
-                String dayDetail = new CalendarHelper().formatDay(Integer.parseInt(bsEvent.getCountry().split("-")[2]));
+                String dayDetail = new CalendarHelper().formatDay(Integer.parseInt(bsEvent.getDate().split("-")[2]));
 
                 if (dayDetail.equals(day)) {
-                    String color = bsEvent.getCity();
+                    String color = bsEvent.getColor();
                     colors.add(color);
                 }
             }
@@ -550,18 +550,18 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
                 CalendarHelper calendarHelper = new CalendarHelper();
 
-                String day = calendarHelper.formatDay(Integer.parseInt(address.getCountry().trim().split("-")[2]));
+                String day = calendarHelper.formatDay(Integer.parseInt(address.getDate().trim().split("-")[2]));
 
                 viewHolder.dateText.setText(day);
-                viewHolder.dateText.setTag(address.getCity());
+                viewHolder.dateText.setTag(address.getColor());
 
-                viewHolder.eventTitle.setText(address.getRegion());
+                viewHolder.eventTitle.setText(address.getMessage());
 
-                viewHolder.dayText.setText(calendarHelper.localizeWeekday(address.getStreet()));
+                viewHolder.dayText.setText(calendarHelper.localizeWeekday(address.getDayOfWeek()));
 
                 // The event's colour string comes straight from the server, and parseColor throws
                 // if its format is invalid.
-                viewHolder.colorView.setBackgroundColor(Color.parseColor(address.getCity()));
+                viewHolder.colorView.setBackgroundColor(Color.parseColor(address.getColor()));
             }
         }
 
@@ -794,10 +794,10 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
 
             String currentDate = monthNameView.getText().toString();
 
-            String year = calendarHelper.formatYear(Integer.parseInt(bsEvent.getCountry().split("-")[0]));
-            String monthName = calendarHelper.formatMonth(Integer.parseInt(bsEvent.getCountry().split("-")[1]));
+            String year = calendarHelper.formatYear(Integer.parseInt(bsEvent.getDate().split("-")[0]));
+            String monthName = calendarHelper.formatMonth(Integer.parseInt(bsEvent.getDate().split("-")[1]));
 
-            String dayDetail = new CalendarHelper().formatDay(Integer.parseInt(bsEvent.getCountry().split("-")[2]));
+            String dayDetail = new CalendarHelper().formatDay(Integer.parseInt(bsEvent.getDate().split("-")[2]));
 
             // Events are matched on the shown month and on the formatted day string passed in,
             // which must be formatted the same way.

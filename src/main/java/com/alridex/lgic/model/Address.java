@@ -1,47 +1,48 @@
 package com.alridex.lgic.model;
 
 /**
- * Four free-text address parts kept as strings. None is required, and any may stay null.
+ * Calendar event: its weekday, colour, date and message, all kept as strings. None is required,
+ * and any may stay null.
  */
 public class Address {
 
-    private String street;
+    private String dayOfWeek;
 
-    private String city;
+    private String color;
 
-    private String country;
+    private String date;
 
-    private String region;
+    private String message;
 
-    public String getStreet() {
-        return street;
+    public String getDayOfWeek() {
+        return dayOfWeek;
     }
 
-    public void setStreet(String value) {
-        this.street = value;
+    public void setDayOfWeek(String value) {
+        this.dayOfWeek = value;
     }
 
-    public String getCity() {
-        return city;
+    public String getColor() {
+        return color;
     }
 
-    public void setCity(String value) {
-        this.city = value;
+    public void setColor(String value) {
+        this.color = value;
     }
 
-    public String getCountry() {
-        return country;
+    public String getDate() {
+        return date;
     }
 
-    public void setCountry(String value) {
-        this.country = value;
+    public void setDate(String value) {
+        this.date = value;
     }
 
-    public String getRegion() {
-        return region;
+    public String getMessage() {
+        return message;
     }
 
-    public void setRegion(String value) {
-        this.region = value;
+    public void setMessage(String value) {
+        this.message = value;
     }
 }
