@@ -48,7 +48,7 @@ public class StudentListAdapter extends BaseAdapter {
 		String childToView = prefs.getString("userName", "");
 		// A student is selected when its user name equals the stored "userName"; with no stored
 		// name nothing is checked unless a user name is empty.
-		if (students.get(position).getUserName().equals(childToView)) {
+		if (students.get(position).getId().equals(childToView)) {
 			selectedStudentCheckMarkIV.setVisibility(View.VISIBLE);		
 		} else {
 			selectedStudentCheckMarkIV.setVisibility(View.INVISIBLE);

@@ -22,10 +22,6 @@ public class LookupItem {
         this.id = id;
     }
 
-    public String getUserName() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
