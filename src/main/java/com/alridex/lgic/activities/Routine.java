@@ -116,7 +116,7 @@ public class Routine extends AppCompatActivity {
                 JSONObject day = days.getJSONObject(i);
                 if (day.getString("class").equals(grade) && day.getString("section").equals(section)) {
                     Report report = new Report();
-                    report.setSummary(day.getString("day"));
+                    report.setDay(day.getString("day"));
                     List<Metric> metrics = new ArrayList<>();
                     JSONArray periods = day.getJSONArray("detail");
                     for (int j = 0; j < periods.length(); j++) {
@@ -142,10 +142,10 @@ public class Routine extends AppCompatActivity {
                     JSONArray subjects = exam.getJSONArray("detail");
                     for (int j = 0; j < subjects.length(); j++) {
                         Attribute item = new Attribute();
-                        item.setId(subjects.getJSONObject(j).getString("subject"));
-                        item.setColor(subjects.getJSONObject(j).getString("exam_date"));
-                        item.setSize(subjects.getJSONObject(j).getString("exam_start_time"));
-                        item.setWeight(subjects.getJSONObject(j).getString("exam_end_time"));
+                        item.setSubject(subjects.getJSONObject(j).getString("subject"));
+                        item.setExamDate(subjects.getJSONObject(j).getString("exam_date"));
+                        item.setStartTime(subjects.getJSONObject(j).getString("exam_start_time"));
+                        item.setEndTime(subjects.getJSONObject(j).getString("exam_end_time"));
                         items.add(item);
                     }
                     routine.setItems(items);
