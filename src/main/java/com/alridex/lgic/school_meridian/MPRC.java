@@ -298,11 +298,11 @@ public class MPRC extends AppCompatActivity {
                     // hold the exact strings "normal" or "mprc_terminal".
                     String mprcType = (String) textView.getText();
                     if (mprcType.equals("normal")) {
-                        SubjectInfo detailTerminalMprc = periodicResults.get(position);
+                        SubjectInfo periodicMprc = periodicResults.get(position);
 
                         Intent intent = new Intent(MPRC.this, MPRC_Detail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("periodicMprc", detailTerminalMprc);
+                        bundle.putSerializable("periodicMprc", periodicMprc);
                         // Every period's chapters are passed along, not only the chosen one's.
                         bundle.putSerializable("chapterHashMap", chaptersHashMap);
                         bundle.putSerializable("mprcHeadingsList", (Serializable) headings);
@@ -312,11 +312,11 @@ public class MPRC extends AppCompatActivity {
                     }
                     if (mprcType.equals("mprc_terminal")) {
 
-                        ExamGroup periodicMprc = terminalResults.get(position);
+                        ExamGroup terminalMprc = terminalResults.get(position);
 
                         Intent intent = new Intent(MPRC.this, MPRCTerminalResult.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("terminalMprc", periodicMprc);
+                        bundle.putSerializable("terminalMprc", terminalMprc);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
