@@ -537,18 +537,18 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = prefs.edit();
 
-            List<String> downloadedMonths = new ArrayList<>();
+            List<String> downloadedIds = new ArrayList<>();
 
             if (prefs.contains("downloadedSet" + userName)) {
                 Set<String> downloadedSet = prefs.getStringSet("downloadedSet" + userName, null);
                 assert downloadedSet != null;
-                downloadedMonths = new ArrayList<>(downloadedSet);
+                downloadedIds = new ArrayList<>(downloadedSet);
             }
 
-            downloadedMonths.add(patId);
+            downloadedIds.add(patId);
 
             Set<String> updatedSet = new HashSet<>();
-            updatedSet.addAll(downloadedMonths);
+            updatedSet.addAll(downloadedIds);
 
             editor.putStringSet("downloadedSet" + userName, updatedSet);
             editor.apply();
@@ -601,11 +601,11 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
      * exists on disk.
      */
     private Boolean isDownloaded(String patId) {
-        List<String> downloadedMonths = new ArrayList<>();
+        List<String> downloadedIds = new ArrayList<>();
         Set<String> downloadedSet  = prefs.getStringSet("downloadedSet" + userName, null);
         if(downloadedSet != null) {
-            downloadedMonths = new ArrayList<>(downloadedSet);
+            downloadedIds = new ArrayList<>(downloadedSet);
         }
-        return (downloadedMonths.contains(patId));
+        return (downloadedIds.contains(patId));
     }
 }
