@@ -401,16 +401,12 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 							
 							RecordDetails recordDetails = new RecordDetails();
 							recordDetails.setSubject(subject);
-							// Grades are stored in RecordDetails fields named for other purposes:
-							// date=midTerm, time=homework, room=project, teacher=termTest,
-							// remarks=final, status=gp. ReportCard_Terminal has to read them with
-							// this mapping.
-							recordDetails.setDate(midTermGrade);
-							recordDetails.setTime(homeworkGrade);
-							recordDetails.setRoom(projectGrade);
-							recordDetails.setTeacher(termTestGrade);
-							recordDetails.setRemarks(finalGrade);
-							recordDetails.setStatus(gp);
+							recordDetails.setMidTermGrade(midTermGrade);
+							recordDetails.setHomeworkGrade(homeworkGrade);
+							recordDetails.setProjectGrade(projectGrade);
+							recordDetails.setTermTestGrade(termTestGrade);
+							recordDetails.setFinalGrade(finalGrade);
+							recordDetails.setGradePoint(gp);
 							
 							detailList.add(recordDetails);
 						}

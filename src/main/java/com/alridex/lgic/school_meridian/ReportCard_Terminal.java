@@ -83,12 +83,12 @@ public class ReportCard_Terminal extends AppCompatActivity {
             textList = new ArrayList<>();
             RecordDetails recordSampleData = recordSampleList.get(i);
             textList.add(recordSampleData.getSubject());
-            textList.add(recordSampleData.getDate());
-            textList.add(recordSampleData.getTime());
-            textList.add(recordSampleData.getRoom());
-            textList.add(recordSampleData.getTeacher());
-            textList.add(recordSampleData.getRemarks());
-            textList.add(recordSampleData.getStatus());
+            textList.add(recordSampleData.getMidTermGrade());
+            textList.add(recordSampleData.getHomeworkGrade());
+            textList.add(recordSampleData.getProjectGrade());
+            textList.add(recordSampleData.getTermTestGrade());
+            textList.add(recordSampleData.getFinalGrade());
+            textList.add(recordSampleData.getGradePoint());
 
             LinearLayout rowResultLayout = new LinearLayout(ReportCard_Terminal.this);
             rowResultLayout.setBackgroundColor(Color.BLACK);

@@ -3,18 +3,17 @@ package com.alridex.lgic.school_meridian.model;
 import java.io.Serializable;
 
 /**
- * One subject row of a terminal report card: date is the mid-term grade, time the homework grade, room
- * the project grade, teacher the term test grade, remarks the final grade and status the grade point.
+ * One subject row of a terminal report card: its grades and grade point.
  */
 public class RecordDetails implements Serializable {
 
     private String subject;
-    private String date;
-    private String time;
-    private String room;
-    private String teacher;
-    private String remarks;
-    private String status;
+    private String midTermGrade;
+    private String homeworkGrade;
+    private String projectGrade;
+    private String termTestGrade;
+    private String finalGrade;
+    private String gradePoint;
 
     public String getSubject() {
         return subject;
@@ -24,51 +23,51 @@ public class RecordDetails implements Serializable {
         this.subject = subject;
     }
 
-    public String getDate() {
-        return date;
+    public String getMidTermGrade() {
+        return midTermGrade;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setMidTermGrade(String midTermGrade) {
+        this.midTermGrade = midTermGrade;
     }
 
-    public String getTime() {
-        return time;
+    public String getHomeworkGrade() {
+        return homeworkGrade;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setHomeworkGrade(String homeworkGrade) {
+        this.homeworkGrade = homeworkGrade;
     }
 
-    public String getRoom() {
-        return room;
+    public String getProjectGrade() {
+        return projectGrade;
     }
 
-    public void setRoom(String room) {
-        this.room = room;
+    public void setProjectGrade(String projectGrade) {
+        this.projectGrade = projectGrade;
     }
 
-    public String getTeacher() {
-        return teacher;
+    public String getTermTestGrade() {
+        return termTestGrade;
     }
 
-    public void setTeacher(String teacher) {
-        this.teacher = teacher;
+    public void setTermTestGrade(String termTestGrade) {
+        this.termTestGrade = termTestGrade;
     }
 
-    public String getRemarks() {
-        return remarks;
+    public String getFinalGrade() {
+        return finalGrade;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setFinalGrade(String finalGrade) {
+        this.finalGrade = finalGrade;
     }
 
-    public String getStatus() {
-        return status;
+    public String getGradePoint() {
+        return gradePoint;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setGradePoint(String gradePoint) {
+        this.gradePoint = gradePoint;
     }
 }
