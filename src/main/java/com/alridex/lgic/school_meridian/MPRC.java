@@ -193,12 +193,10 @@ public class MPRC extends AppCompatActivity {
                         String comments = detailObject.getString("comments");
 
                         Chapter chapter = new Chapter();
-                        chapter.setId(subject);
-                        // The model's generic fields are reused: grade point goes in name,
-                        // comments in author, pats in description.
-                        chapter.setName(gradePoint);
-                        chapter.setAuthor(comments);
-                        chapter.setDescription(pats);
+                        chapter.setSubject(subject);
+                        chapter.setGradePoint(gradePoint);
+                        chapter.setComments(comments);
+                        chapter.setPats(pats);
 
                         List<FileInfo> sections = new ArrayList<>();
                         JSONArray chapterMarks = detailObject.getJSONArray("chapter_marks");
@@ -213,7 +211,7 @@ public class MPRC extends AppCompatActivity {
                             section.setPath(path);
                             sections.add(section);
                         }
-                        chapter.setSections(sections);
+                        chapter.setChapterMarks(sections);
                         chapters.add(chapter);
                     }
                     periodicMprc.setChapters(chapters);

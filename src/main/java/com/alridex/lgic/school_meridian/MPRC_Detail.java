@@ -137,11 +137,11 @@ public class MPRC_Detail extends AppCompatActivity {
             List<String> marks = new ArrayList<>();
 
             Chapter chapter = chapters.get(i);
-            String subject = chapter.getId();
-            String gp = chapter.getName();
-            String pats = chapter.getDescription();
-            String comments = chapter.getAuthor();
-            List<FileInfo> marksInfo = chapter.getSections();
+            String subject = chapter.getSubject();
+            String gp = chapter.getGradePoint();
+            String pats = chapter.getPats();
+            String comments = chapter.getComments();
+            List<FileInfo> marksInfo = chapter.getChapterMarks();
 
             for (int j = 0; j < marksInfo.size(); j++) {
                 String mark = marksInfo.get(j).getPath();

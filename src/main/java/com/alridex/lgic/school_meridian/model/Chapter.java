@@ -4,54 +4,53 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One subject row of a periodic MPRC: id is the subject, name the grade point, author the comments,
- * description the PATs and sections the chapter marks.
+ * One subject row of a periodic MPRC: the subject, its grade point, comments, PATs and chapter marks.
  */
 public class Chapter implements Serializable {
 
-    private String id;
-    private String name;
-    private String author;
-    private String description;
-    private List<FileInfo> sections;
+    private String subject;
+    private String gradePoint;
+    private String comments;
+    private String pats;
+    private List<FileInfo> chapterMarks;
 
-    public String getId() {
-        return id;
+    public String getSubject() {
+        return subject;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public String getName() {
-        return name;
+    public String getGradePoint() {
+        return gradePoint;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setGradePoint(String gradePoint) {
+        this.gradePoint = gradePoint;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getComments() {
+        return comments;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setComments(String comments) {
+        this.comments = comments;
     }
 
-    public String getDescription() {
-        return description;
+    public String getPats() {
+        return pats;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setPats(String pats) {
+        this.pats = pats;
     }
 
-    public List<FileInfo> getSections() {
-        return sections;
+    public List<FileInfo> getChapterMarks() {
+        return chapterMarks;
     }
 
-    public void setSections(List<FileInfo> sections) {
-        this.sections = sections;
+    public void setChapterMarks(List<FileInfo> chapterMarks) {
+        this.chapterMarks = chapterMarks;
     }
 }
