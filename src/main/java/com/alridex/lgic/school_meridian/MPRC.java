@@ -224,15 +224,13 @@ public class MPRC extends AppCompatActivity {
 
                     String typeKey = type;
                     String title = termObject.getString("mprc");
-                    // The GPA is kept in the session field and the average grade in the term
-                    // field; the terminal screen reads them back from those fields.
-                    String session = termObject.getString("gpa");
+                    String gpa = termObject.getString("gpa");
                     String averageGrade = termObject.getString("averageGrade");
 
                     examGroup.setCode(typeKey);
                     examGroup.setTitle(title);
-                    examGroup.setSession(session);
-                    examGroup.setTerm(averageGrade);
+                    examGroup.setGpa(gpa);
+                    examGroup.setAverageGrade(averageGrade);
 
                     JSONArray remarksArray = termObject.getJSONArray("remarks_attendance");
                     List<DocumentLink> files = new ArrayList<>();
@@ -246,7 +244,7 @@ public class MPRC extends AppCompatActivity {
                         files.add(file);
                     }
 
-                    examGroup.setFiles(files);
+                    examGroup.setRemarks(files);
 
                     List<ExamResult> results = new ArrayList<>();
                     JSONArray resultArray = termObject.getJSONArray("result");

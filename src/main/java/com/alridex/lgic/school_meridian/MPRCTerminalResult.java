@@ -165,14 +165,14 @@ public class MPRCTerminalResult extends AppCompatActivity {
         // on the next line.
         assert examGroup != null;
         List<ExamResult> results = examGroup.getResults();
-        List<DocumentLink> remarks = examGroup.getFiles();
+        List<DocumentLink> remarks = examGroup.getRemarks();
 
         setTitle(examGroup.getTitle());
         addMarkRows(results);
         addRemarkRows(remarks);
 
-        gpaView.setText(examGroup.getSession());
-        averageGradeView.setText(examGroup.getTerm());
+        gpaView.setText(examGroup.getGpa());
+        averageGradeView.setText(examGroup.getAverageGrade());
         // Assumes the last remark holds the present-days value; with no remarks it stays empty.
         if (!remarks.isEmpty()) {
             DocumentLink totalPresent = remarks.get(remarks.size() - 1);

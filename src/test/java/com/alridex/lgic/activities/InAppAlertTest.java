@@ -88,7 +88,7 @@ public class InAppAlertTest {
         terminal.setAttachments(new ArrayList<>());
         ExamGroup group = new ExamGroup();
         group.setResults(new ArrayList<>());
-        group.setFiles(new ArrayList<>());
+        group.setRemarks(new ArrayList<>());
         SubjectInfo subject = new SubjectInfo();
         subject.setChapters(new ArrayList<>());
         HashMap<String, ArrayList<String>> periods = new HashMap<>();

@@ -4,16 +4,16 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A terminal MPRC: code is the type, title the MPRC name, session the GPA, term the average grade,
- * files the remarks and results the subject rows.
+ * A terminal MPRC: code is the type, title the MPRC name, then its GPA, average grade, remarks and
+ * subject rows.
  */
 public class ExamGroup implements Serializable {
 
     private String code;
     private String title;
-    private String session;
-    private String term;
-    private List<DocumentLink> files;
+    private String gpa;
+    private String averageGrade;
+    private List<DocumentLink> remarks;
     private List<ExamResult> results;
 
     public void setCode(String code) {
@@ -28,28 +28,28 @@ public class ExamGroup implements Serializable {
         this.title = title;
     }
 
-    public String getSession() {
-        return session;
+    public String getGpa() {
+        return gpa;
     }
 
-    public void setSession(String session) {
-        this.session = session;
+    public void setGpa(String gpa) {
+        this.gpa = gpa;
     }
 
-    public String getTerm() {
-        return term;
+    public String getAverageGrade() {
+        return averageGrade;
     }
 
-    public void setTerm(String term) {
-        this.term = term;
+    public void setAverageGrade(String averageGrade) {
+        this.averageGrade = averageGrade;
     }
 
-    public List<DocumentLink> getFiles() {
-        return files;
+    public List<DocumentLink> getRemarks() {
+        return remarks;
     }
 
-    public void setFiles(List<DocumentLink> files) {
-        this.files = files;
+    public void setRemarks(List<DocumentLink> remarks) {
+        this.remarks = remarks;
     }
 
     public List<ExamResult> getResults() {
