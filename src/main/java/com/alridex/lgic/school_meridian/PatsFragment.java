@@ -156,13 +156,11 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
                 String fileName = object.getString("file_name");
                 String month = object.getString("month");
 
-                // PatsEntry fields are reused under other names: fileName holds the id, url the
-                // class, size the file name, path the month. Readers below rely on this mapping.
                 PatsEntry patsEntry = new PatsEntry();
-                patsEntry.setFileName(id);
-                patsEntry.setUrl(className);
-                patsEntry.setSize(fileName);
-                patsEntry.setPath(month);
+                patsEntry.setId(id);
+                patsEntry.setClassName(className);
+                patsEntry.setPdfPath(fileName);
+                patsEntry.setMonth(month);
                 // monthName returns null for any value outside "1".."12", which gives "Class 5 -
                 // null" for example.
                 patsEntry.setDisplayName("Class " + className + " - " + monthName(month));
@@ -182,9 +180,9 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
         patsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // getSize() holds the server file_name, which is what ViewPDF receives as
+                // getPdfPath() holds the server file_name, which is what ViewPDF receives as
                 // "pdfPath".
-                String pdfPath = patsList.get(position).getSize();
+                String pdfPath = patsList.get(position).getPdfPath();
                 Intent intent = new Intent(getContext(), ViewPDF.class);
                 intent.putExtra("pdfPath", pdfPath);
                 startActivity(intent);
@@ -400,8 +398,8 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
     @Override
     public void onItemClick2(View view, int position) {
         PatsEntry patsEntry = patsList.get(position);
-        patId = patsEntry.getFileName();
-        pdfPath = patsEntry.getSize();
+        patId = patsEntry.getId();
+        pdfPath = patsEntry.getPdfPath();
         title = patsEntry.getDisplayName();
 
         // Replaces the shared dialog, so showProgress and hideProgress now use the downloading

@@ -62,7 +62,7 @@ public class PatsAdapter extends BaseAdapter {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         Set<String> downloaded = preferences.getStringSet("downloadedSet" + preferences.getString("userName", ""), null);
-        downloadIV.setColorFilter(Color.parseColor(downloaded != null && downloaded.contains(entry.getFileName()) ? "#009866" : "#a3a3a3"));
+        downloadIV.setColorFilter(Color.parseColor(downloaded != null && downloaded.contains(entry.getId()) ? "#009866" : "#a3a3a3"));
         downloadIV.setOnClickListener(new com.alridex.lgic.helper.ItemClickListener(callback, position));
 
         return convertView;

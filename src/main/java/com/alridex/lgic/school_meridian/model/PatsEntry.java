@@ -1,39 +1,38 @@
 package com.alridex.lgic.school_meridian.model;
 
 /**
- * One PAT file: fileName is the id, url the class, size the PDF address (file_name), path the month and
- * displayName "Class X - Month".
+ * One PAT file: its id, class, PDF address (file_name), month and "Class X - Month" title.
  */
 public class PatsEntry {
 
-    private String fileName;
-    private String url;
-    private String size;
-    private String path;
+    private String id;
+    private String className;
+    private String pdfPath;
+    private String month;
     private String displayName;
 
-    public String getFileName() {
-        return fileName;
+    public String getId() {
+        return id;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setClassName(String className) {
+        this.className = className;
     }
 
-    public String getSize() {
-        return size;
+    public String getPdfPath() {
+        return pdfPath;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setPdfPath(String pdfPath) {
+        this.pdfPath = pdfPath;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setMonth(String month) {
+        this.month = month;
     }
 
     public String getDisplayName() {
