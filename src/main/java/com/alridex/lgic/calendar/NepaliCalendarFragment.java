@@ -494,7 +494,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
         private int currentMonth = -1;
 
         // values shown beside the english month name for every page, and the english month names
-        private Map<Integer, Integer> monthNames;
+        private Map<Integer, Integer> englishYears;
         private String[] englishMonthNames;
 
         //list of all the events which occurs in the month that the pager is showing
@@ -670,7 +670,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
                 monthPagerAdapter = new MonthPagerAdapter(getChildFragmentManager());
 
                 // set the first month's title before the pager gets filled
-                monthNames = calendarHelper.getMonthNames();
+                englishYears = calendarHelper.getEnglishYears();
                 englishMonthNames = calendarHelper.getEnglishMonthNames();
                 // The title of page 0 is set before the pager has any pages, so the month check
                 // below has text to read.
@@ -755,7 +755,7 @@ public class NepaliCalendarFragment extends Fragment implements View.OnClickList
                 englishMonthName.setText(" - " +
                         String.format("%s %s",
                                 englishMonthNames[currentMonth],
-                                monthNames.get(position)));
+                                englishYears.get(position)));
 
                 lastPosition = position;
             }

@@ -80,7 +80,7 @@ public class CalendarHelper {
     }
 
     /** For each page, the AD year in which its month ends. */
-    public Map<Integer, Integer> getMonthNames() {
+    public Map<Integer, Integer> getEnglishYears() {
         Map<Integer, Integer> years = new LinkedHashMap<>();
         for (int page = 0; page < getPageCount(); page++) {
             years.put(page, toEnglish(page, getDaysInMonth(page)).get(Calendar.YEAR));
