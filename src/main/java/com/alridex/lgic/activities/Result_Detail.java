@@ -472,7 +472,7 @@ public class Result_Detail extends AppCompatActivity implements View.OnClickList
         // missing headerModelList or an out-of-range position fails at the get call below.
         List<Option> subjectList = (List<Option>) extras.get("list");
 
-        List<Post2> headerModelList2 = (List<Post2>) extras.get("headerModelList");
+        List<Post2> headerModelList = (List<Post2>) extras.get("headerModelList");
         int position = extras.getInt("position");
         String resultImgUrl = getResultImage();
         String collegeName = preferences.getString("collegeName", "");
@@ -480,11 +480,11 @@ public class Result_Detail extends AppCompatActivity implements View.OnClickList
                 .into(resultLogoView);
         schoolNameView.setText(collegeName);
         showResultRows(subjectList);
-        assert headerModelList2 != null;
+        assert headerModelList != null;
         // Post2 fields are reused for result totals: id is the exam name, email the full marks,
         // phone the pass marks, website the obtained marks, body the percentage, name the division
         // and title the outcome.
-        Post2 post2 = headerModelList2.get(position);
+        Post2 post2 = headerModelList.get(position);
         setTitle(post2.getId());
         examHeaderView.setText(post2.getId());
         // Both the sign check below and submitSignature depend on this value.
