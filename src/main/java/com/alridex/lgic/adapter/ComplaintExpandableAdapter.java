@@ -60,9 +60,7 @@ public class ComplaintExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view,
                              ViewGroup parent) {
-        // Row fields are reused under other names: room is the reply text, teacher the author,
-        // subject the date string.
-        final TimetableEntry timetable = (TimetableEntry) getChild(groupPosition, childPosition);
+        final TimetableEntry replyEntry = (TimetableEntry) getChild(groupPosition, childPosition);
         if (view == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = infalInflater.inflate(R.layout.complaint_child_row, null);
@@ -74,9 +72,9 @@ public class ComplaintExpandableAdapter extends BaseExpandableListAdapter {
         TextView addedBy = view.findViewById(R.id.added_by);
         TextView date = view.findViewById(R.id.date);
 
-        name.setText(timetable.getReplyMessage());
-        addedBy.setText(timetable.getReplyBy());
-        date.setText(new AppUtils(context).formatMonthDayTime(timetable.getAddedDate()));
+        name.setText(replyEntry.getReplyMessage());
+        addedBy.setText(replyEntry.getReplyBy());
+        date.setText(new AppUtils(context).formatMonthDayTime(replyEntry.getAddedDate()));
 
         // Only the last reply of a group shows the reply button.
         if (!isLastChild) {
