@@ -432,11 +432,9 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 							remarksList.add(attachment);
 						}
 
-						terminalResult.setAttachments(remarksList);
-						terminalResult.setGrade(examObject.getString("gpa"));
-						// The comment field carries the "averageGrade" value, and the grade field
-						// carries the GPA.
-						terminalResult.setComment(examObject.getString("averageGrade"));
+						terminalResult.setRemarks(remarksList);
+						terminalResult.setGpa(examObject.getString("gpa"));
+						terminalResult.setAverageGrade(examObject.getString("averageGrade"));
 						terminalResult.setItems(detailList);
 						terminalResults.put(i, terminalResult);
 						break;

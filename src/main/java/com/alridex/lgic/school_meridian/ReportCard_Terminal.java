@@ -257,15 +257,15 @@ public class ReportCard_Terminal extends AppCompatActivity {
         setTitle(meridianResultModel.getTitle());
 
         List<RecordDetails> result1List = meridianResultModel.getItems();
-        List<Attachment> result2List = meridianResultModel.getAttachments();
+        List<Attachment> result2List = meridianResultModel.getRemarks();
 
         String url = getResultLogoUrl();
         Glide.with(this).load(url).into(reportCardLogoView);
 
         showResultRows(result1List);
         showRemarks(result2List);
-        gpaTextView.setText(meridianResultModel.getGrade());
-        averageGradeTextView.setText(meridianResultModel.getComment());
+        gpaTextView.setText(meridianResultModel.getGpa());
+        averageGradeTextView.setText(meridianResultModel.getAverageGrade());
         // By convention the attachment list's last entry carries the present-day count in its url;
         // with no attachments it stays empty.
         if (!result2List.isEmpty()) {

@@ -85,7 +85,7 @@ public class InAppAlertTest {
         exam.setItems(new ArrayList<>());
         ReportCard2 terminal = new ReportCard2();
         terminal.setItems(new ArrayList<>());
-        terminal.setAttachments(new ArrayList<>());
+        terminal.setRemarks(new ArrayList<>());
         ExamGroup group = new ExamGroup();
         group.setResults(new ArrayList<>());
         group.setRemarks(new ArrayList<>());

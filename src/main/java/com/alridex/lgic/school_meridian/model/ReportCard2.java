@@ -4,17 +4,17 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A terminal report card: title is the exam, code the type, grade the GPA, comment the average grade,
- * items the subject rows and attachments the remarks.
+ * A terminal report card: title is the exam, code the type, then its GPA, average grade, subject rows
+ * (items) and remarks.
  */
 public class ReportCard2 implements Serializable {
 
     private String title;
     private String code;
-    private String grade;
-    private String comment;
+    private String gpa;
+    private String averageGrade;
     private List<RecordDetails> items;
-    private List<Attachment> attachments;
+    private List<Attachment> remarks;
 
     public String getTitle() {
         return title;
@@ -28,20 +28,20 @@ public class ReportCard2 implements Serializable {
         this.code = code;
     }
 
-    public String getGrade() {
-        return grade;
+    public String getGpa() {
+        return gpa;
     }
 
-    public void setGrade(String grade) {
-        this.grade = grade;
+    public void setGpa(String gpa) {
+        this.gpa = gpa;
     }
 
-    public String getComment() {
-        return comment;
+    public String getAverageGrade() {
+        return averageGrade;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setAverageGrade(String averageGrade) {
+        this.averageGrade = averageGrade;
     }
 
     public List<RecordDetails> getItems() {
@@ -52,11 +52,11 @@ public class ReportCard2 implements Serializable {
         this.items = items;
     }
 
-    public List<Attachment> getAttachments() {
-        return attachments;
+    public List<Attachment> getRemarks() {
+        return remarks;
     }
 
-    public void setAttachments(List<Attachment> attachments) {
-        this.attachments = attachments;
+    public void setRemarks(List<Attachment> remarks) {
+        this.remarks = remarks;
     }
 }
