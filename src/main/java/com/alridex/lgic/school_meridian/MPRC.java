@@ -253,26 +253,24 @@ public class MPRC extends AppCompatActivity {
                         ExamResult result = new ExamResult();
                         // One-based serial label, e.g. j = 0 gives "1.".
                         String serialNo = new StringBuffer().append(j + 1).append(".")+"";
-                        result.setSubject(serialNo);
-                        // The subject name goes in marks, since the subject field already holds
-                        // the serial label.
-                        result.setMarks(terminalResult.getString("subject"));
+                        result.setSerialNo(serialNo);
+                        result.setSubject(terminalResult.getString("subject"));
 
                         JSONObject detail = terminalResult.getJSONObject("detail");
 
-                        String grade = detail.getString("mprc1");
-                        String rank = detail.getString("mprc2");
-                        String theoryPractical = detail.getString("mprc3");
+                        String mprc1Grade = detail.getString("mprc1");
+                        String mprc2Grade = detail.getString("mprc2");
+                        String mprc3Grade = detail.getString("mprc3");
                         String finalGrade = detail.getString("finalGrade");
-                        String date = detail.getString("gp");
+                        String gradePoint = detail.getString("gp");
                         String pats = detail.getString("pats");
 
-                        result.setGrade(grade);
-                        result.setRank(rank);
-                        result.setPercentage(theoryPractical);
-                        result.setRemarks(finalGrade);
-                        result.setDate(date);
-                        result.setExamName(pats);
+                        result.setMprc1Grade(mprc1Grade);
+                        result.setMprc2Grade(mprc2Grade);
+                        result.setMprc3Grade(mprc3Grade);
+                        result.setFinalGrade(finalGrade);
+                        result.setGradePoint(gradePoint);
+                        result.setPats(pats);
 
                         results.add(result);
                     }

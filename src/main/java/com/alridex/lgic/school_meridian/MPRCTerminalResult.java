@@ -62,14 +62,14 @@ public class MPRCTerminalResult extends AppCompatActivity {
             ExamResult eachResult = results.get(i);
 
             List<String> rowEntries = new ArrayList<>();
+            rowEntries.add(eachResult.getSerialNo());
             rowEntries.add(eachResult.getSubject());
-            rowEntries.add(eachResult.getMarks());
-            rowEntries.add(eachResult.getGrade());
-            rowEntries.add(eachResult.getRank());
-            rowEntries.add(eachResult.getPercentage());
-            rowEntries.add(eachResult.getRemarks());
-            rowEntries.add(eachResult.getDate());
-            rowEntries.add(eachResult.getExamName());
+            rowEntries.add(eachResult.getMprc1Grade());
+            rowEntries.add(eachResult.getMprc2Grade());
+            rowEntries.add(eachResult.getMprc3Grade());
+            rowEntries.add(eachResult.getFinalGrade());
+            rowEntries.add(eachResult.getGradePoint());
+            rowEntries.add(eachResult.getPats());
 
             // Fixed at eight to match the eight entries added above; the serial column gets its
             // own width and a wider left margin.

@@ -3,19 +3,27 @@ package com.alridex.lgic.school_meridian.model;
 import java.io.Serializable;
 
 /**
- * One subject row of a terminal MPRC: subject is the serial label, marks the subject name, grade, rank
- * and percentage the three MPRC grades, remarks the final grade, date the grade point and examName the PATs.
+ * One subject row of a terminal MPRC: its serial label, subject, the three MPRC grades, final grade,
+ * grade point and PATs.
  */
 public class ExamResult implements Serializable {
 
+    private String serialNo;
     private String subject;
-    private String marks;
-    private String grade;
-    private String rank;
-    private String percentage;
-    private String remarks;
-    private String date;
-    private String examName;
+    private String mprc1Grade;
+    private String mprc2Grade;
+    private String mprc3Grade;
+    private String finalGrade;
+    private String gradePoint;
+    private String pats;
+
+    public String getSerialNo() {
+        return serialNo;
+    }
+
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
+    }
 
     public String getSubject() {
         return subject;
@@ -25,59 +33,51 @@ public class ExamResult implements Serializable {
         this.subject = subject;
     }
 
-    public String getMarks() {
-        return marks;
+    public String getMprc1Grade() {
+        return mprc1Grade;
     }
 
-    public void setMarks(String marks) {
-        this.marks = marks;
+    public void setMprc1Grade(String mprc1Grade) {
+        this.mprc1Grade = mprc1Grade;
     }
 
-    public String getGrade() {
-        return grade;
+    public String getMprc2Grade() {
+        return mprc2Grade;
     }
 
-    public void setGrade(String grade) {
-        this.grade = grade;
+    public void setMprc2Grade(String mprc2Grade) {
+        this.mprc2Grade = mprc2Grade;
     }
 
-    public String getRank() {
-        return rank;
+    public String getMprc3Grade() {
+        return mprc3Grade;
     }
 
-    public void setRank(String rank) {
-        this.rank = rank;
+    public void setMprc3Grade(String mprc3Grade) {
+        this.mprc3Grade = mprc3Grade;
     }
 
-    public String getPercentage() {
-        return percentage;
+    public String getFinalGrade() {
+        return finalGrade;
     }
 
-    public void setPercentage(String percentage) {
-        this.percentage = percentage;
+    public void setFinalGrade(String finalGrade) {
+        this.finalGrade = finalGrade;
     }
 
-    public String getRemarks() {
-        return remarks;
+    public String getGradePoint() {
+        return gradePoint;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setGradePoint(String gradePoint) {
+        this.gradePoint = gradePoint;
     }
 
-    public String getDate() {
-        return date;
+    public String getPats() {
+        return pats;
     }
 
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public String getExamName() {
-        return examName;
-    }
-
-    public void setExamName(String examName) {
-        this.examName = examName;
+    public void setPats(String pats) {
+        this.pats = pats;
     }
 }
