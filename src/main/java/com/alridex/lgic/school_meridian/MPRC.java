@@ -238,9 +238,8 @@ public class MPRC extends AppCompatActivity {
                         JSONObject remarksObject = remarksArray.getJSONObject(j);
                         DocumentLink file = new DocumentLink();
                         file.setTitle(remarksObject.getString("title"));
-                        // The remark text goes in the url field; the terminal screen treats the
-                        // last remark as the present-days count.
-                        file.setUrl(remarksObject.getString("remarks"));
+                        // The terminal screen treats the last remark as the present-days count.
+                        file.setRemark(remarksObject.getString("remarks"));
                         files.add(file);
                     }
 

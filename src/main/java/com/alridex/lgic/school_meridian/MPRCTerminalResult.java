@@ -116,7 +116,7 @@ public class MPRCTerminalResult extends AppCompatActivity {
             List<String> rowEntries = new ArrayList<>();
             rowEntries.add(eachRemark.getTitle());
 
-            rowEntries.add(eachRemark.getUrl());
+            rowEntries.add(eachRemark.getRemark());
 
             for (int j = 0; j < 2; j++) {
                 TextView textView = new TextView(this);
@@ -176,7 +176,7 @@ public class MPRCTerminalResult extends AppCompatActivity {
         // Assumes the last remark holds the present-days value; with no remarks it stays empty.
         if (!remarks.isEmpty()) {
             DocumentLink totalPresent = remarks.get(remarks.size() - 1);
-            presentDayView.setText(totalPresent.getUrl());
+            presentDayView.setText(totalPresent.getRemark());
         }
         operatingDaysView.setText(getResources().getString(R.string.operatingDays));
     }

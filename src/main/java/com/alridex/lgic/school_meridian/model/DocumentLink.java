@@ -3,12 +3,12 @@ package com.alridex.lgic.school_meridian.model;
 import java.io.Serializable;
 
 /**
- * One remark of a terminal MPRC: title, and the remark text in url (the last one holds the present days).
+ * One remark of a terminal MPRC: its title and text (the last one holds the present days).
  */
 public class DocumentLink implements Serializable {
 
     private String title;
-    private String url;
+    private String remark;
 
     public String getTitle() {
         return title;
@@ -18,11 +18,11 @@ public class DocumentLink implements Serializable {
         this.title = title;
     }
 
-    public String getUrl() {
-        return url;
+    public String getRemark() {
+        return remark;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }
