@@ -425,9 +425,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 							
 							Attachment attachment = new Attachment();
 							attachment.setName(remarksTitle);
-							// The remark text goes into the attachment's url field and the title
-							// into name.
-							attachment.setUrl(remarksContent);
+							attachment.setRemark(remarksContent);
 							
 							remarksList.add(attachment);
 						}

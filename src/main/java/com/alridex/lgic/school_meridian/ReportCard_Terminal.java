@@ -149,7 +149,7 @@ public class ReportCard_Terminal extends AppCompatActivity {
 
             Attachment recordSampleData = result2List.get(i);
             textList.add(recordSampleData.getName());
-            textList2.add(recordSampleData.getUrl());
+            textList2.add(recordSampleData.getRemark());
 
             LinearLayout rowResultLayout = new LinearLayout(ReportCard_Terminal.this);
             rowResultLayout.setLayoutParams(new LinearLayout.LayoutParams
@@ -266,11 +266,11 @@ public class ReportCard_Terminal extends AppCompatActivity {
         showRemarks(result2List);
         gpaTextView.setText(meridianResultModel.getGpa());
         averageGradeTextView.setText(meridianResultModel.getAverageGrade());
-        // By convention the attachment list's last entry carries the present-day count in its url;
-        // with no attachments it stays empty.
+        // By convention the remark list's last entry carries the present-day count; with no
+        // remarks it stays empty.
         if (!result2List.isEmpty()) {
             Attachment presentDay = result2List.get(result2List.size() - 1);
-            presentDayTextView.setText(presentDay.getUrl());
+            presentDayTextView.setText(presentDay.getRemark());
         }
         // The operating days value is a fixed literal, not taken from the model.
         operatingDaysTextView.setText("75");

@@ -3,12 +3,12 @@ package com.alridex.lgic.school_meridian.model;
 import java.io.Serializable;
 
 /**
- * One remark of a terminal report card: name is the title, url the remark text (the last one holds the present days).
+ * One remark of a terminal report card: name is the title, remark the text (the last one holds the present days).
  */
 public class Attachment implements Serializable {
 
     private String name;
-    private String url;
+    private String remark;
 
     public String getName() {
         return name;
@@ -18,11 +18,11 @@ public class Attachment implements Serializable {
         this.name = name;
     }
 
-    public String getUrl() {
-        return url;
+    public String getRemark() {
+        return remark;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }
