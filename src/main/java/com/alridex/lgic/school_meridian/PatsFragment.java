@@ -363,7 +363,7 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
         } else {
             // Downloads start only from ImageView taps, which is the icon the task later tints.
             if (view instanceof ImageView) {
-                // The downloaded check uses the variable filled from getFileName(), which holds
+                // The downloaded check uses the variable filled from getId(), which holds
                 // the entry id. recordDownloaded stores that same value.
                 if (isDownloaded(patId)) {
                     confirmRedownload(pdfPath, title, patId, view);
