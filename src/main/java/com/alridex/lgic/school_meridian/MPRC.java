@@ -193,12 +193,10 @@ public class MPRC extends AppCompatActivity {
                         String comments = detailObject.getString("comments");
 
                         Chapter chapter = new Chapter();
-                        chapter.setId(subject);
-                        // The model's generic fields are reused: grade point goes in name,
-                        // comments in author, pats in description.
-                        chapter.setName(gradePoint);
-                        chapter.setAuthor(comments);
-                        chapter.setDescription(pats);
+                        chapter.setSubject(subject);
+                        chapter.setGradePoint(gradePoint);
+                        chapter.setComments(comments);
+                        chapter.setPats(pats);
 
                         List<FileInfo> sections = new ArrayList<>();
                         JSONArray chapterMarks = detailObject.getJSONArray("chapter_marks");
@@ -213,7 +211,7 @@ public class MPRC extends AppCompatActivity {
                             section.setPath(path);
                             sections.add(section);
                         }
-                        chapter.setSections(sections);
+                        chapter.setChapterMarks(sections);
                         chapters.add(chapter);
                     }
                     periodicMprc.setChapters(chapters);
@@ -226,15 +224,13 @@ public class MPRC extends AppCompatActivity {
 
                     String typeKey = type;
                     String title = termObject.getString("mprc");
-                    // The GPA is kept in the session field and the average grade in the term
-                    // field; the terminal screen reads them back from those fields.
-                    String session = termObject.getString("gpa");
+                    String gpa = termObject.getString("gpa");
                     String averageGrade = termObject.getString("averageGrade");
 
                     examGroup.setCode(typeKey);
                     examGroup.setTitle(title);
-                    examGroup.setSession(session);
-                    examGroup.setTerm(averageGrade);
+                    examGroup.setGpa(gpa);
+                    examGroup.setAverageGrade(averageGrade);
 
                     JSONArray remarksArray = termObject.getJSONArray("remarks_attendance");
                     List<DocumentLink> files = new ArrayList<>();
@@ -242,13 +238,12 @@ public class MPRC extends AppCompatActivity {
                         JSONObject remarksObject = remarksArray.getJSONObject(j);
                         DocumentLink file = new DocumentLink();
                         file.setTitle(remarksObject.getString("title"));
-                        // The remark text goes in the url field; the terminal screen treats the
-                        // last remark as the present-days count.
-                        file.setUrl(remarksObject.getString("remarks"));
+                        // The terminal screen treats the last remark as the present-days count.
+                        file.setRemark(remarksObject.getString("remarks"));
                         files.add(file);
                     }
 
-                    examGroup.setFiles(files);
+                    examGroup.setRemarks(files);
 
                     List<ExamResult> results = new ArrayList<>();
                     JSONArray resultArray = termObject.getJSONArray("result");
@@ -257,26 +252,24 @@ public class MPRC extends AppCompatActivity {
                         ExamResult result = new ExamResult();
                         // One-based serial label, e.g. j = 0 gives "1.".
                         String serialNo = new StringBuffer().append(j + 1).append(".")+"";
-                        result.setSubject(serialNo);
-                        // The subject name goes in marks, since the subject field already holds
-                        // the serial label.
-                        result.setMarks(terminalResult.getString("subject"));
+                        result.setSerialNo(serialNo);
+                        result.setSubject(terminalResult.getString("subject"));
 
                         JSONObject detail = terminalResult.getJSONObject("detail");
 
-                        String grade = detail.getString("mprc1");
-                        String rank = detail.getString("mprc2");
-                        String theoryPractical = detail.getString("mprc3");
+                        String mprc1Grade = detail.getString("mprc1");
+                        String mprc2Grade = detail.getString("mprc2");
+                        String mprc3Grade = detail.getString("mprc3");
                         String finalGrade = detail.getString("finalGrade");
-                        String date = detail.getString("gp");
+                        String gradePoint = detail.getString("gp");
                         String pats = detail.getString("pats");
 
-                        result.setGrade(grade);
-                        result.setRank(rank);
-                        result.setPercentage(theoryPractical);
-                        result.setRemarks(finalGrade);
-                        result.setDate(date);
-                        result.setExamName(pats);
+                        result.setMprc1Grade(mprc1Grade);
+                        result.setMprc2Grade(mprc2Grade);
+                        result.setMprc3Grade(mprc3Grade);
+                        result.setFinalGrade(finalGrade);
+                        result.setGradePoint(gradePoint);
+                        result.setPats(pats);
 
                         results.add(result);
                     }
@@ -298,11 +291,11 @@ public class MPRC extends AppCompatActivity {
                     // hold the exact strings "normal" or "mprc_terminal".
                     String mprcType = (String) textView.getText();
                     if (mprcType.equals("normal")) {
-                        SubjectInfo detailTerminalMprc = periodicResults.get(position);
+                        SubjectInfo periodicMprc = periodicResults.get(position);
 
                         Intent intent = new Intent(MPRC.this, MPRC_Detail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("periodicMprc", detailTerminalMprc);
+                        bundle.putSerializable("periodicMprc", periodicMprc);
                         // Every period's chapters are passed along, not only the chosen one's.
                         bundle.putSerializable("chapterHashMap", chaptersHashMap);
                         bundle.putSerializable("mprcHeadingsList", (Serializable) headings);
@@ -312,11 +305,11 @@ public class MPRC extends AppCompatActivity {
                     }
                     if (mprcType.equals("mprc_terminal")) {
 
-                        ExamGroup periodicMprc = terminalResults.get(position);
+                        ExamGroup terminalMprc = terminalResults.get(position);
 
                         Intent intent = new Intent(MPRC.this, MPRCTerminalResult.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("terminalMprc", periodicMprc);
+                        bundle.putSerializable("terminalMprc", terminalMprc);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

@@ -62,14 +62,14 @@ public class MPRCTerminalResult extends AppCompatActivity {
             ExamResult eachResult = results.get(i);
 
             List<String> rowEntries = new ArrayList<>();
+            rowEntries.add(eachResult.getSerialNo());
             rowEntries.add(eachResult.getSubject());
-            rowEntries.add(eachResult.getMarks());
-            rowEntries.add(eachResult.getGrade());
-            rowEntries.add(eachResult.getRank());
-            rowEntries.add(eachResult.getPercentage());
-            rowEntries.add(eachResult.getRemarks());
-            rowEntries.add(eachResult.getDate());
-            rowEntries.add(eachResult.getExamName());
+            rowEntries.add(eachResult.getMprc1Grade());
+            rowEntries.add(eachResult.getMprc2Grade());
+            rowEntries.add(eachResult.getMprc3Grade());
+            rowEntries.add(eachResult.getFinalGrade());
+            rowEntries.add(eachResult.getGradePoint());
+            rowEntries.add(eachResult.getPats());
 
             // Fixed at eight to match the eight entries added above; the serial column gets its
             // own width and a wider left margin.
@@ -116,7 +116,7 @@ public class MPRCTerminalResult extends AppCompatActivity {
             List<String> rowEntries = new ArrayList<>();
             rowEntries.add(eachRemark.getTitle());
 
-            rowEntries.add(eachRemark.getUrl());
+            rowEntries.add(eachRemark.getRemark());
 
             for (int j = 0; j < 2; j++) {
                 TextView textView = new TextView(this);
@@ -165,18 +165,18 @@ public class MPRCTerminalResult extends AppCompatActivity {
         // on the next line.
         assert examGroup != null;
         List<ExamResult> results = examGroup.getResults();
-        List<DocumentLink> remarks = examGroup.getFiles();
+        List<DocumentLink> remarks = examGroup.getRemarks();
 
         setTitle(examGroup.getTitle());
         addMarkRows(results);
         addRemarkRows(remarks);
 
-        gpaView.setText(examGroup.getSession());
-        averageGradeView.setText(examGroup.getTerm());
+        gpaView.setText(examGroup.getGpa());
+        averageGradeView.setText(examGroup.getAverageGrade());
         // Assumes the last remark holds the present-days value; with no remarks it stays empty.
         if (!remarks.isEmpty()) {
             DocumentLink totalPresent = remarks.get(remarks.size() - 1);
-            presentDayView.setText(totalPresent.getUrl());
+            presentDayView.setText(totalPresent.getRemark());
         }
         operatingDaysView.setText(getResources().getString(R.string.operatingDays));
     }

@@ -157,13 +157,11 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
                 String fileName = object.getString("file_name");
                 String month = object.getString("month");
 
-                // PatsEntry fields are reused under other names: fileName holds the id, url the
-                // class, size the file name, path the month. Readers below rely on this mapping.
                 PatsEntry patsEntry = new PatsEntry();
-                patsEntry.setFileName(id);
-                patsEntry.setUrl(className);
-                patsEntry.setSize(fileName);
-                patsEntry.setPath(month);
+                patsEntry.setId(id);
+                patsEntry.setClassName(className);
+                patsEntry.setPdfPath(fileName);
+                patsEntry.setMonth(month);
                 // monthName returns null for any value outside "1".."12", which gives "Class 5 -
                 // null" for example.
                 patsEntry.setDisplayName("Class " + className + " - " + monthName(month));
@@ -183,9 +181,9 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
         patsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // getSize() holds the server file_name, which is what ViewPDF receives as
+                // getPdfPath() holds the server file_name, which is what ViewPDF receives as
                 // "pdfPath".
-                String pdfPath = patsList.get(position).getSize();
+                String pdfPath = patsList.get(position).getPdfPath();
                 Intent intent = new Intent(getContext(), ViewPDF.class);
                 intent.putExtra("pdfPath", pdfPath);
                 startActivity(intent);
@@ -366,7 +364,7 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
         } else {
             // Downloads start only from ImageView taps, which is the icon the task later tints.
             if (view instanceof ImageView) {
-                // The downloaded check uses the variable filled from getFileName(), which holds
+                // The downloaded check uses the variable filled from getId(), which holds
                 // the entry id. recordDownloaded stores that same value.
                 if (isDownloaded(patId)) {
                     confirmRedownload(pdfPath, title, patId, view);
@@ -401,8 +399,8 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
     @Override
     public void onItemClick2(View view, int position) {
         PatsEntry patsEntry = patsList.get(position);
-        patId = patsEntry.getFileName();
-        pdfPath = patsEntry.getSize();
+        patId = patsEntry.getId();
+        pdfPath = patsEntry.getPdfPath();
         title = patsEntry.getDisplayName();
 
         // Replaces the shared dialog, so showProgress and hideProgress now use the downloading
@@ -538,18 +536,18 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = prefs.edit();
 
-            List<String> downloadedMonths = new ArrayList<>();
+            List<String> downloadedIds = new ArrayList<>();
 
             if (prefs.contains("downloadedSet" + userName)) {
                 Set<String> downloadedSet = prefs.getStringSet("downloadedSet" + userName, null);
                 assert downloadedSet != null;
-                downloadedMonths = new ArrayList<>(downloadedSet);
+                downloadedIds = new ArrayList<>(downloadedSet);
             }
 
-            downloadedMonths.add(patId);
+            downloadedIds.add(patId);
 
             Set<String> updatedSet = new HashSet<>();
-            updatedSet.addAll(downloadedMonths);
+            updatedSet.addAll(downloadedIds);
 
             editor.putStringSet("downloadedSet" + userName, updatedSet);
             editor.apply();
@@ -602,11 +600,11 @@ public class PatsFragment extends Fragment implements View.OnClickListener, Item
      * exists on disk.
      */
     private Boolean isDownloaded(String patId) {
-        List<String> downloadedMonths = new ArrayList<>();
+        List<String> downloadedIds = new ArrayList<>();
         Set<String> downloadedSet  = prefs.getStringSet("downloadedSet" + userName, null);
         if(downloadedSet != null) {
-            downloadedMonths = new ArrayList<>(downloadedSet);
+            downloadedIds = new ArrayList<>(downloadedSet);
         }
-        return (downloadedMonths.contains(patId));
+        return (downloadedIds.contains(patId));
     }
 }

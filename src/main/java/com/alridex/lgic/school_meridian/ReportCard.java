@@ -402,16 +402,12 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 							
 							RecordDetails recordDetails = new RecordDetails();
 							recordDetails.setSubject(subject);
-							// Grades are stored in RecordDetails fields named for other purposes:
-							// date=midTerm, time=homework, room=project, teacher=termTest,
-							// remarks=final, status=gp. ReportCard_Terminal has to read them with
-							// this mapping.
-							recordDetails.setDate(midTermGrade);
-							recordDetails.setTime(homeworkGrade);
-							recordDetails.setRoom(projectGrade);
-							recordDetails.setTeacher(termTestGrade);
-							recordDetails.setRemarks(finalGrade);
-							recordDetails.setStatus(gp);
+							recordDetails.setMidTermGrade(midTermGrade);
+							recordDetails.setHomeworkGrade(homeworkGrade);
+							recordDetails.setProjectGrade(projectGrade);
+							recordDetails.setTermTestGrade(termTestGrade);
+							recordDetails.setFinalGrade(finalGrade);
+							recordDetails.setGradePoint(gp);
 							
 							detailList.add(recordDetails);
 						}
@@ -430,18 +426,14 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 							
 							Attachment attachment = new Attachment();
 							attachment.setName(remarksTitle);
-							// The remark text goes into the attachment's url field and the title
-							// into name.
-							attachment.setUrl(remarksContent);
+							attachment.setRemark(remarksContent);
 							
 							remarksList.add(attachment);
 						}
 
-						terminalResult.setAttachments(remarksList);
-						terminalResult.setGrade(examObject.getString("gpa"));
-						// The comment field carries the "averageGrade" value, and the grade field
-						// carries the GPA.
-						terminalResult.setComment(examObject.getString("averageGrade"));
+						terminalResult.setRemarks(remarksList);
+						terminalResult.setGpa(examObject.getString("gpa"));
+						terminalResult.setAverageGrade(examObject.getString("averageGrade"));
 						terminalResult.setItems(detailList);
 						terminalResults.put(i, terminalResult);
 						break;

@@ -83,12 +83,12 @@ public class ReportCard_Terminal extends AppCompatActivity {
             textList = new ArrayList<>();
             RecordDetails recordSampleData = recordSampleList.get(i);
             textList.add(recordSampleData.getSubject());
-            textList.add(recordSampleData.getDate());
-            textList.add(recordSampleData.getTime());
-            textList.add(recordSampleData.getRoom());
-            textList.add(recordSampleData.getTeacher());
-            textList.add(recordSampleData.getRemarks());
-            textList.add(recordSampleData.getStatus());
+            textList.add(recordSampleData.getMidTermGrade());
+            textList.add(recordSampleData.getHomeworkGrade());
+            textList.add(recordSampleData.getProjectGrade());
+            textList.add(recordSampleData.getTermTestGrade());
+            textList.add(recordSampleData.getFinalGrade());
+            textList.add(recordSampleData.getGradePoint());
 
             LinearLayout rowResultLayout = new LinearLayout(ReportCard_Terminal.this);
             rowResultLayout.setBackgroundColor(Color.BLACK);
@@ -149,7 +149,7 @@ public class ReportCard_Terminal extends AppCompatActivity {
 
             Attachment recordSampleData = result2List.get(i);
             textList.add(recordSampleData.getName());
-            textList2.add(recordSampleData.getUrl());
+            textList2.add(recordSampleData.getRemark());
 
             LinearLayout rowResultLayout = new LinearLayout(ReportCard_Terminal.this);
             rowResultLayout.setLayoutParams(new LinearLayout.LayoutParams
@@ -257,20 +257,20 @@ public class ReportCard_Terminal extends AppCompatActivity {
         setTitle(meridianResultModel.getTitle());
 
         List<RecordDetails> result1List = meridianResultModel.getItems();
-        List<Attachment> result2List = meridianResultModel.getAttachments();
+        List<Attachment> result2List = meridianResultModel.getRemarks();
 
         String url = getResultLogoUrl();
         Glide.with(this).load(url).into(reportCardLogoView);
 
         showResultRows(result1List);
         showRemarks(result2List);
-        gpaTextView.setText(meridianResultModel.getGrade());
-        averageGradeTextView.setText(meridianResultModel.getComment());
-        // By convention the attachment list's last entry carries the present-day count in its url;
-        // with no attachments it stays empty.
+        gpaTextView.setText(meridianResultModel.getGpa());
+        averageGradeTextView.setText(meridianResultModel.getAverageGrade());
+        // By convention the remark list's last entry carries the present-day count; with no
+        // remarks it stays empty.
         if (!result2List.isEmpty()) {
             Attachment presentDay = result2List.get(result2List.size() - 1);
-            presentDayTextView.setText(presentDay.getUrl());
+            presentDayTextView.setText(presentDay.getRemark());
         }
         // The operating days value is a fixed string resource, not taken from the model.
         operatingDaysTextView.setText(getResources().getString(R.string.operatingDays));

@@ -85,10 +85,10 @@ public class InAppAlertTest {
         exam.setItems(new ArrayList<>());
         ReportCard2 terminal = new ReportCard2();
         terminal.setItems(new ArrayList<>());
-        terminal.setAttachments(new ArrayList<>());
+        terminal.setRemarks(new ArrayList<>());
         ExamGroup group = new ExamGroup();
         group.setResults(new ArrayList<>());
-        group.setFiles(new ArrayList<>());
+        group.setRemarks(new ArrayList<>());
         SubjectInfo subject = new SubjectInfo();
         subject.setChapters(new ArrayList<>());
         HashMap<String, ArrayList<String>> periods = new HashMap<>();
