@@ -174,7 +174,7 @@ public class Attendance extends android.support.v7.app.AppCompatActivity {
         // The status bar color needs API 21 or later; older versions keep the theme color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.setStatusBarColor(
-                    Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).toHsv()));
+                    Color.HSVToColor(new ColorVariant(Color.parseColor(primaryColor)).getDarkerColorHsv()));
     }
 
     private void setupToolbar() {

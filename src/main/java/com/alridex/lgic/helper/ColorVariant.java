@@ -35,10 +35,6 @@ public class ColorVariant {
         return hsv;
     }
 
-    public float[] toHsv() {
-        return getDarkerColorHsv();
-    }
-
     public float[] getLighterColorHsv() {
         float[] hsv = new float[3];
 
