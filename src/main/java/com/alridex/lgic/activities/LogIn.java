@@ -228,7 +228,7 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener, Vi
     private void addStudent(String userName, String name, String studentImage, String profileData) {
         LookupItem studentDetail = new LookupItem();
         studentDetail.setName(name);
-        studentDetail.setType(studentImage);
+        studentDetail.setImageUrl(studentImage);
         studentDetail.setId(userName);
         studentDetail.setValue(profileData);
         saveStudent(studentDetail);

@@ -565,7 +565,7 @@ import org.json.JSONObject;
              studentItem.setName(name);
              studentItem.setValue(userProfileList);
              studentItem.setId(username);
-             studentItem.setType(profileUrl);
+             studentItem.setImageUrl(profileUrl);
              saveStudent(studentItem);
              saveLoginProfile(userProfileList);
 

@@ -30,8 +30,8 @@ public class LookupItem {
         this.name = name;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setImageUrl(String imageUrl) {
+        this.type = imageUrl;
     }
 
     public String getImageUrl() {

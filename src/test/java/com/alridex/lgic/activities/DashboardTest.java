@@ -37,7 +37,7 @@ public class DashboardTest extends ServerTest {
         LookupItem student = new LookupItem();
         student.setId(profile.get("username").getAsString());
         student.setName(profile.get("name").getAsString());
-        student.setType(profile.get("image").getAsString());
+        student.setImageUrl(profile.get("image").getAsString());
         student.setValue(profile.toString());
         return student;
     }

@@ -86,7 +86,7 @@ public class MoreFragmentTest extends ServerTest {
             students[i] = new LookupItem();
             students[i].setId(profile.get("username").getAsString());
             students[i].setName(profile.get("name").getAsString());
-            students[i].setType(profile.get("image").getAsString());
+            students[i].setImageUrl(profile.get("image").getAsString());
             students[i].setValue(profile.toString());
             new StudentSessionStore(app).saveLoginDetails(profile.toString());
         }
