@@ -203,12 +203,11 @@ public class MPRC extends AppCompatActivity {
                         for (int k = 0; k < chapterMarks.length(); k++) {
                             JSONObject markObject = chapterMarks.getJSONObject(k);
                             String title = markObject.getString("chapter");
-                            String path = markObject.getString("marks");
+                            String marks = markObject.getString("marks");
 
                             FileInfo section = new FileInfo();
                             section.setTitle(title);
-                            // Marks are kept in the path field of the section.
-                            section.setPath(path);
+                            section.setMarks(marks);
                             sections.add(section);
                         }
                         chapter.setChapterMarks(sections);

@@ -144,7 +144,7 @@ public class MPRC_Detail extends AppCompatActivity {
             List<FileInfo> marksInfo = chapter.getChapterMarks();
 
             for (int j = 0; j < marksInfo.size(); j++) {
-                String mark = marksInfo.get(j).getPath();
+                String mark = marksInfo.get(j).getMarks();
                 marks.add(mark);
             }
 

@@ -3,22 +3,22 @@ package com.alridex.lgic.school_meridian.model;
 import java.io.Serializable;
 
 /**
- * One chapter mark of a periodic MPRC: title is the chapter, path the marks.
+ * One chapter mark of a periodic MPRC: the chapter (title) and its marks.
  */
 public class FileInfo implements Serializable {
 
     private String title;
-    private String path;
+    private String marks;
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getPath() {
-        return path;
+    public String getMarks() {
+        return marks;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setMarks(String marks) {
+        this.marks = marks;
     }
 }
