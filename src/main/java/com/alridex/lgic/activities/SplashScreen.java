@@ -541,33 +541,33 @@ import org.json.JSONObject;
       */
      private void storeStudentProfile() {
          SharedPreferences.Editor editor = preferences.edit();
-         String userProfileList = "";
+         String userProfile = "";
 
 
          if (preferences.contains("logInMessage")) {
-             userProfileList = preferences.getString("logInMessage", "");
+             userProfile = preferences.getString("logInMessage", "");
          }
 
          if (preferences.contains("studentProfile")) {
-             userProfileList = preferences.getString("studentProfile", "");
+             userProfile = preferences.getString("studentProfile", "");
          }
 
          JSONObject jsonObject;
          try {
              // When neither key exists the string stays empty, parsing throws, and the keys below
              // are still removed, so a missing profile leaves the stored student list unchanged.
-             jsonObject = new JSONObject(userProfileList);
+             jsonObject = new JSONObject(userProfile);
              String username = jsonObject.getString("username");
              String name = jsonObject.getString("name");
              String profileUrl = jsonObject.getString("image");
              clearStudentList();
              LookupItem studentItem = new LookupItem();
              studentItem.setName(name);
-             studentItem.setValue(userProfileList);
+             studentItem.setValue(userProfile);
              studentItem.setId(username);
              studentItem.setImageUrl(profileUrl);
              saveStudent(studentItem);
-             saveLoginProfile(userProfileList);
+             saveLoginProfile(userProfile);
 
          } catch (JSONException e) {
              e.printStackTrace();
