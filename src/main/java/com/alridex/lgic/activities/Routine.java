@@ -137,7 +137,7 @@ public class Routine extends AppCompatActivity {
                 JSONObject exam = exams.getJSONObject(i);
                 if (exam.getString("class").equals(grade)) {
                     Announcement routine = new Announcement();
-                    routine.setSubtitle(exam.getString("exam"));
+                    routine.setExam(exam.getString("exam"));
                     List<Attribute> items = new ArrayList<>();
                     JSONArray subjects = exam.getJSONArray("detail");
                     for (int j = 0; j < subjects.length(); j++) {

@@ -76,7 +76,7 @@ public class ExamRoutineFragment extends Fragment implements View.OnClickListene
             List<String> startTimes = new ArrayList<>();
             List<String> endTimes = new ArrayList<>();
 
-            titles.add(routine.getSubtitle());
+            titles.add(routine.getExam());
 
             List<Attribute> items = routine.getItems();
             for(int j=0; j<items.size(); j++){
@@ -199,13 +199,12 @@ public class ExamRoutineFragment extends Fragment implements View.OnClickListene
                 Announcement routine = new Announcement();
                 jsonObject = routineArray.getJSONObject(i);
 
-                routine.setTitle(jsonObject.getString("id"));
-                routine.setSubtitle(jsonObject.getString("exam"));
-                routine.setDate(jsonObject.getString("description"));
-                // The routine's time field holds the class name.
-                routine.setTime(jsonObject.getString("class"));
-                routine.setLocation(jsonObject.getString("exam_start"));
-                routine.setUrl(jsonObject.getString("exam_end"));
+                routine.setId(jsonObject.getString("id"));
+                routine.setExam(jsonObject.getString("exam"));
+                routine.setDescription(jsonObject.getString("description"));
+                routine.setClassName(jsonObject.getString("class"));
+                routine.setExamStart(jsonObject.getString("exam_start"));
+                routine.setExamEnd(jsonObject.getString("exam_end"));
 
                 String className = jsonObject.getString("class");
 

@@ -3,31 +3,31 @@ package com.alridex.lgic.model;
 import java.util.List;
 
 /**
- * Date, time and url are held as raw strings with no parsing or validation. items stores the list
- * reference passed to setItems.
+ * One exam's routine: its id, exam name, description, class and start and end, held as raw strings
+ * with no parsing or validation. items stores the list reference passed to setItems.
  */
 public class Announcement {
 
-    private String title;
+    private String id;
 
-    private String subtitle;
+    private String exam;
 
-    private String date;
+    private String description;
 
-    private String time;
+    private String className;
 
-    private String location;
+    private String examStart;
 
-    private String url;
+    private String examEnd;
 
     private List<Attribute> items;
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getExam() {
+        return exam;
     }
 
-    public void setTitle(String value) {
-        this.title = value;
+    public void setId(String value) {
+        this.id = value;
     }
 
     public void setItems(List<Attribute> value) {
@@ -38,23 +38,23 @@ public class Announcement {
         return items;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setExam(String exam) {
+        this.exam = exam;
     }
 
-    public void setDate(String value) {
-        this.date = value;
+    public void setDescription(String value) {
+        this.description = value;
     }
 
-    public void setTime(String value) {
-        this.time = value;
+    public void setClassName(String value) {
+        this.className = value;
     }
 
-    public void setLocation(String value) {
-        this.location = value;
+    public void setExamStart(String value) {
+        this.examStart = value;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setExamEnd(String examEnd) {
+        this.examEnd = examEnd;
     }
 }
