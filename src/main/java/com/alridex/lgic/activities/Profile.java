@@ -56,7 +56,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
      * Builds a two-column table with one row per slot, the label on the left and the value on the
      * right. An empty list gives an empty vertical layout.
      */
-    private LinearLayout buildInfoTable(List<Metric> timeTableList) {
+    private LinearLayout buildInfoTable(List<Metric> infoRows) {
         LinearLayout core = new LinearLayout(Profile.this);
         LinearLayout.LayoutParams coreParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -65,12 +65,12 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
         core.setOrientation(LinearLayout.VERTICAL);
         core.setLayoutParams(coreParam);
 
-        for (int i = 0; i < timeTableList.size(); i++) {
+        for (int i = 0; i < infoRows.size(); i++) {
             List<String> items = new ArrayList<>();
-            Metric timeTableItem;
-            timeTableItem = timeTableList.get(i);
-            items.add(timeTableItem.getLabel());
-            items.add(timeTableItem.getValue());
+            Metric infoRow;
+            infoRow = infoRows.get(i);
+            items.add(infoRow.getLabel());
+            items.add(infoRow.getValue());
             LinearLayout mainLayout = new LinearLayout(Profile.this);
             mainLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -208,10 +208,10 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
             List<Metric> entries = new ArrayList<>();
             // Iterates over the label count, so the values list must be at least as long.
             for (int i = 0; i < infos.size(); i++) {
-                Metric timeTableEntry = new Metric();
-                timeTableEntry.setLabel(infos.get(i));
-                timeTableEntry.setValue(values.get(i));
-                entries.add(timeTableEntry);
+                Metric infoRow = new Metric();
+                infoRow.setLabel(infos.get(i));
+                infoRow.setValue(values.get(i));
+                entries.add(infoRow);
             }
             // Clearing first stops repeated loads from stacking duplicate tables.
             personalInfoLayout.removeAllViews();
@@ -219,10 +219,10 @@ public class Profile extends AppCompatActivity implements View.OnClickListener {
 
             List<Metric> parentInfoList = new ArrayList<>();
             for (int i = 0; i < parentInfos.size(); i++) {
-                Metric timeTableEntry = new Metric();
-                timeTableEntry.setLabel(parentInfos.get(i));
-                timeTableEntry.setValue(parentInfoValues.get(i));
-                parentInfoList.add(timeTableEntry);
+                Metric infoRow = new Metric();
+                infoRow.setLabel(parentInfos.get(i));
+                infoRow.setValue(parentInfoValues.get(i));
+                parentInfoList.add(infoRow);
             }
             parentInfoLayout.removeAllViews();
             parentInfoLayout.addView(buildInfoTable(parentInfoList));
