@@ -9,6 +9,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.alridex.lgic.R;
 import com.alridex.lgic.callback.TwoValueListener;
 import com.alridex.lgic.helper.BaseApplication;
 
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Sends a password change for one user and reports the outcome as the strings "true" or "false"
- * plus the server's message.
+ * plus the server's message, or the limited internet message when no usable answer came.
  */
 public class PasswordService {
     public void changePassword(final String currpass, final String newpass,
@@ -29,8 +30,8 @@ public class PasswordService {
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // If the body is not JSON or lacks "status" or "message", getString throws
-                        // and the listener is never called.
+                        // A body that is not JSON or lacks "status" or "message" is reported as
+                        // "false".
                         try {
                             JSONObject obj = new JSONObject(response);
                             String status = obj.getString("status");
@@ -45,16 +46,17 @@ public class PasswordService {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.accept("false", BaseApplication.getInstance().getString(R.string.limitedInternet));
                         }
                     }
                 },
                 new ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a request error only a log line is written and the listener receives
-                        // nothing, so callers get no callback on failure.
+                        // A failed request is reported as "false", as the first-login change does.
                         String msg = error instanceof TimeoutError ? "connection timeout" : "Error loading volley request";
                         Log.e("Error:", msg);
+                        listener.accept("false", BaseApplication.getInstance().getString(R.string.limitedInternet));
                     }
                 }
         ) {

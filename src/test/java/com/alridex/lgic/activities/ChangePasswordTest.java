@@ -143,4 +143,28 @@ public class ChangePasswordTest extends ServerTest {
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void aChangeThatGetsNoUsableAnswerEndsWithAMessage() throws Exception {
+        loggedIn("ram01", "101", "key-ram-101", "1");
+        SchoolServer broken = SchoolServer.start();
+        broken.route("/school/userControlJson/changePassword", request -> "<html>Bad gateway</html>");
+        System.setProperty("lgic.server", broken.url());
+        try {
+            ChangePassword activity = start(ChangePassword.class, 0);
+            type(activity, "ram-pass-1", "ram-new-1"); // the answer is not JSON
+            await(() -> alertMessage() != null);
+            assertEquals(activity.getString(R.string.limitedInternet), alertMessage());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            broken.stop(); // no answer at all
+            type(activity, "ram-pass-1", "ram-new-1");
+            await(() -> alertMessage() != null);
+            assertEquals(activity.getString(R.string.limitedInternet), alertMessage());
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+        } finally {
+            System.setProperty("lgic.server", server.url());
+            broken.stop();
+        }
+    }
 }
