@@ -403,9 +403,13 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
         SimpleDateFormat mSDF = new SimpleDateFormat("MMMM", Locale.ENGLISH);
         String date = mSDF.format(calendar.getTime());
         final String monthNumber = monthToNumber(date);
+        // The spinner handlers use this dialog even when the profile below cannot be read.
+        progressDialog = new ProgressDialog(this);
+        Drawable progressIcon = ContextCompat.getDrawable(this, R.drawable.custom_progress_dialog);
+        progressDialog.setIndeterminateDrawable(progressIcon);
+
         // The class and section come from the profile cached per user name. Missing or malformed
-        // JSON stops the method before the progress dialog is created, and the spinner handlers
-        // later call methods on that dialog.
+        // JSON stops the method here.
         String studentDetailString = preferences.getString("studentProfileDetail" + userName, "");
         try {
             JSONObject studentObject = new JSONObject(studentDetailString);
@@ -416,10 +420,6 @@ public class Homework extends AppCompatActivity implements View.OnClickListener 
             monthButton.setText(date);
             gradeButton.setText(className);
             sectionButton.setText(sectionName);
-
-            progressDialog = new ProgressDialog(this);
-            Drawable progressIcon = ContextCompat.getDrawable(this, R.drawable.custom_progress_dialog);
-            progressDialog.setIndeterminateDrawable(progressIcon);
 
             AppUtils utils = new AppUtils(this.getApplicationContext());
             if (utils.isOnline()) {

@@ -1,6 +1,7 @@
 package com.alridex.lgic.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -123,9 +126,12 @@ public class FileViewersTest extends ServerTest {
     public void onlinePdfOpensInTheDocsViewerAndOfflineShowsTheNotice() {
         String pdf = server.url() + "/files/fractions.pdf";
         Intent intent = new Intent(app, ViewPDF.class).putExtra("pdfPath", pdf);
-        ViewPDF online = Robolectric.buildActivity(ViewPDF.class, intent).setup().get();
-        WebView webView = (WebView) ((ViewGroup) online.findViewById(android.R.id.content)).getChildAt(0);
+        ActivityController<ViewPDF> controller = Robolectric.buildActivity(ViewPDF.class, intent).setup();
+        WebView webView = (WebView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://docs.google.com/gview?embedded=true&url=" + pdf, shadowOf(webView).getLastLoadedUrl());
+        // leaving while it loads takes the loading dialog down with the screen
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         ViewPDF offline = Robolectric.buildActivity(ViewPDF.class, intent).setup().get();

@@ -197,6 +197,19 @@ public class HomeworkTest extends ServerTest {
     }
 
     @Test
+    public void withoutACachedProfileTheHomeworkOfAPickedClassAndMonthIsShown() {
+        prefs.edit().remove("studentProfileDetailram01").commit();
+        View root = Robolectric.buildActivity(Homework.class).setup().get().getWindow().getDecorView();
+
+        pick(root, R.id.gradeBtn, 8);
+        pick(root, R.id.sectionBtn, 0);
+        pick(root, R.id.monthBtn, Calendar.getInstance().get(Calendar.MONTH));
+        TabLayout tabs = root.findViewById(R.id.homeworkTabs);
+        await(() -> tabs.getTabCount() > 0);
+        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(new Date()), tabs.getTabAt(tabs.getTabCount() - 1).getText());
+    }
+
+    @Test
     public void aGradePickedOfflineShowsTheMessageAndKeepsTheOldGrade() {
         View root = open();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
