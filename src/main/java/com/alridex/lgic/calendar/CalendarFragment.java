@@ -335,16 +335,15 @@ public class CalendarFragment extends Fragment implements View.OnClickListener{
             api.fetchCalendarEvents(new PairSubscriber() {
                 @Override
                 public void accept(String status, String message) {
-                    // On failure the previous cached response is kept and shown; the category menu
-                    // is then not rebuilt.
+                    // On failure the previous cached response is kept and shown.
                     if (status.equals("true")) {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("calendarResponse",message);
-                        // Written synchronously with commit so that populateCategories and
-                        // showCurrentMonth read the new value straight away.
+                        // Written synchronously with commit so that setupCategoryMenu,
+                        // populateCategories and showCurrentMonth read the new value straight away.
                         editor.commit();
-                        setupCategoryMenu();
                     }
+                    setupCategoryMenu();
                     populateCategories();
                     showCurrentMonth();
                 }

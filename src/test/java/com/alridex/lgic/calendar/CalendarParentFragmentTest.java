@@ -295,6 +295,20 @@ public class CalendarParentFragmentTest extends ServerTest {
     }
 
     @Test
+    public void whenTheFetchFailsTheCachedCategoriesCanStillBeChosen() {
+        prefs.edit().putString("calendarResponse", server.section("content").get("calendarV2").toString()).commit();
+        System.setProperty("lgic.server", "http://127.0.0.1:1");
+        try {
+            View root = open();
+            await(() -> rows(root).size() == 2);
+            pickCategory(root, "Exam");
+            assertEquals("[12 Unit test]", rows(root).toString());
+        } finally {
+            System.setProperty("lgic.server", server.url());
+        }
+    }
+
+    @Test
     public void withOneCategoryTheCategoryMenuIsHidden() {
         JsonArray calendar = server.section("content").getAsJsonArray("calendarV2");
         while (calendar.size() > 1) {
