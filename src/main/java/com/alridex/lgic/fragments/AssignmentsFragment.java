@@ -384,7 +384,7 @@ public class AssignmentsFragment extends Fragment implements ItemClickListener {
      * calls need the fragment to still be attached.
      */
     @SuppressLint("StaticFieldLeak")
-    private class DownloadTask extends AsyncTask<String, Void, Void> {
+    private class DownloadTask extends AsyncTask<String, Void, Boolean> {
 
         private Context context;
         private String fileUrl, fileType, fileTitle;
@@ -412,22 +412,21 @@ public class AssignmentsFragment extends Fragment implements ItemClickListener {
         }
 
         @Override
-        protected Void doInBackground(String... params) {
-            // createDownloadFile may return null. What FileDownloader does with a null target
-            // depends on its own code.
+        protected Boolean doInBackground(String... params) {
+            // createDownloadFile returns null when the folder cannot be made.
             File file = createDownloadFile(fileType, fileTitle);
-            FileDownloader.downloadFile(fileUrl, file);
-
-            return null;
+            return file != null && FileDownloader.downloadFile(fileUrl, file);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean downloaded) {
+            super.onPostExecute(downloaded);
 
             hideProgress();
-            // The success toast and markDownloaded run unconditionally, because doInBackground
-            // reports no failure.
+            if (!downloaded) {
+                Toast.makeText(context, context.getResources().getString(R.string.downloadFailed), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(context, context.getResources().getString(R.string.DownloadSuccessful), Toast.LENGTH_SHORT).show();
             if (thumbnail != null)
                 thumbnail.setColorFilter(Color.parseColor("#009866"));

@@ -563,12 +563,13 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
             todaysHomeworkApi.fetchTodaysHomework(getActivity(), publicKey, appUserId, new NoticeListener() {
                 @Override
                 public void accept(String response) {
-                    if (response != null) {
+                    // A fragment that was left before the answer came shows nothing.
+                    if (response != null && isAdded()) {
                         // The response is parsed with Gson into HomeworkResponse. Only a "true"
                         // status with at least one item is cached and shown.
                         homeworkResponse = new GsonBuilder().create().fromJson(response, HomeworkResponse.class);
 
-                        if (homeworkResponse.getStatus().equals("true") && homeworkResponse.getMessage().size() > 0) {
+                        if (homeworkResponse.getStatus().equals("true") && homeworkResponse.getMessage() != null && homeworkResponse.getMessage().size() > 0) {
                             AppUtils.saveHomework(homeworkResponse);
                             addSection(new Notice("divider", getResources().getString(R.string.now)), null, homeworkResponse);
                             adapter.refresh();
@@ -618,6 +619,8 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
             homeContent.fetchTimeline(new ResultListener() {
                 @Override
                 public void accept(String result) {
+                    // A tab that was left before the answer came changes nothing.
+                    if (!isAdded()) return;
 
                     SharedPreferences.Editor editorTimeline = prefs.edit();
 

@@ -137,6 +137,23 @@ public class DownloadableAssignmentsTest extends ServerTest {
     }
 
     @Test
+    public void aFailedDownloadIsReportedAndNotRecorded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] file = new URL(server.url() + "/files/fractions.pdf").openStream().readAllBytes();
+        server.route("/files/fractions.pdf", request -> {
+            throw new IllegalStateException("the connection drops");
+        });
+        try {
+            ListView list = assignmentList(open());
+            list.getAdapter().getView(1, null, list).findViewById(R.id.assetsDownloadBgIV).performClick();
+            await(() -> app.getString(R.string.downloadFailed).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("downloadedAssignmentsram01"));
+        } finally {
+            server.route("/files/fractions.pdf", request -> file);
+        }
+    }
+
+    @Test
     public void downloadedAssignmentsOpenOfflineAndDeleteFromTheList() throws IOException {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assignmentFolder().mkdirs();

@@ -3,6 +3,7 @@ package com.alridex.lgic.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -51,6 +53,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends ServerTest {
@@ -264,6 +268,45 @@ public class HomeFragmentTest extends ServerTest {
             assertEquals(9, list(open()).getAdapter().getItemCount());
         } finally {
             dropHomework();
+        }
+    }
+
+    /** A homework answer without its list, and answers that come after the tab is left, are dropped. */
+    @Test
+    public void homeworkAndTimelineAnswersThatCannotBeShownAreDropped() throws Exception {
+        logIn(false, true);
+        SchoolServer other = SchoolServer.start();
+        System.setProperty("lgic.server", other.url());
+        try {
+            other.route("/school/userControlJson/todaysHomework", request -> "{\"status\":\"true\"}");
+            RecyclerView[] list = new RecyclerView[1];
+            awaitAnswer("todaysHomework", () -> list[0] = list(open()));
+            assertEquals(9, list[0].getAdapter().getItemCount());
+
+            CountDownLatch asked = new CountDownLatch(1);
+            CountDownLatch left = new CountDownLatch(1);
+            other.route("/school/userControlJson/todaysHomework", request -> {
+                asked.countDown();
+                try {
+                    left.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return "{\"status\":\"true\",\"message\":[{\"subject\":\"Math\",\"homework\":\"Exercise 4\",\"days\":\"3\"}]}";
+            });
+            ActivityController<DashboardTabs> controller = DashboardTabs.host(new HomeFragment());
+            ((HomeFragment) controller.get().tabs.get(0)).onRefresh(); // answered after the homework
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            List<String> finished = new ArrayList<>();
+            BaseApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.add(request.getUrl());
+            });
+            controller.pause().stop().destroy();
+            left.countDown();
+            await(() -> finished.size() == 2);
+        } finally {
+            System.setProperty("lgic.server", server.url());
+            other.stop();
         }
     }
 
