@@ -88,29 +88,39 @@ public class ChangePasswordTest extends ServerTest {
         assertEquals("true", logIn("sita02", "sita-new "));
     }
 
-    @Test
-    public void aFirstLoginPasswordThatGetsNoUsableAnswerEndsWithAMessage() throws Exception {
-        loggedIn("sita02", "102", "key-sita-102", "0");
+    /**
+     * Sends a change to a server whose answer is not JSON, then to none: each ends with the limited internet message
+     * and no loading dialog left showing.
+     */
+    private static <T extends Activity> T changeWithoutAUsableAnswer(Class<T> screen, int flags, String path,
+                                                                     String first, String second) throws Exception {
         SchoolServer broken = SchoolServer.start();
-        broken.route("/school/userControlJson/changePasswordFirst", request -> "<html>Bad gateway</html>");
+        broken.route(path, request -> "<html>Bad gateway</html>");
         System.setProperty("lgic.server", broken.url());
         try {
-            ChangePasswordFirstTime activity = start(ChangePasswordFirstTime.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            type(activity, "sita-new", "sita-new"); // the answer is not JSON
+            T activity = start(screen, flags);
+            type(activity, first, second); // the answer is not JSON
             await(() -> alertMessage() != null);
             assertEquals(activity.getString(R.string.limitedInternet), alertMessage());
             ShadowDialog.getLatestDialog().dismiss();
 
             broken.stop(); // no answer at all
-            type(activity, "sita-new", "sita-new");
+            type(activity, first, second);
             await(() -> alertMessage() != null);
             assertEquals(activity.getString(R.string.limitedInternet), alertMessage());
-            assertFalse(activity.isFinishing());
             assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+            return activity;
         } finally {
             System.setProperty("lgic.server", server.url());
             broken.stop();
         }
+    }
+
+    @Test
+    public void aFirstLoginPasswordThatGetsNoUsableAnswerEndsWithAMessage() throws Exception {
+        loggedIn("sita02", "102", "key-sita-102", "0");
+        assertFalse(changeWithoutAUsableAnswer(ChangePasswordFirstTime.class, Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                "/school/userControlJson/changePasswordFirst", "sita-new", "sita-new").isFinishing());
     }
 
     @Test
@@ -147,24 +157,6 @@ public class ChangePasswordTest extends ServerTest {
     @Test
     public void aChangeThatGetsNoUsableAnswerEndsWithAMessage() throws Exception {
         loggedIn("ram01", "101", "key-ram-101", "1");
-        SchoolServer broken = SchoolServer.start();
-        broken.route("/school/userControlJson/changePassword", request -> "<html>Bad gateway</html>");
-        System.setProperty("lgic.server", broken.url());
-        try {
-            ChangePassword activity = start(ChangePassword.class, 0);
-            type(activity, "ram-pass-1", "ram-new-1"); // the answer is not JSON
-            await(() -> alertMessage() != null);
-            assertEquals(activity.getString(R.string.limitedInternet), alertMessage());
-            ShadowDialog.getLatestDialog().dismiss();
-
-            broken.stop(); // no answer at all
-            type(activity, "ram-pass-1", "ram-new-1");
-            await(() -> alertMessage() != null);
-            assertEquals(activity.getString(R.string.limitedInternet), alertMessage());
-            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
-        } finally {
-            System.setProperty("lgic.server", server.url());
-            broken.stop();
-        }
+        changeWithoutAUsableAnswer(ChangePassword.class, 0, "/school/userControlJson/changePassword", "ram-pass-1", "ram-new-1");
     }
 }
