@@ -11,6 +11,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Starts the school server for a test class and points the app's requests at it. */
@@ -40,5 +42,18 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A route that counts down asked, then holds its answer until left is counted down (10 s at most). */
+    protected static SchoolServer.Handler heldUntil(CountDownLatch asked, CountDownLatch left, Object answer) {
+        return request -> {
+            asked.countDown();
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return answer;
+        };
     }
 }

@@ -243,15 +243,7 @@ public class DownloadableAssignmentsTest extends ServerTest {
         byte[] file = new URL(server.url() + "/files/fractions.pdf").openStream().readAllBytes();
         CountDownLatch requested = new CountDownLatch(1);
         CountDownLatch left = new CountDownLatch(1);
-        server.route("/files/fractions.pdf", request -> {
-            requested.countDown();
-            try {
-                left.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return file;
-        });
+        server.route("/files/fractions.pdf", heldUntil(requested, left, file));
         ActivityController<DownloadableAssignments> controller = Robolectric.buildActivity(DownloadableAssignments.class,
                 new Intent(app, DownloadableAssignments.class)).setup();
         ListView list = assignmentList(controller.get());

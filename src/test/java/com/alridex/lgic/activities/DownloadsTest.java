@@ -39,7 +39,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest extends ServerTest {
@@ -160,14 +159,7 @@ public class DownloadsTest extends ServerTest {
     public void aRotationWhileTheCategoriesLoadShowsThemOnTheNewScreen() throws IOException {
         String categories = new String(new URL(server.url() + "/school/json/downloads/YOUR_APP_ID").openStream().readAllBytes(), "UTF-8");
         CountDownLatch rotated = new CountDownLatch(1);
-        server.route("/school/json/downloads", request -> {
-            try {
-                rotated.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return categories;
-        });
+        server.route("/school/json/downloads", heldUntil(new CountDownLatch(1), rotated, categories));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<Downloads> controller = Robolectric.buildActivity(Downloads.class, new Intent(app, Downloads.class)).setup();
         Dialog loading = ShadowDialog.getLatestDialog();

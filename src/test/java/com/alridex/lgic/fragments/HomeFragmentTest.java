@@ -285,15 +285,8 @@ public class HomeFragmentTest extends ServerTest {
 
             CountDownLatch asked = new CountDownLatch(1);
             CountDownLatch left = new CountDownLatch(1);
-            other.route("/school/userControlJson/todaysHomework", request -> {
-                asked.countDown();
-                try {
-                    left.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-                return "{\"status\":\"true\",\"message\":[{\"subject\":\"Math\",\"homework\":\"Exercise 4\",\"days\":\"3\"}]}";
-            });
+            other.route("/school/userControlJson/todaysHomework", heldUntil(asked, left,
+                    "{\"status\":\"true\",\"message\":[{\"subject\":\"Math\",\"homework\":\"Exercise 4\",\"days\":\"3\"}]}"));
             ActivityController<DashboardTabs> controller = DashboardTabs.host(new HomeFragment());
             ((HomeFragment) controller.get().tabs.get(0)).onRefresh(); // answered after the homework
             assertTrue(asked.await(10, TimeUnit.SECONDS));
